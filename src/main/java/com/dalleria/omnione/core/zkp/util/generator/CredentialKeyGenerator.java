@@ -13,7 +13,7 @@ import com.dalleria.omnione.core.zkp.revoc.CredentialRevocationPublicKey;
 import com.dalleria.omnione.core.zkp.revoc.data.GroupOrderElement;
 import com.dalleria.omnione.core.zkp.revoc.data.PointG1;
 import com.dalleria.omnione.core.zkp.revoc.data.PointG2;
-import com.dalleria.omnione.core.zkp.revoc.utils.acml.BN254.PAIR;
+import org.apache.milagro.amcl.BN254.PAIR;
 import com.dalleria.omnione.core.zkp.util.BigIntegerUtil;
 import com.dalleria.omnione.core.zkp.util.helper.CredentialHelper;
 

@@ -20,9 +20,9 @@ import com.dalleria.omnione.core.zkp.revoc.data.GroupOrderElement;
 import com.dalleria.omnione.core.zkp.revoc.data.PointG1;
 import com.dalleria.omnione.core.zkp.revoc.data.PointG2;
 import com.dalleria.omnione.core.zkp.revoc.utils.AMCLUtils;
-import com.dalleria.omnione.core.zkp.revoc.utils.acml.BN254.BIG;
-import com.dalleria.omnione.core.zkp.revoc.utils.acml.BN254.PAIR;
-import com.dalleria.omnione.core.zkp.revoc.utils.acml.BN254.ROM;
+import org.apache.milagro.amcl.BN254.BIG;
+import org.apache.milagro.amcl.BN254.PAIR;
+import org.apache.milagro.amcl.BN254.ROM;
 import com.dalleria.omnione.core.zkp.util.BigIntegerUtil;
 import com.dalleria.omnione.core.zkp.util.generator.text.MessageDecoder;
 

@@ -28,8 +28,8 @@ import com.dalleria.omnione.core.zkp.revoc.data.NonRevocProofXList;
 import com.dalleria.omnione.core.zkp.revoc.data.dto.Identifiers;
 import com.dalleria.omnione.core.zkp.revoc.sdk.ZkpLogger;
 import com.dalleria.omnione.core.zkp.revoc.sdk.ZkpSetting;
-import com.dalleria.omnione.core.zkp.revoc.utils.acml.BN254.BIG;
-import com.dalleria.omnione.core.zkp.revoc.utils.acml.BN254.ROM;
+import org.apache.milagro.amcl.BN254.BIG;
+import org.apache.milagro.amcl.BN254.ROM;
 import com.dalleria.omnione.core.zkp.util.BigIntegerUtil;
 import com.dalleria.omnione.core.zkp.util.challenge.ChallengeBuilder;
 
