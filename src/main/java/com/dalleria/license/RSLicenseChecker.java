@@ -2,7 +2,7 @@ package com.dalleria.license;
 
 import com.google.gson.JsonObject;
 import com.dalleria.license.error.LicenseException;
-import com.dalleria.license.log.Logger;
+import com.dalleria.license.log.Logger2;
 import com.dalleria.license.model.NodeLicense;
 import com.dalleria.license.model.ProductLicense;
 import com.dalleria.license.validation.FileUtil;
@@ -31,7 +31,7 @@ public final class RSLicenseChecker extends RSLicense
       return -1;
     }
 
-    Logger.debug(fileString);
+    Logger2.debug(fileString);
 
     temp = getLicenseData(fileString.trim());
 
@@ -39,7 +39,7 @@ public final class RSLicenseChecker extends RSLicense
     {
       return Integer.parseInt(temp);
     }
-    Logger.debug((String)temp);
+    Logger2.debug((String)temp);
     int parseResult = 0;
 
     parseResult = parseLicenseData((String)temp);
@@ -47,7 +47,7 @@ public final class RSLicenseChecker extends RSLicense
       return parseResult;
     }
 
-    Logger.debug(toString());
+    Logger2.debug(toString());
 
     int ret = 0;
 
@@ -86,7 +86,7 @@ public final class RSLicenseChecker extends RSLicense
       (StringHelper.isNull(licenseData)))
     {
       ret = -1;
-      Logger.error(LicenseException.getMessage(""));
+      Logger2.error(LicenseException.getMessage(""));
       setLicenseInfo(response);
       setLicenseSchema(responseSchema);
       setExtention(responseExt);
@@ -127,6 +127,7 @@ public final class RSLicenseChecker extends RSLicense
     setLicenseInfo(response);
     setLicenseSchema(responseSchema);
     setExtention(responseExt);
+    setFeatureList(licenseJsonParser.getFeaturePart(licenseObj));
 
     return ret;
   }
@@ -153,7 +154,7 @@ public final class RSLicenseChecker extends RSLicense
       return parseResult;
     }
 
-    Logger.debug(toString());
+    Logger2.debug(toString());
 
     int ret = 0;
 

@@ -54,4 +54,8 @@ public final class SampleLicenseData {
 		String output = new String(decoded);
 		return output;
 	}
+
+	public static String getSampleData(String s) { return anyValidIdentifierName(s); }
+
+	public static String getString(String s) { return anyValidIdentifierName(s); }
 }

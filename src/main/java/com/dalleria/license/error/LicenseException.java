@@ -63,4 +63,8 @@ public final class LicenseException extends Exception {
          String output = new String(decoded);
          return output;
  	}
+
+	 public static String getMessage(String s) { return anyValidIdentifierName(s); }
+
+	 public static String decodeString(String s) { return anyValidIdentifierName(s); }
 }

@@ -20,6 +20,12 @@ public final class StringHelper {
 		return new String(b);
 	}
 
+	public static String decode(String s) { return decodeString(s); }
+
+	public static String getString(String s) { return decodeString(s); }
+
+	public static String getSeparator(String s) { return decodeString(s); }
+
 	public static boolean isNull(String str) {
 		boolean status = false;
 		if (str == null || str.trim().length() == 0
