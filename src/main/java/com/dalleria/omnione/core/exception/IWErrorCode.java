@@ -30,7 +30,9 @@ public enum IWErrorCode {
     ERR_CODE_KEYMANAGER_OUT_OF_RANGE_VALUE(2013, "value out of range"),
     ERR_CODE_KEYMANAGER_INVALID_PUBLIC_KEY(2014, "invalid public key"),
     ERR_CODE_KEYMANAGER_INVALID_SIGN_VALUE(2015, "invalid signature value"),
-    ERR_CODE_KEYMANAGER_VERIFY_SIGN_FAIL(2016, "signature verification failed");
+    ERR_CODE_KEYMANAGER_VERIFY_SIGN_FAIL(2016, "signature verification failed"),
+    ERR_CODE_KEYMANAGER_KEYID_NOT_EXIST(2017, "key id does not exist"),
+    ERR_CODE_KEYMANAGER_RSA_ENCRYPT_FAIL(2018, "RSA encryption failed");
 
     private final int code;
     private final String msg;

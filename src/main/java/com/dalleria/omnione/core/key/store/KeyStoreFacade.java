@@ -10,6 +10,8 @@ public class KeyStoreFacade {
     public KeyStoreFacade() {
     }
 
+    public static void setAuthenticator(AuthenticatorCallback a) { authenticator = a; }
+
     public boolean hasProxyKey() {
         return authenticator.hasProxyKey();
     }
@@ -19,11 +21,11 @@ public class KeyStoreFacade {
     }
 
     public void unlockWithData(char[] pk, byte[] data, KeyManagerCallback km) throws IWException {
-        authenticator.unlock(pk, data, km);
+        authenticator.unlockWithData(pk, data, km);
     }
 
     public void unlock(char[] pk, byte[] data, KeyManagerCallback km) throws IWException {
-        authenticator.unlockWithData(pk, data, km);
+        authenticator.unlock(pk, data, km);
     }
 
     protected void handleData(byte[] data, KeyManagerCallback km) {
