@@ -1,7 +1,6 @@
 package com.dalleria.omnione.core.key;
 
 import com.dalleria.omnione.core.crypto.GDPCryptoHelperClient;
-import com.dalleria.omnione.core.crypto.GDPCryptoHelperServer;
 import com.dalleria.omnione.core.eoscommander.crypto.digest.Sha256;
 import com.dalleria.omnione.core.eoscommander.crypto.digest.Sha512;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.CurveParam;
@@ -20,9 +19,9 @@ import com.dalleria.omnione.core.key.store.KeyStoreFacade;
 import com.dalleria.omnione.core.key.store.ProxyKeyAuthenticator;
 import com.dalleria.omnione.core.key.store.WalletKeyStoreFile;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -34,9 +33,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
 
-import org.spongycastle.jce.provider.BouncyCastleProvider;
+import org.spongycastle.crypto.agreement.ECDHBasicAgreement;
+import org.spongycastle.crypto.params.ECPrivateKeyParameters;
+import org.spongycastle.crypto.params.ECPublicKeyParameters;
+import org.spongycastle.util.BigIntegers;
 
 /**
  * The file wallet: keys kept in a {@link WalletKeyStoreFile}, private keys encrypted under the key derived from the
@@ -356,7 +357,7 @@ public abstract class IWKeyManagerImpl implements IWKeyManagerInterface {
 
     /**
      * ECIES as the HSM managers do it: AES key and IV from SHA-256 (AES128) or SHA-512 (AES256) of
-     * sharedInfo ‖ ECDH secret of the own key and the peer point.
+     * sharedInfo ‖ ECDH secret (x-coordinate) of the own key and the peer point on the key's curve.
      */
     private byte[] ecies(String keyId, byte[] sharedInfo, String peerPublicKeyBase58, byte[] data, AESType aesType, boolean encrypt) throws IWException {
         checkUnLock();
@@ -364,19 +365,16 @@ public abstract class IWKeyManagerImpl implements IWKeyManagerInterface {
             throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_OUT_OF_RANGE_VALUE);
         }
         EosPrivateKey privateKey = getEosPrivateKey(keyId);
-        GDPCryptoHelperServer.CurveParamEnum curve = privateKey.getCurveParam().getCurveParamType() == 0
-                ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1;
+        CurveParam curveParam = privateKey.getCurveParam();
 
         byte[] sharedSecret;
         try {
-            GDPCryptoHelperServer helper = new GDPCryptoHelperServer();
-            KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH", new BouncyCastleProvider());
-            keyAgreement.init(helper.eosPriKeyToECPriKeyV2(privateKey.getBytes(), curve));
-            keyAgreement.doPhase(helper.getEcPublicKeyV2(Base58.decode(peerPublicKeyBase58), curve), true);
-            sharedSecret = keyAgreement.generateSecret();
-        } catch (InvalidKeyException e) {
-            throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_ECIES_INVALID_PRIVATE_KEY, e);
-        } catch (Exception e) {
+            ECDHBasicAgreement agreement = new ECDHBasicAgreement();
+            agreement.init(new ECPrivateKeyParameters(new BigInteger(1, privateKey.getBytes()), curveParam.getDomain()));
+            BigInteger x = agreement.calculateAgreement(new ECPublicKeyParameters(
+                    curveParam.getCurve().decodePoint(Base58.decode(peerPublicKeyBase58)), curveParam.getDomain()));
+            sharedSecret = BigIntegers.asUnsignedByteArray(32, x);
+        } catch (RuntimeException e) {
             throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_ECIES_GEN_SECRET_FAIL, e);
         }
 
