@@ -63,10 +63,6 @@ public class EosPublicKey {
         throw new IllegalArgumentException("not an EOS public key text");
     }
 
-    public CurveParam getCurveParam() {
-        return curveParam;
-    }
-
     ECPoint getPoint() {
         return point;
     }
