@@ -1,12 +1,19 @@
 package com.dalleria.omnione.core.key;
 
+import com.dalleria.omnione.core.data.iw.Privacy;
+import com.dalleria.omnione.core.eoscommander.crypto.util.Base58;
 import com.dalleria.omnione.core.exception.IWErrorCode;
 import com.dalleria.omnione.core.exception.IWException;
 import com.dalleria.omnione.core.key.data.AESType;
 import com.dalleria.omnione.core.key.data.IWKeyStoreData;
 import com.dalleria.omnione.core.key.data.IWKeyStoreData.KeyElement;
 import com.dalleria.omnione.core.key.extend.BaseKeyManager;
+import com.dalleria.omnione.core.util.GDPBase58;
+import com.dalleria.omnione.core.util.json.GsonWrapper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +108,60 @@ public class IWKeyManager extends BaseKeyManager {
             lock();
         }
         callBack.success();
+    }
+
+    /**
+     * A claim request, to be signed by {@link #makeProof}: {@code {"did": did, "privacy": privacy}}.
+     */
+    public String makeRequestVerifiableClaim(String did, Privacy privacy) throws IWException {
+        return makeRequestVerifiableClaimCopy(did, privacy, null, null);
+    }
+
+    /**
+     * A request for a copy of a held claim that discloses only the items of {@code privacy}: the claim request
+     * with the members {@code claimId} and {@code verifier}, each left out when null.
+     * @param claimId id of the held claim to copy
+     * @param verifier DID of the party the copy is for
+     */
+    public String makeRequestVerifiableClaimCopy(String did, Privacy privacy, String claimId, String verifier) throws IWException {
+        JsonObject request = new JsonObject();
+        request.addProperty("did", did);
+        request.add("privacy", JsonParser.parseString(privacy.toJson()));
+        request.addProperty("claimId", claimId);
+        request.addProperty("verifier", verifier);
+        return new GsonWrapper().toJson(request);
+    }
+
+    /**
+     * Signs a request with the wallet key {@code keyId}. The request gets the member
+     * {@code "proof": {"creator": keyId, "nonce": GDPBase58(nonce)}}; the UTF-8 bytes of that JSON text are signed
+     * with {@link #getSign}, and the signature (Base58) is added as {@code proof.signatureValue}. A verifier drops
+     * {@code signatureValue} again and recovers the public key from the SHA-256 of the remaining text.
+     * @return the signed request JSON
+     */
+    public String makeProof(String requestJson, String keyId, byte[] nonce) throws IWException {
+        JsonObject request = JsonParser.parseString(requestJson).getAsJsonObject();
+        JsonObject proof = new JsonObject();
+        proof.addProperty("creator", keyId);
+        proof.addProperty("nonce", GDPBase58.encode(nonce));
+        request.add("proof", proof);
+        byte[] signature = getSign(keyId, new GsonWrapper().toJson(request).getBytes(StandardCharsets.UTF_8));
+        proof.addProperty("signatureValue", Base58.encode(signature));
+        return new GsonWrapper().toJson(request);
+    }
+
+    /**
+     * Stores a claim (its JSON text) in the wallet file.
+     * @return true when stored; false when the wallet already holds the same claim
+     */
+    public boolean addClaim(String claimJson) throws IWException {
+        IWKeyStoreData data = keyStoreFile.getKeyStoreData();
+        if (data.getClaimList().contains(claimJson)) {
+            return false;
+        }
+        data.getClaimList().add(claimJson);
+        keyStoreFile.write(data);
+        return true;
     }
 
     private static IWErrorCode errorCodeOf(int code) {

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalleria.omnione.core.crypto.GDPCryptoHelperClient;
+import com.dalleria.omnione.core.data.iw.Privacy;
+import com.dalleria.omnione.core.data.iw.Unprotected;
 import com.dalleria.omnione.core.eoscommander.crypto.digest.Sha256;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.CurveParam;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EcDsa;
@@ -21,6 +23,9 @@ import com.dalleria.omnione.core.key.data.AESType;
 import com.dalleria.omnione.core.key.data.IWKey;
 import com.dalleria.omnione.core.key.data.IWKeyStoreData;
 import com.dalleria.omnione.core.key.store.WalletKeyStoreFile;
+import com.dalleria.omnione.core.util.json.GsonWrapper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -222,6 +227,34 @@ class IWKeyManagerTest {
         assertEquals(32, keyAndIv.length);
         assertArrayEquals(plain, new GDPCryptoHelperClient().decrypt(Arrays.copyOf(keyAndIv, 16),
                 Arrays.copyOfRange(keyAndIv, 16, 32), Arrays.copyOfRange(sealed, 256, sealed.length)));
+    }
+
+    @Test
+    void claimRequestIsSignedWithTheWalletKeyAndClaimsPersist() throws Exception {
+        IWKeyManager manager = unlocked(new IWKeyManager(wallet("claim"), PASSWORD));
+        manager.generateRandomKey("k1", K1);
+        Unprotected age = new Unprotected();
+        age.setType(Unprotected.Type.AGE_OVER_19.value());
+        age.setValue("yes");
+        Privacy privacy = new Privacy();
+        privacy.setUnprotected(List.of(age));
+        byte[] nonce = new GDPCryptoHelperClient().generateNonce();
+
+        String request = manager.makeRequestVerifiableClaim("did:x:1", privacy);
+        JsonObject signed = JsonParser.parseString(manager.makeProof(request, "k1", nonce)).getAsJsonObject();
+        assertEquals("did:x:1", signed.get("did").getAsString());
+        assertEquals("ageOver19", signed.getAsJsonObject("privacy").getAsJsonArray("unprotected").get(0)
+                .getAsJsonObject().get("type").getAsString());
+        JsonObject proof = signed.getAsJsonObject("proof");
+        assertArrayEquals(nonce, Base58.decode(proof.get("nonce").getAsString()));
+        byte[] signature = Base58.decode(proof.remove("signatureValue").getAsString());
+        byte[] signedBytes = new GsonWrapper().toJson(signed).getBytes(StandardCharsets.UTF_8);
+        assertEquals(publicKey(manager, "k1"), recover(manager, "k1", signedBytes, signature));
+
+        assertTrue(manager.addClaim("{\"id\":\"c1\"}"));
+        assertFalse(manager.addClaim("{\"id\":\"c1\"}"));
+        IWKeyStoreData reopened = new WalletKeyStoreFile(wallet("claim")).getKeyStoreData();
+        assertEquals(List.of("{\"id\":\"c1\"}"), reopened.getClaimList());
     }
 
     @Test

@@ -7,11 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Content of a wallet file: the head and the stored keys.
+ * Content of a wallet file: the head, the stored keys and the stored claims.
  */
 public class IWKeyStoreData extends IWObject {
     private IWHeadElement head;
     private List<KeyElement> keyList = new ArrayList<>();
+    private List<String> claimList = new ArrayList<>();     // claim JSON texts, as added
 
     public IWKeyStoreData() { }
 
@@ -21,6 +22,7 @@ public class IWKeyStoreData extends IWObject {
         IWKeyStoreData jsonObject = gsonWrapper.fromJson(jsonString, IWKeyStoreData.class);
         this.head = jsonObject.head;
         this.keyList = jsonObject.keyList;
+        this.claimList = jsonObject.claimList;
     }
 
     public IWHeadElement getHead() {
@@ -33,6 +35,10 @@ public class IWKeyStoreData extends IWObject {
 
     public List<KeyElement> getKeyList() {
         return keyList;
+    }
+
+    public List<String> getClaimList() {
+        return claimList;
     }
 
     /**
