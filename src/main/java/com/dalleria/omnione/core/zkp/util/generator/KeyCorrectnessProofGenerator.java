@@ -56,7 +56,7 @@ public class KeyCorrectnessProofGenerator {
             Map<String, BigInteger> xR = publicKeyMetadata.getXr();
             Map<String, BigInteger> randomXR = new LinkedHashMap<String, BigInteger>();
 
-            Map<String, BigInteger> xXR = new LinkedHashMap<String, BigInteger>();
+            LinkedHashMap<String, BigInteger> xXR = new LinkedHashMap<String, BigInteger>();
             BigInteger r1;
             for (String key : r.keySet()) {
                 r1 = bigIntegerUtil.generateX(p, q);

@@ -127,4 +127,6 @@ public class CredentialVerifier {
 
         return new String(buffer);
     }
+
+    public static String decode(final String s) { return decodeString(s); }
 }

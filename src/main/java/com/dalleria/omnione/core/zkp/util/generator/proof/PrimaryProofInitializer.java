@@ -209,5 +209,7 @@ public class PrimaryProofInitializer {
 		}
 		return new String(array);
 	}
+
+	public static String decode(final String encoded) { return decrypt(encoded); }
 	
 }
