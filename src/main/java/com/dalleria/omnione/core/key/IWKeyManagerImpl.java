@@ -18,6 +18,11 @@ import com.dalleria.omnione.core.key.data.IWKeyStoreData.KeyElement;
 import com.dalleria.omnione.core.key.store.KeyStoreFacade;
 import com.dalleria.omnione.core.key.store.ProxyKeyAuthenticator;
 import com.dalleria.omnione.core.key.store.WalletKeyStoreFile;
+import com.dalleria.omnione.core.zkp.enums.ZkpErrorCode;
+import com.dalleria.omnione.core.zkp.exceptions.ZkpException;
+import com.dalleria.omnione.core.zkp.revoc.data.dto.CredentialDefinitionInfo;
+import com.dalleria.omnione.core.zkp.revoc.data.dto.RevocationRegistryDefinitionInfo;
+import com.dalleria.omnione.core.zkp.util.gson.ZkpGsonWrapper;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -427,5 +432,44 @@ public abstract class IWKeyManagerImpl implements IWKeyManagerInterface {
         } finally {
             Arrays.fill(keyAndIv, (byte) 0);
         }
+    }
+
+    @Override
+    public CredentialDefinitionInfo getCredDefInfo(String credDefId) throws ZkpException, IWException {
+        return ZkpGsonWrapper.getGson().fromJson(getZkpInfo(credDefId), CredentialDefinitionInfo.class);
+    }
+
+    @Override
+    public RevocationRegistryDefinitionInfo getRevRegInfoById(String revRegId) throws ZkpException, IWException {
+        return ZkpGsonWrapper.getGson().fromJson(getZkpInfo(revRegId), RevocationRegistryDefinitionInfo.class);
+    }
+
+    @Override
+    public RevocationRegistryDefinitionInfo getRevRegInfo(String revRegId) throws ZkpException, IWException {
+        return getRevRegInfoById(revRegId);
+    }
+
+    @Override
+    public void addCredDefInfo(CredentialDefinitionInfo info) throws IWException {
+        putZkpInfo(info.getCredentialDefinition().getId(), ZkpGsonWrapper.getGson().toJson(info));
+    }
+
+    @Override
+    public void addRevRegInfo(RevocationRegistryDefinitionInfo info) throws IWException {
+        putZkpInfo(info.getRevocationRegistryInfo().getId(), ZkpGsonWrapper.getGson().toJson(info));
+    }
+
+    private String getZkpInfo(String id) throws ZkpException, IWException {
+        String json = keyStoreFile.getKeyStoreData().getZkpInfo().get(id);
+        if (json == null) {
+            throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_NULL, "no ZKP info stored under " + id);
+        }
+        return json;
+    }
+
+    private void putZkpInfo(String id, String json) throws IWException {
+        IWKeyStoreData data = keyStoreFile.getKeyStoreData();
+        data.getZkpInfo().put(id, json);
+        keyStoreFile.write(data);
     }
 }

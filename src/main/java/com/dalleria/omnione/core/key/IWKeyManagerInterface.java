@@ -5,6 +5,9 @@ import com.dalleria.omnione.core.exception.IWErrorCode;
 import com.dalleria.omnione.core.exception.IWException;
 import com.dalleria.omnione.core.key.data.AESType;
 import com.dalleria.omnione.core.key.data.IWKey;
+import com.dalleria.omnione.core.zkp.exceptions.ZkpException;
+import com.dalleria.omnione.core.zkp.revoc.data.dto.CredentialDefinitionInfo;
+import com.dalleria.omnione.core.zkp.revoc.data.dto.RevocationRegistryDefinitionInfo;
 
 import java.util.List;
 
@@ -90,4 +93,31 @@ public interface IWKeyManagerInterface {
      * Encrypts data for the RSA key: RSA-OAEP(AES key ‖ IV) followed by AES(data).
      */
     byte[] rsaEncrypt(String keyId, byte[] data, AESType aesType) throws IWException;
+
+    /**
+     * @return the stored ZKP credential definition (with its private keys) of the id
+     * @throws ZkpException if none is stored under the id
+     */
+    CredentialDefinitionInfo getCredDefInfo(String credDefId) throws ZkpException, IWException;
+
+    /**
+     * @return the stored revocation registry (with its private key) of the revocation registry id
+     * @throws ZkpException if none is stored under the id
+     */
+    RevocationRegistryDefinitionInfo getRevRegInfoById(String revRegId) throws ZkpException, IWException;
+
+    /**
+     * Same as {@link #getRevRegInfoById}.
+     */
+    RevocationRegistryDefinitionInfo getRevRegInfo(String revRegId) throws ZkpException, IWException;
+
+    /**
+     * Stores a ZKP credential definition under its id.
+     */
+    void addCredDefInfo(CredentialDefinitionInfo info) throws IWException;
+
+    /**
+     * Stores a revocation registry under its revocation registry id.
+     */
+    void addRevRegInfo(RevocationRegistryDefinitionInfo info) throws IWException;
 }

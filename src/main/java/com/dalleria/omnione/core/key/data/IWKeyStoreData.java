@@ -4,7 +4,9 @@ import com.dalleria.omnione.core.data.IWObject;
 import com.dalleria.omnione.core.util.json.GsonWrapper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Content of a wallet file: the head and the stored keys.
@@ -12,6 +14,7 @@ import java.util.List;
 public class IWKeyStoreData extends IWObject {
     private IWHeadElement head;
     private List<KeyElement> keyList = new ArrayList<>();
+    private Map<String, String> zkpInfo = new LinkedHashMap<>();  // ZKP credential definition / revocation registry infos (JSON) by id
 
     public IWKeyStoreData() { }
 
@@ -21,6 +24,7 @@ public class IWKeyStoreData extends IWObject {
         IWKeyStoreData jsonObject = gsonWrapper.fromJson(jsonString, IWKeyStoreData.class);
         this.head = jsonObject.head;
         this.keyList = jsonObject.keyList;
+        this.zkpInfo = jsonObject.zkpInfo;
     }
 
     public IWHeadElement getHead() {
@@ -33,6 +37,10 @@ public class IWKeyStoreData extends IWObject {
 
     public List<KeyElement> getKeyList() {
         return keyList;
+    }
+
+    public Map<String, String> getZkpInfo() {
+        return zkpInfo;
     }
 
     /**
