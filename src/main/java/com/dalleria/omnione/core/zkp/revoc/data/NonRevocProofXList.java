@@ -15,7 +15,7 @@ import java.util.List;
 public class NonRevocProofXList extends ZkpObject {
     private GroupOrderElement rho;
     private GroupOrderElement r;
-    // getters of the primed r and o are written by hand (getrPrime, ..., getoPrime)
+    // getters of the primed values are written by hand (getrPrime, ..., getoPrime, getmPrime, gettPrime)
     @Getter(AccessLevel.NONE)
     private GroupOrderElement rPrime;
     @Getter(AccessLevel.NONE)
@@ -26,8 +26,10 @@ public class NonRevocProofXList extends ZkpObject {
     @Getter(AccessLevel.NONE)
     private GroupOrderElement oPrime;
     private GroupOrderElement m;
+    @Getter(AccessLevel.NONE)
     private GroupOrderElement mPrime;
     private GroupOrderElement t;
+    @Getter(AccessLevel.NONE)
     private GroupOrderElement tPrime;
     private GroupOrderElement m2;
     private GroupOrderElement s;
@@ -67,6 +69,14 @@ public class NonRevocProofXList extends ZkpObject {
 
     public GroupOrderElement getoPrime() {
         return oPrime;
+    }
+
+    public GroupOrderElement getmPrime() {
+        return mPrime;
+    }
+
+    public GroupOrderElement gettPrime() {
+        return tPrime;
     }
 
     /**
