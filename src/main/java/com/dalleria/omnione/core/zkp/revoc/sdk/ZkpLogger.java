@@ -9,10 +9,10 @@ public class ZkpLogger {
     private static final String TAG = "ZKP";
 
     public static void debug(String msg) {
-        GDPLogger.debug(TAG, msg);
+        GDPLogger.debug(TAG, "{}", msg);
     }
 
     public static void info(String msg) {
-        GDPLogger.info(TAG, msg);
+        GDPLogger.info(TAG, "{}", msg);
     }
 }
