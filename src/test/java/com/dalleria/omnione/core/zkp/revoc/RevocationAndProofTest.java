@@ -50,9 +50,11 @@ import com.dalleria.omnione.core.zkp.util.challenge.ProofInitBuilder;
 import com.dalleria.omnione.core.zkp.util.generator.BlindedSecretsGenerator;
 import com.dalleria.omnione.core.zkp.util.generator.BlindedSecretsProofGenerator;
 import com.dalleria.omnione.core.zkp.util.generator.CredentialSignatureGenerator;
+import com.dalleria.omnione.core.zkp.util.gson.ZkpGsonWrapper;
 import com.dalleria.omnione.core.zkp.util.helper.NonRevocTauCalculator;
 import com.dalleria.omnione.core.zkp.util.verifier.CredentialVerifier;
 import com.dalleria.omnione.core.zkp.util.verifier.ProofVerifier;
+import com.google.gson.Gson;
 
 import java.math.BigInteger;
 import java.nio.file.Path;
@@ -147,6 +149,16 @@ class RevocationAndProofTest {
                 credDef.getRevocationKeyPair(), revReg.getRevocationPrivateKey(), secrets).getGI();
         assertTrue(holds(gOther, revoked, witness(INDEX + 1, Set.of(INDEX))));
         assertFalse(holds(gOther, revoked, witness(INDEX + 1, Collections.emptySet())));
+    }
+
+    @Test
+    void registryJsonIsTheSameWithPlainGsonAndReadsBack() {
+        RevocationRegistryDefinition definition = revReg.getRevocationRegistryDefinition();
+        String json = definition.toJson();
+        assertEquals(new Gson().toJson(definition), json);
+        RevocationRegistryDefinition read = ZkpGsonWrapper.getGson().fromJson(json, RevocationRegistryDefinition.class);
+        assertArrayEquals(accumKey().getZ().toBytes(), read.getValue().getPublicKeys().getAccumKey().getZ().toBytes());
+        assertEquals(new Gson().toJson(new RevocationRegistry(null)), new RevocationRegistry(null).toJson());
     }
 
     @Test
