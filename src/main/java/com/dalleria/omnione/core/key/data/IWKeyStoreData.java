@@ -4,7 +4,9 @@ import com.dalleria.omnione.core.data.IWObject;
 import com.dalleria.omnione.core.util.json.GsonWrapper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Content of a wallet file: the head, the stored keys and the stored claims.
@@ -13,6 +15,7 @@ public class IWKeyStoreData extends IWObject {
     private IWHeadElement head;
     private List<KeyElement> keyList = new ArrayList<>();
     private List<String> claimList = new ArrayList<>();     // claim JSON texts, as added
+    private Map<String, String> zkpInfo = new LinkedHashMap<>();  // ZKP credential definition / revocation registry infos (JSON) by id
 
     public IWKeyStoreData() { }
 
@@ -23,6 +26,7 @@ public class IWKeyStoreData extends IWObject {
         this.head = jsonObject.head;
         this.keyList = jsonObject.keyList;
         this.claimList = jsonObject.claimList;
+        this.zkpInfo = jsonObject.zkpInfo;
     }
 
     public IWHeadElement getHead() {
@@ -39,6 +43,10 @@ public class IWKeyStoreData extends IWObject {
 
     public List<String> getClaimList() {
         return claimList;
+    }
+
+    public Map<String, String> getZkpInfo() {
+        return zkpInfo;
     }
 
     /**
