@@ -16,7 +16,9 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The file key manager: software keys in a password-protected wallet file.
@@ -80,6 +82,10 @@ public class IWKeyManager extends BaseKeyManager {
             for (KeyElement element : data.getKeyList()) {
                 privateKeys.add(openPrivateKey(element.getPrivateKey()));
             }
+            Map<String, byte[]> zkpInfos = new LinkedHashMap<>();
+            for (Map.Entry<String, String> info : data.getZkpInfo().entrySet()) {
+                zkpInfos.put(info.getKey(), openPrivateKey(info.getValue()));
+            }
             data.setHead(newHead(AESType.valueOf(data.getHead().getEncType())));
             keyStoreFile.write(data);
             resetAuthenticator();
@@ -93,6 +99,9 @@ public class IWKeyManager extends BaseKeyManager {
             for (int i = 0; i < privateKeys.size(); i++) {
                 data.getKeyList().get(i).setPrivateKey(sealPrivateKey(privateKeys.get(i)));
                 Arrays.fill(privateKeys.get(i), (byte) 0);
+            }
+            for (Map.Entry<String, byte[]> info : zkpInfos.entrySet()) {
+                data.getZkpInfo().put(info.getKey(), sealPrivateKey(info.getValue()));
             }
             keyStoreFile.write(data);
         } catch (IWException e) {

@@ -169,7 +169,7 @@ public abstract class IWKeyManagerImpl implements IWKeyManagerInterface {
     }
 
     /**
-     * Encrypts a private key under the derived key.
+     * Encrypts a private key (or a stored ZKP info holding private keys) under the derived key.
      */
     protected String sealPrivateKey(byte[] plain) throws IWException {
         checkUnLock();
@@ -460,16 +460,16 @@ public abstract class IWKeyManagerImpl implements IWKeyManagerInterface {
     }
 
     private String getZkpInfo(String id) throws ZkpException, IWException {
-        String json = keyStoreFile.getKeyStoreData().getZkpInfo().get(id);
-        if (json == null) {
+        String sealed = keyStoreFile.getKeyStoreData().getZkpInfo().get(id);
+        if (sealed == null) {
             throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_NULL, "no ZKP info stored under " + id);
         }
-        return json;
+        return new String(openPrivateKey(sealed), StandardCharsets.UTF_8);
     }
 
     private void putZkpInfo(String id, String json) throws IWException {
         IWKeyStoreData data = keyStoreFile.getKeyStoreData();
-        data.getZkpInfo().put(id, json);
+        data.getZkpInfo().put(id, sealPrivateKey(json.getBytes(StandardCharsets.UTF_8)));
         keyStoreFile.write(data);
     }
 }

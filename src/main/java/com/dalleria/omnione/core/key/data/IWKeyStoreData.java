@@ -15,7 +15,7 @@ public class IWKeyStoreData extends IWObject {
     private IWHeadElement head;
     private List<KeyElement> keyList = new ArrayList<>();
     private List<String> claimList = new ArrayList<>();     // claim JSON texts, as added
-    private Map<String, String> zkpInfo = new LinkedHashMap<>();  // ZKP credential definition / revocation registry infos (JSON) by id
+    private Map<String, String> zkpInfo = new LinkedHashMap<>();  // ZKP credential definition / revocation registry infos (JSON, encrypted like the private keys) by id
 
     public IWKeyStoreData() { }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalleria.omnione.core.key.IWKeyManager;
+import com.dalleria.omnione.core.key.IWKeyManagerInterface.OnUnLockListener;
 import com.dalleria.omnione.core.zkp.data.Credential;
 import com.dalleria.omnione.core.zkp.data.CredentialOffer;
 import com.dalleria.omnione.core.zkp.data.CredentialRequest;
@@ -57,6 +58,7 @@ import com.dalleria.omnione.core.zkp.util.verifier.ProofVerifier;
 import com.google.gson.Gson;
 
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +103,18 @@ class RevocationAndProofTest {
         ZkpSetting.getInstance().setMaxCredNumber(MAX_CRED);
         ZkpSetting.getInstance().setIssuanceType(IssuanceType.ISSUANCE_BY_DEFAULT);
         ZkpSetting.getInstance().setTailsDirectory(dir.resolve("tails").toString());
-        keyManager = new IWKeyManager(dir.resolve("issuer").toString(), "pw".toCharArray());
+        // the issuer's wallet, unlocked behind the password wall with a derived key, as the key manager's tests do
+        keyManager = new IWKeyManager(dir.resolve("issuer").toString(), "pw".toCharArray()) {
+            {
+                byte[] derivedKey = new byte[48];
+                new SecureRandom().nextBytes(derivedKey);
+                unlockCallback(new OnUnLockListener() {
+                    public void onSuccess() { }
+                    public void onFail(int errorCode) { }
+                    public void onCancel() { }
+                }).onAuthenticated(derivedKey);
+            }
+        };
 
         ZkpIssuerClient issuer = new ZkpIssuerClient();
         schema = issuer.createSchema(ISSUER, "1.0", "person", Arrays.asList("name", "age"), "CL").getCredentialSchema();
