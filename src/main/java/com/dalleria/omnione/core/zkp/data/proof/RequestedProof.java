@@ -24,11 +24,6 @@ public class RequestedProof extends ZkpObject {
         return this;
     }
 
-    public RequestedProof addUnrevealedAttr(String referent, int subProofIndex) {
-        unrevealedAttrs.put(referent, new SubProofReferent(subProofIndex));
-        return this;
-    }
-
     public RequestedProof addPredicate(String referent, int subProofIndex) {
         predicates.put(referent, new SubProofReferent(subProofIndex));
         return this;
