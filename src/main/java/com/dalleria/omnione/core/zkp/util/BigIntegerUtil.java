@@ -92,7 +92,7 @@ public class BigIntegerUtil {
     }
 
     /**
-     * Four non-negative integers whose squares add up to delta (Lagrange).
+     * Four non-negative integers whose squares add up to delta (Lagrange); null for a negative delta.
      */
     public static int[] four_squares(int delta) {
         for (int a = (int) Math.sqrt(delta); a >= 0; a--) {

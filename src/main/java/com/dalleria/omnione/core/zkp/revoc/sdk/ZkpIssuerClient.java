@@ -103,7 +103,7 @@ public class ZkpIssuerClient {
 
     /**
      * Creates a revocation registry for a credential definition of the key manager: a secret gamma,
-     * z = e(g, g')^(gamma^(L+1)), the tails g' * gamma^k (k = 0..2L) in the tails store, and the accumulator,
+     * z = e(g, g')^(gamma^(L+1)), the tails g' * gamma^k (k = 0..2L, k != L+1) in the tails store, and the accumulator,
      * which holds every index for issuance by default and none for issuance on demand.
      * The id is {@code <issuerKey>:4:<credDefId>:CL_ACCUM:<tag>}.
      */

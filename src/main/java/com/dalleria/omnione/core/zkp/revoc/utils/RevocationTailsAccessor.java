@@ -20,7 +20,8 @@ import java.nio.file.Paths;
 
 /**
  * The tails store: one file per revocation registry in the tails directory of {@link ZkpSetting},
- * holding tail[k] = g' * gamma^k for k = 0..2L as 128-byte records, named by the hex SHA-256 of its content.
+ * holding tail[k] = g' * gamma^k for k = 0..2L (k = L+1 excepted, see {@link #storeTails}) as 128-byte records,
+ * named by the hex SHA-256 of its content.
  */
 public class RevocationTailsAccessor {
 
