@@ -63,10 +63,6 @@ public class EosPublicKey {
         throw new IllegalArgumentException("not an EOS public key text");
     }
 
-    ECPoint getPoint() {
-        return point;
-    }
-
     /** @return the 33-byte compressed point */
     public byte[] getBytes() {
         return point.getEncoded(true);
