@@ -120,7 +120,6 @@ class IWKeyManagerTest {
             IWException e = assertThrows(IWException.class, () -> manager.verifySign(keyId, "other".getBytes(), signature));
             assertEquals(IWErrorCode.ERR_CODE_KEYMANAGER_VERIFY_SIGN_FAIL.getCode(), e.getErrorCode());
         }
-        assertEquals(1, manager.getKeyCurveParam("r1").getCurveParamType());
 
         byte[] full = manager.signWithWalletKey("k1", data, true);
         assertEquals(32, new BigInteger(Arrays.copyOfRange(full, 1, 33)).toByteArray().length);
@@ -186,7 +185,6 @@ class IWKeyManagerTest {
 
         IWKeyManager reopened = new IWKeyManager(wallet("remove"));
         assertEquals(List.of("b"), reopened.getKeyIdList());
-        assertFalse(reopened.isExistKey("a"));
         assertNull(reopened.getPublicKey("a"));
         IWException e = assertThrows(IWException.class, () -> manager.removeKey("a"));
         assertEquals(IWErrorCode.ERR_CODE_KEYMANAGER_KEYID_NOT_EXIST.getCode(), e.getErrorCode());

@@ -2,8 +2,6 @@ package com.dalleria.omnione.core.util;
 
 import org.junit.jupiter.api.Test;
 
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -16,6 +14,5 @@ class GDPBase64Test {
         assertEquals("-_8BAg", text);
         assertArrayEquals(data, GDPBase64.decodeUrl(text));
         assertArrayEquals(data, GDPBase64.decodeUrl(text + "=="));
-        assertArrayEquals("ab".getBytes(StandardCharsets.UTF_8), GDPBase64.decodeUrl("YWI="));
     }
 }

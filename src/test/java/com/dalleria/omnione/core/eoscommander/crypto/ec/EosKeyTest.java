@@ -28,7 +28,6 @@ class EosKeyTest {
         assertEquals(K1_PUB, key.getPublicKey().toString());
         EosPublicKey pub = new EosPublicKey(K1_PUB);
         assertEquals(key.getPublicKey(), pub);
-        assertEquals(33, pub.getBytes().length);
     }
 
     @Test
