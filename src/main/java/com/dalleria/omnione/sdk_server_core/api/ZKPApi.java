@@ -659,7 +659,7 @@ public class ZKPApi {
                 TreeSet<Integer> issuedIdxSet = new TreeSet<>();
                 TreeSet<Integer> revokedIdxSet = new TreeSet<>();
                 for (RevocationEntry entry : revocationEntries) {
-                    if (entry.getIsIssued()) {
+                    if (!entry.getIsRevoked()) {
                         issuedIdxSet.add(entry.getRevIndex());
                         tailList.add(entry.getTail());
                     } else {
