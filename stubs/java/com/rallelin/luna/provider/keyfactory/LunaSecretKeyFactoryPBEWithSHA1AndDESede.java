@@ -1,0 +1,5 @@
+// Stand-in for the HSM vendor's com.rallelin.luna.provider.keyfactory.LunaSecretKeyFactoryPBEWithSHA1AndDESede; a bare class LunaProvider registers, no HSM behaviour.
+package com.rallelin.luna.provider.keyfactory;
+
+public class LunaSecretKeyFactoryPBEWithSHA1AndDESede {
+}

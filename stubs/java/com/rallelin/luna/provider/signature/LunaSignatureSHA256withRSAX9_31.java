@@ -1,0 +1,5 @@
+// Stand-in for the HSM vendor's com.rallelin.luna.provider.signature.LunaSignatureSHA256withRSAX9_31; a bare class LunaProvider registers, no HSM behaviour.
+package com.rallelin.luna.provider.signature;
+
+public class LunaSignatureSHA256withRSAX9_31 {
+}
