@@ -505,7 +505,7 @@ public class LunaKeyManager extends BaseKeyManager {
         info.set(PrimaryProofInitializer.decrypt(""), owner);
         info.set(PrimaryProofInitializer.decrypt(""), new CertificateX509Key(pub));
         info.set(PrimaryProofInitializer.decrypt(""), new CertificateVersion(2));
-        AlgorithmId algo = new AlgorithmId(AlgorithmId.md5WithRSAEncryption_oid);
+        AlgorithmId algo = new AlgorithmId(AlgorithmId.MD5withRSA_oid);
         info.set(PrimaryProofInitializer.decrypt(""), new CertificateAlgorithmId(algo));
         X509CertImpl cert = new X509CertImpl(info);
         cert.sign(priv, algorithmName) ;
