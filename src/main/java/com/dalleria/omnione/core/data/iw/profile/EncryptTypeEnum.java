@@ -19,7 +19,7 @@ public enum EncryptTypeEnum {
     /** @return the constant of the number; null for an unknown number */
     public static EncryptTypeEnum getEnum(Integer val) {
         for (EncryptTypeEnum type : values()) {
-            if (val != null && type.val == val) {
+            if (Integer.valueOf(type.val).equals(val)) {
                 return type;
             }
         }
