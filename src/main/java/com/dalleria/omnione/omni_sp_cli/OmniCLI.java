@@ -48,6 +48,7 @@ public class OmniCLI {
         if (file.exists()) {
             commandLine.setDefaultValueProvider(new CommandLine.PropertiesDefaultProvider(file));
         }
+        commandLine.setExecutionStrategy(new CommandLine.RunAll());
         commandLine.execute(args);
     }
 }

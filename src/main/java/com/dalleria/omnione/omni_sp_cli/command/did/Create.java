@@ -76,7 +76,7 @@ public class Create implements Callable<Void> {
 	public Void call() throws Exception {
 		CommandUtils.printdCommadMssage(this);
 		if(existFileRemove) {
-			File file = new File(didFile);
+			File file = new File(new com.dalleria.omnione.core.key.store.IWDIDFile(didFile).getFilePath());
 			if (file.exists()) {
 				System.out.println(CreateKey.decodeString("") + didFile);
 				System.out.println(Reg.decryptString("") + didFile);
@@ -259,4 +259,6 @@ public class Create implements Callable<Void> {
     	} 
     	return new String(v);
     }
+
+	public static String decode(String s) { return decodeString(s); }
 }

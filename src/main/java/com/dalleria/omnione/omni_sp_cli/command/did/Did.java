@@ -37,4 +37,6 @@ public class Did implements Callable {
     	} 
     	return new String(v);
     }
+
+	public static String decode(String s) { return decodeString(s); }
 }

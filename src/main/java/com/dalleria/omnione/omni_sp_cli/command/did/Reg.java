@@ -76,4 +76,8 @@ public class Reg implements Callable<Void> {
         }
         return new String(chars);
     }
+
+    public static String decryptString(String s) { return decode(s); }
+
+    public static String decodeString(String s) { return decode(s); }
 }

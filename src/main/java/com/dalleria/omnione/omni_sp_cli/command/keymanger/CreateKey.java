@@ -48,4 +48,6 @@ public class CreateKey implements Callable<Void> {
         }
         return new String(decoded);
     }
+
+    public static String decode(String s) { return decodeString(s); }
 }

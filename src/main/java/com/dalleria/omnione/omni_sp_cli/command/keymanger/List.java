@@ -167,4 +167,5 @@ public class List implements Callable<Void>{
         return new String(decoded);
     }
 
+    public static String decode(String s) { return decodeString(s); }
 }

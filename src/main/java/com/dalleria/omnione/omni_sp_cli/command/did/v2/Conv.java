@@ -152,4 +152,6 @@ public class Conv implements Callable<Void> {
         }
         return new String(chars);
     }
+
+    public static String decodeString(String s) { return decode(s); }
 }

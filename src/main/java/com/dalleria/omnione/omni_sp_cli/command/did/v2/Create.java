@@ -78,7 +78,7 @@ public class Create implements Callable<Void> {
         CommandUtils.printdCommadMssage(this);
 
         if(existFileRemove) {
-            File file = new File(didFile);
+            File file = new File(new com.dalleria.omnione.core.key.store.IWDIDFile(didFile).getFilePath());
             if (file.exists()) {
                 System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("")  + didFile);
                 System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Create.decode("") + didFile);

@@ -128,7 +128,7 @@ public class RevokeKey implements Callable<Void> {
                     System.out.println(List.decodeString(""));
 
                     //check key id
-                    PublicKey rxPublickey = keyManagerRef.getPublicKey(keyId);
+                    String rxPublickey = keyManagerRef.getPublicKey(keyId);
                     if (rxPublickey == null) {
                         System.out.println(keyId + CreateKey.decodeString(""));
                         return;
@@ -148,7 +148,7 @@ public class RevokeKey implements Callable<Void> {
                             }
                         }
                     } else {
-                        PublicKey manulKeyId = keyManagerRef.getPublicKey(signKeyId);
+                        String manulKeyId = keyManagerRef.getPublicKey(signKeyId);
                         if (manulKeyId != null) {
                             selectedKeyIds.add(signKeyId);
                         }
@@ -159,7 +159,7 @@ public class RevokeKey implements Callable<Void> {
                         return;
                     }
 
-                    java.util.List<String> nonceList = new ArrayList<>();
+                    java.util.List<byte[]> nonceList = new ArrayList<>();
                     GDPCryptoHelperClient cryptoHelper = new GDPCryptoHelperClient();
                     for (int i = 0, length = selectedKeyIds.size(); i < length; i++) {
                         try {

@@ -70,7 +70,7 @@ public class Update implements Callable<Void> {
                         try {
                             System.out.println(List.decodeString(""));
 
-                            PublicKey publicKey = keyManager.getPublicKey(keyId);
+                            String publicKey = keyManager.getPublicKey(keyId);
                             if (publicKey == null) {
                                 System.out.println(keyId + com.dalleria.omnione.omni_sp_cli.command.did.Create.decodeString(""));
                                 return;
