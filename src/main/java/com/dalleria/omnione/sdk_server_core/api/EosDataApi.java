@@ -57,7 +57,7 @@ public class EosDataApi extends OmniConstant {
       if (this.useCache) {
          synchronized(responseCache) {
             GDPLogger.debug(StringCodec.decode("") + k + OmniVersion.decode("") + v);
-            responseCache.put(k, v, this.cachePeriodMillis);
+            responseCache.put2(k, v, this.cachePeriodMillis);
          }
       }
 

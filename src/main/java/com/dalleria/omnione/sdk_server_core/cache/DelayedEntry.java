@@ -33,6 +33,10 @@ public class DelayedEntry implements Delayed {
         return new Long(this.expiry).compareTo(((DelayedEntry) o).expiry);
     }
 
+    public static String decodeString(String s) {
+        return decode(s);
+    }
+
     // XORs the characters from the end with two alternating keys
     public static String decode(String encoded) {
         int shift = 3 << 3;

@@ -40,4 +40,9 @@ public class StringUtil {
         }
         return new String(charArr);
     }
+
+    // Alias of decodeString, the name some callers use
+    public static String decode(String str){
+        return decodeString(str);
+    }
 }

@@ -14,6 +14,7 @@ public class EcSignature {
     public final BigInteger r;
     public final BigInteger s;
     public CurveParam curveParam;
+    private final byte[] bytes;
     /** Recovery id 0..3 from the header; -1 when the header holds none. */
     public int recId = -1;
 
@@ -32,6 +33,7 @@ public class EcSignature {
         this.r = new BigInteger(1, Arrays.copyOfRange(sig65, 1, 33));
         this.s = new BigInteger(1, Arrays.copyOfRange(sig65, 33, 65));
         this.curveParam = curveParam;
+        this.bytes = sig65.clone();
     }
 
     /** A secp256k1 signature. */
@@ -53,6 +55,18 @@ public class EcSignature {
         }
         String tag = text.substring(PREFIX.length(), PREFIX.length() + 2);
         return EcTools.fromEosText(text, PREFIX + tag + "_", tag);
+    }
+
+    /** @return the 65 bytes: header, r, s */
+    public byte[] getBytes() {
+        return bytes.clone();
+    }
+
+    /** @return "SIG_K1_..." or "SIG_R1_..." */
+    @Override
+    public String toString() {
+        String tag = EcTools.curveTag(curveParam);
+        return EcTools.toEosText(PREFIX + tag + "_", bytes, tag);
     }
 
     public void setRecid(int recId) {

@@ -63,6 +63,10 @@ public class EosPublicKey {
         throw new IllegalArgumentException("not an EOS public key text");
     }
 
+    public CurveParam getCurveParam() {
+        return curveParam;
+    }
+
     /** @return the 33-byte compressed point */
     public byte[] getBytes() {
         return point.getEncoded(true);

@@ -78,6 +78,10 @@ public class EosErrorMapper {
     return new BlockChainException(BlockChainExceptionCode.CODE_100200, omniException.getMessage(), omniException);
   }
 
+  public static String decode(String s) {
+    return decryptString(s);
+  }
+
   // XORs characters from the end, alternating between two keys.
   public static String decryptString(String str) {
     int length = str.length();

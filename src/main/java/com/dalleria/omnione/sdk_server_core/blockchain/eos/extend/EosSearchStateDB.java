@@ -63,11 +63,11 @@ public class EosSearchStateDB extends SearchStateDB {
   
   public EosSearchStateDB(StateDBObjectConvert<?> convert, String _code, String _scope, String _table, String _lowerBound, String _upperBound, String _limit, int _indexPosition) {
     super(convert);
-    request = new GetTableRequest(_code, _scope, _table, _lowerBound, _upperBound, _limit, _indexPosition);
+    request = new GetTableRequest(_code, _scope, _table, null, _lowerBound, _upperBound, Integer.parseInt(_limit));
   }
   
   public EosSearchStateDB(String _code, String _scope, String _table, String _lowerBound, String _upperBound, String _limit, int _indexPosition) {
-    request = new GetTableRequest(_code, _scope, _table, _lowerBound, _upperBound, _limit, _indexPosition);
+    request = new GetTableRequest(_code, _scope, _table, null, _lowerBound, _upperBound, Integer.parseInt(_limit));
   }
   
   public EosSearchStateDB(String _code, String _scope, String _table, int _indexPosition) {
