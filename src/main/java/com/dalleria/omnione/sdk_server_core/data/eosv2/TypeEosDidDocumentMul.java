@@ -53,7 +53,7 @@ public class TypeEosDidDocumentMul implements EosType.Packer, EosType.Unpacker {
 		      pubKey.setPublicKeyHex(auth.getAuthentication().getPublicKey());
 		    if (!auth.getAuthentication().getPublicKeyBase58().isEmpty())
 		      pubKey.setPublicKeyBase58(auth.getAuthentication().getPublicKeyBase58());
-		    if (!auth.getAuthentication().getStatus().isEmpty())
+		    if (!auth.getAuthentication().getType().isEmpty())
 		      pubKey.setType(auth.getAuthentication().getType());
 		    if (!auth.getAuthentication().getStatus().isEmpty())
 		      pubKey.setStatus(auth.getAuthentication().getStatus());
