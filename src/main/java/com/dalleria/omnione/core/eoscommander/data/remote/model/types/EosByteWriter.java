@@ -52,6 +52,10 @@ public class EosByteWriter implements EosType.Writer {
 
     @Override
     public void putString(String value) {
+        if (value == null) {
+            putVariableUInt(0);
+            return;
+        }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         putVariableUInt(bytes.length);
         putBytes(bytes);

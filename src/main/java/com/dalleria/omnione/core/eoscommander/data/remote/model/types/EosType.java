@@ -30,7 +30,7 @@ public interface EosType {
 
         void putVariableUInt(long value);
 
-        /** varuint32 byte length, then the UTF-8 bytes */
+        /** varuint32 byte length, then the UTF-8 bytes; null is written as the empty string */
         void putString(String value);
 
         /** varuint32 count, then each element: a Packer packs itself, a String is written with putString */
