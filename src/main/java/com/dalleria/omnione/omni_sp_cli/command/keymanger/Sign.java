@@ -8,7 +8,6 @@ import com.dalleria.omnione.core.key.KeyManagerFactory;
 import com.dalleria.omnione.core.key.KeyManagerFactory.KeyManagerType;
 import com.dalleria.omnione.omni_sp_cli.command.CommandUtils;
 import com.dalleria.omnione.omni_sp_cli.command.did.Create;
-import com.dalleria.omnione.omni_sp_cli.command.did.Reg;
 
 import java.io.File;
 import java.security.Provider;
@@ -62,14 +61,13 @@ public class Sign implements Callable<Void> {
 
         CommandUtils.printdCommadMssage(this);
         if (text == null && file == null) {
-            System.out.println(CreateKey.decodeString(""));
+            System.out.println("nothing to sign: give -t or -f");
             return null;
         }
 
         IWKeyManagerInterface keyManager = null;
 
         if(keymanagerType == KeyManagerType.NCIPHER_HSM_TYPE){
-            System.out.println(Create.decodeString(""));
             if(nfastSeverPort != null && nfastSeverPrivport != null) {
                 KeyManagerFactory.setHsmPortOption(nfastSeverPort, nfastSeverPrivport);
             }
@@ -78,13 +76,12 @@ public class Sign implements Callable<Void> {
             try {
                 Security.addProvider((Provider)Class.forName(CreateKey.decodeString("")).newInstance());
             } catch (Exception e){
-                System.out.println(Create.decodeString("")+e.getLocalizedMessage());
+                System.out.println("HSM provider not loaded: " + e.getLocalizedMessage());
             }
 
             KeyManagerFactory.setHsmOption(keymanagerTypeSc);
             keyManager = KeyManagerFactory.getKeyManager(keymanagerType, keyManagerFile, keyManagerPass);
         } else if(keymanagerType == KeyManagerType.LUNA_HSM_TYPE){
-            System.out.println(CreateKey.decodeString(""));
 
             if(slot != null) {
                 KeyManagerFactory.setHsmSlotOption(slot);
@@ -93,12 +90,11 @@ public class Sign implements Callable<Void> {
             try {
                 Security.addProvider((Provider)Class.forName(Create.decodeString("")).newInstance());
             } catch (Exception e){
-                System.out.println(CreateKey.decodeString("")+e.getLocalizedMessage());
+                System.out.println("HSM provider not loaded: " + e.getLocalizedMessage());
             }
             KeyManagerFactory.setHsmOption(keymanagerTypeSc);
             keyManager = KeyManagerFactory.getKeyManager(keymanagerType, keyManagerFile, keyManagerPass);
         }else{
-            System.out.println(Create.decodeString(""));
             keyManager = new IWKeyManager(keyManagerFile, keyManagerPass);
         }
 
@@ -106,12 +102,11 @@ public class Sign implements Callable<Void> {
         iwkmi.unLock(keyManagerPass, new OnUnLockListener() {
             @Override
             public void onSuccess() {
-                System.out.println(Reg.decryptString(""));
 
                 try {
                     String publicKey = iwkmi.getPublicKey(keyID);
                     if(publicKey == null) {
-                        System.out.println(keyID + CreateKey.decodeString(""));
+                        System.out.println(keyID + ": no such key");
                         return;
                     }
 
@@ -123,7 +118,7 @@ public class Sign implements Callable<Void> {
                     }
 
                     byte[] signature = iwkmi.getSign(keyID, sign_data.getBytes());
-                    System.out.println(keyID + CreateKey.decodeString("") + Base58.encode(signature));
+                    System.out.println(keyID + " signature: " + Base58.encode(signature));
 
                     result = true;
                 } catch (Exception e) {
@@ -133,12 +128,12 @@ public class Sign implements Callable<Void> {
 
             @Override
             public void onFail(int i) {
-                System.out.println(Reg.decryptString(""));
+                System.out.println("key manager unlock failed: " + i);
             }
 
             @Override
             public void onCancel() {
-                System.out.println(CreateKey.decodeString(""));
+                System.out.println("key manager unlock cancelled");
             }
         });
         return null;
@@ -146,8 +141,7 @@ public class Sign implements Callable<Void> {
 
     @Override
     public String toString() {
-        return CreateKey.decodeString("") + keyManagerFile + Create.decodeString("") + (keyManagerPass == null ? "null" : "****") + CreateKey.decodeString("") + keyID + Create.decodeString("") +
-                text +
-                CreateKey.decodeString("") + file + Create.decodeString("");
+        return "Sign [keyManagerFile=" + keyManagerFile + ", keyManagerPass=" + (keyManagerPass == null ? "null" : "****")
+                + ", keyID=" + keyID + ", text=" + text + ", file=" + file + "]";
     }
 }
