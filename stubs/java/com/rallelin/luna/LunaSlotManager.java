@@ -11,7 +11,7 @@ public class LunaSlotManager {
     public LunaAPI getLunaAPI() { throw new LunaException("No HSM present"); }
     public int getDefaultSlot() { throw new LunaException("No HSM present"); }
     public boolean isAttributeCachingEnabled() { throw new LunaException("No HSM present"); }
-    public boolean isFIPSEnabled() { throw new LunaException("No HSM present"); }
+    public boolean isFIPSEnabled() { return false; }
     public void logout() { throw new LunaException("No HSM present"); }
     public void logout(int slot) { throw new LunaException("No HSM present"); }
     public LunaPkcs11Attributes getPkcs11Attribute(long type) { throw new LunaException("No HSM present"); }

@@ -2,6 +2,7 @@ package com.dalleria.omnione.core.key;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,19 +11,19 @@ import com.dalleria.omnione.core.key.data.AESType;
 import com.dalleria.omnione.core.key.data.IWKey;
 import com.dalleria.omnione.core.key.extend.hsm.HsmKeyManager;
 import com.dalleria.omnione.core.key.extend.hsm.LunaKeyManager;
-import com.rallelin.luna.exception.LunaException;
+import com.rallelin.luna.provider.LunaProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.security.Security;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The factory job: the file manager works through it; the HSM managers stop where they stop without a device.
- * Only one test builds the Luna manager, because a failed {@code LunaProvider} class init holds for the whole JVM.
  */
 class KeyManagerFactoryTest {
 
@@ -51,13 +52,14 @@ class KeyManagerFactoryTest {
     }
 
     @Test
-    void lunaTypeStopsAtTheStandInWithoutAnHsm() {
+    void lunaTypeRegistersTheProviderAndStopsAtTheBlankSystemPropertyName() {
         KeyManagerFactory.setHsmSlotOption("1");
-        ExceptionInInitializerError e = assertThrows(ExceptionInInitializerError.class,
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> KeyManagerFactory.getKeyManager(KeyManagerType.LUNA_HSM_TYPE, dir.resolve("l").toString(), PASSWORD));
-        assertInstanceOf(LunaException.class, e.getCause());
-        assertEquals("No HSM present", e.getCause().getMessage());
-        assertEquals(LunaKeyManager.class.getName(), e.getStackTrace()[0].getClassName());
+        assertEquals("key can't be empty", e.getMessage());
+        assertTrue(java.util.Arrays.stream(e.getStackTrace())
+                .anyMatch(f -> f.getClassName().equals(LunaKeyManager.class.getName()) && f.getMethodName().equals("loadKeyStore")));
+        assertNotNull(Security.getProvider(LunaProvider.getInstance().getName()));
     }
 
     @Test
