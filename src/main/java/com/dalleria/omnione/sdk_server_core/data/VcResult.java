@@ -135,7 +135,6 @@ public class VcResult extends IWObject {
             List<Unprotected> privacyList = new ArrayList<>();
             for (VerifiableCredential vc : vpComplete.getVerifiableCredential()) {
                 String assertionCode = vc.getAssertion().getCode();
-                System.out.println(OmniVersion.decode("") + vc.toJson());
                 List<Unprotected> privacyListTemp = vc.getCredentialSubject().getPrivacyList();
                 privacyList.addAll(privacyListTemp);
             }
@@ -309,6 +308,7 @@ public class VcResult extends IWObject {
         vcComplete = vcResult.vcComplete;
         status = vcResult.status;
         encVcJson = vcResult.encVcJson;
+        isW3CType = vcResult.isW3CType;
         reqVerifiableCredential = vcResult.reqVerifiableCredential;
         verifiableCredentialComplete = vcResult.verifiableCredentialComplete;
         reqVp = vcResult.reqVp;

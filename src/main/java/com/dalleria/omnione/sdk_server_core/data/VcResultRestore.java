@@ -62,5 +62,7 @@ public class VcResultRestore extends IWObject {
         this.publicKey = vcResultRestore.publicKey;
         this.nonce = vcResultRestore.nonce;
         this.encryptType = vcResultRestore.encryptType;
+        this.encVcJson = vcResultRestore.encVcJson;
+        this.vcJson = vcResultRestore.vcJson;
     }
 }
