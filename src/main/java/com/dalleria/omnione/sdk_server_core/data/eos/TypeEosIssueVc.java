@@ -85,9 +85,7 @@ public class TypeEosIssueVc implements EosType.Packer {
         writer.putString( userDid );
         writer.putString( vcId );
 
-        // A new empty list is packed here, so the count is always zero whatever vcPrivateSignature
-        // holds.
-        List<String> vcPrivateSignatureList = new ArrayList<String>();
+        List<String> vcPrivateSignatureList = new ArrayList<String>(vcPrivateSignature);
 
         writer.putCollection( vcPrivateSignatureList );
 
@@ -97,9 +95,9 @@ public class TypeEosIssueVc implements EosType.Packer {
         writer.putLongLE( cost );
         writer.putLongLE( status );
 
-        // The signature object is built from the stored string but is never written to the writer.
         EcSignature ecSignature  = new EcSignature ( issuerSignatureValue );
         TypeSignature typeSignature = new TypeSignature(ecSignature);
+        typeSignature.pack(writer);
     }
 
     /**
@@ -110,8 +108,8 @@ public class TypeEosIssueVc implements EosType.Packer {
         byte[] signSource ;
 
         StringBuffer sb = new StringBuffer();
-        sb.append(asserttypeCode.toString());
-        sb.append(asserttypeVersion.toString());
+        sb.append(asserttypeCode);
+        sb.append(asserttypeVersion);
         sb.append(issuerDid);
         sb.append(userDid);
         sb.append(vcId);
@@ -120,9 +118,9 @@ public class TypeEosIssueVc implements EosType.Packer {
         // The vcProof creator and nonce are included, so vcProof must be set before calling this.
         sb.append(vcProof.getCreator());
         sb.append(vcProof.getNonce());
-        sb.append(cost.toString());
+        sb.append(cost);
         sb.append(sessionId);
-        sb.append(status.toString());
+        sb.append(status);
 
         ByteArrayOutputStream output = null;
         try {
