@@ -14,25 +14,21 @@ public class TypeEosIssuer implements EosType.Packer, EosType.Unpacker {
     private String        issuerDesc;
     private Long          level;
 
-    /**
-     * The level argument is accepted but not stored, so getLevel returns null until setLevel is
-     * called.
-     */
     public TypeEosIssuer(String account, String did, String name, String didHash, String desc, Long level){
         issuerAccount = account;
         issuerDid = did;
         issuerName = name;
         issuerDidHash = didHash;
         issuerDesc = desc;
+        this.level = level;
     }
 
     /**
-     * Pack writes the account as a plain string, but unpack reads it as a TypeName, so the two
-     * encodings do not match.
+     * The account is packed as a TypeName, as unpack reads it.
      */
     @Override
     public void pack(EosType.Writer writer) {
-        writer.putString(issuerAccount);
+        new TypeName(issuerAccount).pack(writer);
         writer.putString(issuerDesc);
         writer.putString(issuerDid);
         writer.putString(issuerDidHash);

@@ -140,6 +140,9 @@ public class TypeEosDidKeyAgreement implements EosType.Packer, EosType.Unpacker
 			this.type = item.getType();
 			this.controller = item.getController();
 			this.publicKeyBase58 = item.getPublicKeyBase58();
+			this.publicKey = item.getPublicKey();
+			this.expirationDate = item.getExpirationDate();
+			this.status = item.getStatus();
 
 		}
 	}

@@ -107,8 +107,7 @@ public class TypeEosIssuer implements EosType.Packer, EosType.Unpacker {
 
     @Override
     public void unpack(EosType.Reader reader) throws EosType.InsufficientBytesException {
-        // The account is read as a TypeName and stored as text. pack, however, writes it back with
-        // putString, so the two encodings are not symmetric.
+        // The account is read as a TypeName and stored as text, as pack writes it.
         TypeName account = new TypeName();
         account.unpack(reader);
 
@@ -129,7 +128,7 @@ public class TypeEosIssuer implements EosType.Packer, EosType.Unpacker {
      */
     @Override
     public void pack(EosType.Writer writer) {
-        writer.putString(this.issuerAccount);
+        new TypeName(this.issuerAccount).pack(writer);
         writer.putString(this.issuerDesc);
         writer.putString(this.issuerDid);
         writer.putString(this.issuerDidHash);
