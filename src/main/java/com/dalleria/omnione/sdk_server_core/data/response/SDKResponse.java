@@ -158,11 +158,13 @@ public class SDKResponse extends IWObject {
 
         String resultMsg = null;
         // with neither message nor reason, fall back to the code's default message;
-        // with exactly one of them, use that one; with both, leave the message null
+        // with exactly one of them, use that one; with both, use the message
         if(errorMsg == null && errorReason == null) {
             resultMsg = BlockChainExceptionCode.valueOf(resultCode).getMsg();
         } else if(errorMsg == null || errorReason == null) {
             resultMsg = (errorMsg == null) ? errorReason : errorMsg;
+        } else {
+            resultMsg = errorMsg;
         }
 
 

@@ -6,6 +6,8 @@ import com.dalleria.omnione.sdk_server_core.blockchain.common.TxResponse;
 import com.dalleria.omnione.sdk_server_core.data.IWApiErrorEnum;
 import org.junit.jupiter.api.Test;
 
+import java.io.IOException;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,5 +27,12 @@ class SDKResponseTest {
         assertEquals(IWApiErrorEnum.ERROR_NOT_EXIST_KEY.getCode(), error.getResultCode());
         assertEquals(IWApiErrorEnum.ERROR_NOT_EXIST_KEY.getMsg(), error.getResultMsg());
         assertTrue(error.toString().contains("\"resultCode\":" + IWApiErrorEnum.ERROR_NOT_EXIST_KEY.getCode()));
+    }
+
+    @Test
+    void chainExceptionWithMessageAndReasonKeepsTheMessage() {
+        BlockChainException e = new BlockChainException(BlockChainExceptionCode.CODE_100100, "node unreachable",
+                new IOException("connection refused"));
+        assertEquals("node unreachable", new SDKResponse(e).getResultMsg());
     }
 }
