@@ -891,7 +891,8 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		keyAgree.init(keyPair.getPrivate());
 
-		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, GDPCryptoHelperServer.CurveParamEnum.SECP256_K1);
+		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, publicKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n())
+				? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
 		keyAgree.doPhase(pk, true);
 
 		return keyAgree.generateSecret();
@@ -1154,7 +1155,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_INVALID_SIGN_VALUE);
 		} else {
 			try {
-				verifyEcSignature(pubKeyBytes, _signedMessage, _signature);
+				verifyEcSignatureWithCurve(pubKeyBytes, _signedMessage, _signature, getKeyCurveParam(_keyId).getCurveParamType());
 			} catch (Exception e) {
 				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_VERIFY_SIGN_FAIL);
 			}

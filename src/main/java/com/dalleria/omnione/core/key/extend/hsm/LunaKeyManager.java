@@ -583,7 +583,7 @@ public class LunaKeyManager extends BaseKeyManager {
         KeyPair keyPair = new KeyPair(ecPublickKey, (PrivateKey)ecPrivateKey);
         KeyAgreement keyAgreement = KeyAgreement.getInstance(PrimaryProofInitializer.decrypt(""), IS_JKS_TYPE ? "" : "");
         keyAgreement.init(keyPair.getPrivate());
-        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, GDPCryptoHelperServer.CurveParamEnum.SECP256_K1);
+        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, ecPublickKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n()) ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
         keyAgreement.doPhase(tempPubKey, true);
         return keyAgreement.generateSecret();
     }
