@@ -103,7 +103,7 @@ public class HsmKeyManager extends BaseKeyManager {
 	/**
 	 * Key store password.
 	 */
-	private static char[] keyStorePassword = null;
+	private char[] keyStorePassword = null;
 
 	/**
 	 * The file path of the key store.
@@ -332,6 +332,7 @@ public class HsmKeyManager extends BaseKeyManager {
 	@Override
 	public void removeKey(String _keyId) throws IWException {
 		super.removeKey(_keyId);
+		keyEntryCache.remove(_keyId);
 
 		try {
 			while (keyStore.getKey(_keyId, keyStorePassword) != null) {

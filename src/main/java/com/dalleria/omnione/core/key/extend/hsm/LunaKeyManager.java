@@ -90,7 +90,7 @@ public class LunaKeyManager extends BaseKeyManager {
     private static final String defaultKeyType = "" ;
     private static final String defaultAlgorithm = "" ;
     private static final String defaultSignatureScheme = "";
-    private static char[] keyStorePassword = null ;
+    private char[] keyStorePassword = null ;
     private String keyStorePath = "" ;
     private KeyStore keyStore = null;
     private static int instanceCounter = 0 ;
@@ -249,6 +249,7 @@ public class LunaKeyManager extends BaseKeyManager {
     @Override
     public void removeKey(String keyId) throws IWException {
         super.removeKey(keyId);
+        keyCache.remove(keyId);
         try {
             while(keyStore.getKey(keyId, keyStorePassword)!= null) {
                 GDPLogger.debug(PrimaryProofInitializer.decrypt(""));
