@@ -220,6 +220,8 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.removeKey(_key.getKeyId());
+			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 		}
 	}
 
@@ -262,6 +264,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				eosPublicKey = new EosPublicKey(pubKey, EcTools.getCurveParam(1));
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 			}
 
 			IWKey pKey = new IWKey(_keyId, _algorithmType, eosPublicKey, eosPrivateKey);
@@ -286,6 +289,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				super.addKey(pKey);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 			}
 		} else {
 
@@ -301,6 +305,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				eosPublicKey = new EosPublicKey(0, pubKey);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 			}
 
 			IWKey pKey = new IWKey(_keyId, _algorithmType, eosPublicKey, eosPrivateKey);
@@ -326,6 +331,8 @@ public class HsmKeyManager extends BaseKeyManager {
 			GDPLogger.debug(GsonWrapper.K("") + _keyId + IWKdf.K(""));
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.removeKey(_keyId);
+			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 		}
 	}
 
@@ -345,6 +352,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 		}
 	}
 
@@ -783,6 +791,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new CertificateException(e);
 		}
 
 		return (X509Certificate) factory;

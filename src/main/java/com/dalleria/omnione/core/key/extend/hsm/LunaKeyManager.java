@@ -166,7 +166,11 @@ public class LunaKeyManager extends BaseKeyManager {
             keyStore.store(fos, this.keyStorePassword);
             fos.close();
             GDPLogger.debug(PrimaryProofInitializer.decrypt("") + iwKey.getKeyId() + PrimaryProofInitializer.decrypt(""));
-        } catch ( Exception any ) { any.printStackTrace() ; }
+        } catch ( Exception any ) {
+            any.printStackTrace() ;
+            super.removeKey(iwKey.getKeyId());
+            throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
+        }
     }
 
     @Override
@@ -189,6 +193,7 @@ public class LunaKeyManager extends BaseKeyManager {
                 eosPublicKey = new EosPublicKey(bytePubKey, EcTools.getCurveParam(1)) ;
             } catch ( Exception any ) {
                 any.printStackTrace() ;
+                throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
             }
             iwKey = new IWKey(keyId, algType, eosPublicKey, eosPrivateKey);
             System.out.println(PrimaryProofInitializer.decrypt("") + eosPublicKey);
@@ -200,6 +205,7 @@ public class LunaKeyManager extends BaseKeyManager {
                 kp = kpg.generateKeyPair();
             }catch(Exception any){
                 any.printStackTrace();
+                throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
             }
 
             try {
@@ -222,6 +228,7 @@ public class LunaKeyManager extends BaseKeyManager {
                 eosPublicKey = new EosPublicKey(0, bytePubKey) ;
             } catch ( Exception any ) {
                 any.printStackTrace() ;
+                throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
             }
             iwKey = new IWKey(keyId, algType, eosPublicKey, eosPrivateKey);
             System.out.println(PrimaryProofInitializer.decrypt("") + eosPublicKey);
@@ -243,7 +250,11 @@ public class LunaKeyManager extends BaseKeyManager {
             keyStore.store(fos, this.keyStorePassword);
             fos.close();
             GDPLogger.debug(PrimaryProofInitializer.decrypt("") + keyId + PrimaryProofInitializer.decrypt(""));
-        } catch ( Exception any ) { any.printStackTrace() ; }
+        } catch ( Exception any ) {
+            any.printStackTrace() ;
+            super.removeKey(keyId);
+            throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
+        }
     }
 
     @Override
@@ -258,7 +269,10 @@ public class LunaKeyManager extends BaseKeyManager {
             FileOutputStream fos = new FileOutputStream(new File(keyStorePath)) ;
             keyStore.store(fos, keyStorePassword) ;
             fos.close();
-        } catch ( Exception any ) { any.printStackTrace() ; }
+        } catch ( Exception any ) {
+            any.printStackTrace() ;
+            throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
+        }
     }
 
     @Override
