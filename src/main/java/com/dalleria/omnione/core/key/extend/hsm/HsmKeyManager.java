@@ -103,7 +103,7 @@ public class HsmKeyManager extends BaseKeyManager {
 	/**
 	 * Key store password.
 	 */
-	private static char[] keyStorePassword = null;
+	private char[] keyStorePassword = null;
 
 	/**
 	 * The file path of the key store.
@@ -220,6 +220,8 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.removeKey(_key.getKeyId());
+			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 		}
 	}
 
@@ -262,6 +264,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				eosPublicKey = new EosPublicKey(pubKey, EcTools.getCurveParam(1));
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 			}
 
 			IWKey pKey = new IWKey(_keyId, _algorithmType, eosPublicKey, eosPrivateKey);
@@ -286,6 +289,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				super.addKey(pKey);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 			}
 		} else {
 
@@ -301,6 +305,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				eosPublicKey = new EosPublicKey(0, pubKey);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 			}
 
 			IWKey pKey = new IWKey(_keyId, _algorithmType, eosPublicKey, eosPrivateKey);
@@ -326,12 +331,15 @@ public class HsmKeyManager extends BaseKeyManager {
 			GDPLogger.debug(GsonWrapper.K("") + _keyId + IWKdf.K(""));
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.removeKey(_keyId);
+			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 		}
 	}
 
 	@Override
 	public void removeKey(String _keyId) throws IWException {
 		super.removeKey(_keyId);
+		keyEntryCache.remove(_keyId);
 
 		try {
 			while (keyStore.getKey(_keyId, keyStorePassword) != null) {
@@ -344,6 +352,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
 		}
 	}
 
@@ -782,6 +791,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new CertificateException(e);
 		}
 
 		return (X509Certificate) factory;
@@ -891,7 +901,8 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		keyAgree.init(keyPair.getPrivate());
 
-		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, GDPCryptoHelperServer.CurveParamEnum.SECP256_K1);
+		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, publicKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n())
+				? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
 		keyAgree.doPhase(pk, true);
 
 		return keyAgree.generateSecret();
@@ -1154,7 +1165,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_INVALID_SIGN_VALUE);
 		} else {
 			try {
-				verifyEcSignature(pubKeyBytes, _signedMessage, _signature);
+				verifyEcSignatureWithCurve(pubKeyBytes, _signedMessage, _signature, getKeyCurveParam(_keyId).getCurveParamType());
 			} catch (Exception e) {
 				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_VERIFY_SIGN_FAIL);
 			}

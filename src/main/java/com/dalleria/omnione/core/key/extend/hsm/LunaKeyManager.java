@@ -90,7 +90,7 @@ public class LunaKeyManager extends BaseKeyManager {
     private static final String defaultKeyType = "" ;
     private static final String defaultAlgorithm = "" ;
     private static final String defaultSignatureScheme = "";
-    private static char[] keyStorePassword = null ;
+    private char[] keyStorePassword = null ;
     private String keyStorePath = "" ;
     private KeyStore keyStore = null;
     private static int instanceCounter = 0 ;
@@ -166,7 +166,11 @@ public class LunaKeyManager extends BaseKeyManager {
             keyStore.store(fos, this.keyStorePassword);
             fos.close();
             GDPLogger.debug(PrimaryProofInitializer.decrypt("") + iwKey.getKeyId() + PrimaryProofInitializer.decrypt(""));
-        } catch ( Exception any ) { any.printStackTrace() ; }
+        } catch ( Exception any ) {
+            any.printStackTrace() ;
+            super.removeKey(iwKey.getKeyId());
+            throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
+        }
     }
 
     @Override
@@ -189,6 +193,7 @@ public class LunaKeyManager extends BaseKeyManager {
                 eosPublicKey = new EosPublicKey(bytePubKey, EcTools.getCurveParam(1)) ;
             } catch ( Exception any ) {
                 any.printStackTrace() ;
+                throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
             }
             iwKey = new IWKey(keyId, algType, eosPublicKey, eosPrivateKey);
             System.out.println(PrimaryProofInitializer.decrypt("") + eosPublicKey);
@@ -200,6 +205,7 @@ public class LunaKeyManager extends BaseKeyManager {
                 kp = kpg.generateKeyPair();
             }catch(Exception any){
                 any.printStackTrace();
+                throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
             }
 
             try {
@@ -222,6 +228,7 @@ public class LunaKeyManager extends BaseKeyManager {
                 eosPublicKey = new EosPublicKey(0, bytePubKey) ;
             } catch ( Exception any ) {
                 any.printStackTrace() ;
+                throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
             }
             iwKey = new IWKey(keyId, algType, eosPublicKey, eosPrivateKey);
             System.out.println(PrimaryProofInitializer.decrypt("") + eosPublicKey);
@@ -243,12 +250,17 @@ public class LunaKeyManager extends BaseKeyManager {
             keyStore.store(fos, this.keyStorePassword);
             fos.close();
             GDPLogger.debug(PrimaryProofInitializer.decrypt("") + keyId + PrimaryProofInitializer.decrypt(""));
-        } catch ( Exception any ) { any.printStackTrace() ; }
+        } catch ( Exception any ) {
+            any.printStackTrace() ;
+            super.removeKey(keyId);
+            throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
+        }
     }
 
     @Override
     public void removeKey(String keyId) throws IWException {
         super.removeKey(keyId);
+        keyCache.remove(keyId);
         try {
             while(keyStore.getKey(keyId, keyStorePassword)!= null) {
                 GDPLogger.debug(PrimaryProofInitializer.decrypt(""));
@@ -257,7 +269,10 @@ public class LunaKeyManager extends BaseKeyManager {
             FileOutputStream fos = new FileOutputStream(new File(keyStorePath)) ;
             keyStore.store(fos, keyStorePassword) ;
             fos.close();
-        } catch ( Exception any ) { any.printStackTrace() ; }
+        } catch ( Exception any ) {
+            any.printStackTrace() ;
+            throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
+        }
     }
 
     @Override
@@ -583,7 +598,7 @@ public class LunaKeyManager extends BaseKeyManager {
         KeyPair keyPair = new KeyPair(ecPublickKey, (PrivateKey)ecPrivateKey);
         KeyAgreement keyAgreement = KeyAgreement.getInstance(PrimaryProofInitializer.decrypt(""), IS_JKS_TYPE ? "" : "");
         keyAgreement.init(keyPair.getPrivate());
-        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, GDPCryptoHelperServer.CurveParamEnum.SECP256_K1);
+        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, ecPublickKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n()) ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
         keyAgreement.doPhase(tempPubKey, true);
         return keyAgreement.generateSecret();
     }
