@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -50,7 +51,7 @@ public class AsnGeneralizedTime extends AsnTime
         Calendar cal = new GregorianCalendar();
         cal.setTimeZone(TimeZone.getTimeZone("GMT"));
         cal.setTime(mDate);
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.ROOT);
         int year = cal.get(Calendar.YEAR);
         int month = 1 + cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DATE);
@@ -160,8 +161,9 @@ public class AsnGeneralizedTime extends AsnTime
             }
             Calendar cal = new GregorianCalendar();
             cal.setTimeZone(TimeZone.getTimeZone("GMT"));
-            // set() leaves the millisecond field as it was on the new calendar, so the decoded
-            // Date can carry the current milliseconds.
+            // set() leaves the millisecond field as it was on the new calendar, so it is cleared
+            // first and the decoded Date falls on the whole second.
+            cal.clear();
             cal.set(year, month, day, hour, minute, second);
             mDate = cal.getTime();
         }

@@ -9,14 +9,15 @@ import java.util.Arrays;
 // that tag.
 public class AsnOctetString extends AsnBase
 {
-    // These fields are static; the tag array is shared by all instances and can be
-    // changed to modify the class behaviour.
+    // These fields are static; the tag array holds the default tag shared by all instances.
     private static byte tagIdOs = 0x04;
     /**
-     * One tag array is shared by every instance and subclass; whichever constructor runs last sets
-     * the tag all of them report.
+     * The default tag array, shared by every instance and subclass that was not given a tag of its
+     * own.
      */
     static byte[] AsnOctetStringTag = new byte[] { tagIdOs };
+    // The tag given to this instance's constructor, or null for the default tag.
+    private byte[] mTag;
     protected byte[] mOctetString;
 
     // A default OctetString has no nonValue data
@@ -24,13 +25,11 @@ public class AsnOctetString extends AsnBase
         mOctetString = null;
     }
 
-    // This constructor changes the shared tag.  Child classes should replace
+    // This constructor sets the tag of this instance only.  Child classes should replace
     // the constructors for special types of Octet String that use different tags.
     public AsnOctetString(byte tagId)
     {
-        // Writing into the shared array changes the tag for every existing AsnOctetString too, not
-        // just this one.
-        AsnOctetStringTag[0] = tagId;
+        mTag = new byte[] { tagId };
         mOctetString = null;
     }
 
@@ -74,7 +73,7 @@ public class AsnOctetString extends AsnBase
     @Override
     public byte[] SubclassTag()
     {
-        return AsnOctetStringTag;
+        return mTag != null ? mTag : AsnOctetStringTag;
     }
 
     @Override
@@ -103,15 +102,14 @@ public class AsnOctetString extends AsnBase
         }
     }
 
-    // Use this to read octet strings that have the tag changed
+    // Use this to read octet strings that carry the default tag
     public static AsnOctetString ReadAsOctetString(byte[] incoming, int offset, int remaining)
     {
         int tupleLength = TupleLength(incoming, offset);
         if(tupleLength > remaining)
             throw new AsnDecodingException("Overran end of buffer");
         byte[] tag = ExtractTag(incoming, offset, tupleLength);
-        // Compared against the current shared tag, so this accepts whatever tag was last set
-        // rather than always 0x04.
+        // Compared against the default tag 0x04.
         if(!Arrays.equals(tag, AsnOctetStringTag))
             throw new AsnDecodingException("Expected Sequence; field type not found");
         return new AsnOctetString(incoming, offset, tupleLength);

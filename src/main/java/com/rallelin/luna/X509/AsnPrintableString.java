@@ -3,15 +3,13 @@ package com.rallelin.luna.X509;
 import com.rallelin.luna.LunaUtils;
 
 /**
- * PrintableString (tag 0x13) stored as raw bytes; it works by overwriting the shared octet-string
- * tag.
+ * PrintableString (tag 0x13) stored as raw bytes; it gives its own instance the tag 0x13.
  */
 public class AsnPrintableString extends AsnOctetString
 {
 
     public AsnPrintableString() {
-        // Constructing one switches the shared tag to 0x13 for all octet-string objects until a
-        // decoding constructor resets it.
+        // Only this object takes the tag 0x13; other octet-string objects keep theirs.
         super((byte) 0x13);
     }
 
