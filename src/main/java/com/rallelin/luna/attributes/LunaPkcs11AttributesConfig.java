@@ -358,12 +358,11 @@ public class LunaPkcs11AttributesConfig {
 		
 		for (String line : lines) {
 
-			// Lines are already trimmed by readLines. A blank line is not skipped; it fails in
-			// parseMechanismKeyTypeValues.
+			// Lines are already trimmed by readLines. A blank line is skipped like a comment.
 			line = line.trim();
 
 			// comment
-			if (line.startsWith("#")) continue;
+			if (line.startsWith("#") || line.isEmpty()) continue;
 			
 			MechanismPkcs11Attributes lineAttributes = parseLine(line);
 			if (lineAttributes == null) {
