@@ -461,7 +461,7 @@ public class LunaCertificateX509
      * does not verify again.
      */
     @Override
-    public void verify(PublicKey key, String sigProvider) 
+    public synchronized void verify(PublicKey key, String sigProvider) 
                 throws CertificateException,
             NoSuchAlgorithmException, InvalidKeyException,
             NoSuchProviderException, SignatureException {
