@@ -112,8 +112,8 @@ public class LunaAPI {
 	public static final long CKM_SHA384_HMAC = 0x00000261L;
 	public static final long CKM_SHA512 = 0x00000270L;
 	public static final long CKM_SHA512_HMAC = 0x00000271L;
-	public static final long CKM_RIPEMD160 = 0x0000000CL;
-	public static final long CKM_RIPEMD160_HMAC = 0x0000000BL;
+	public static final long CKM_RIPEMD160 = 0x00000240L;
+	public static final long CKM_RIPEMD160_HMAC = 0x00000241L;
 	public static final long CKM_RC5_KEY_GEN = 0x00000330L;
 	public static final long CKM_RC5_ECB = 0x00000331L;
 	public static final long CKM_RC5_CBC = 0x00000332L;
