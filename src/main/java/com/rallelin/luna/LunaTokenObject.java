@@ -499,7 +499,7 @@ public class LunaTokenObject
         if(data.length == 4)
             return (LunaAPI.intFromHsm(data) & 0xffffffffL);
         if(data.length == 8)
-            return (int)LunaAPI.longFromHsm(data);
+            return LunaAPI.longFromHsm(data);
         // Values shorter than 4 bytes, such as 1-byte booleans, are padded to 4 bytes before
         // decoding. On a big-endian platform the byte 0x05 lands at index 3, giving {0,0,0,5}.
         // Otherwise it lands at index 0, giving {5,0,0,0}. Either way it sits at the least
