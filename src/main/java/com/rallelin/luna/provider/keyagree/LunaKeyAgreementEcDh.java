@@ -268,6 +268,7 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 		// supported and falls back to plain derivation.
 		do
 		{
+			boolean retry = false;
 			try
 			{
 				int keyHandle;
@@ -393,11 +394,13 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 				// allow retry without the 'and wrap' call
 				wantDeriveAndWrapHw = false;
 				tries++;
+				retry = tries <= 1;
 			}
 			finally
 			{
-				// the bPoint is valid one use only
-				if (success || tries > 1)
+				// the bPoint is valid one use only; it and the session are released unless a retry
+				// follows
+				if (!retry)
 				{
 					bPoint = null;
 					if (!LunaSessionManager.isSessionAuthorized(privateKey))
@@ -453,9 +456,9 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 		}
 		catch (InvalidKeyException ikex)
 		{
-			// Every InvalidKeyException, including wrap or padding failures, is reported with this
-			// one message and without the cause.
-			throw new InvalidKeyException("Shared secret is too small to generate the secret key");
+			// Every InvalidKeyException, including wrap or padding failures, keeps its own message
+			// and cause.
+			throw new InvalidKeyException(ikex.getMessage(), ikex);
 		}
 		catch (NoSuchAlgorithmException nsaex)
 		{
