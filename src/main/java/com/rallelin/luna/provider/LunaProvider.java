@@ -366,7 +366,7 @@ public class LunaProvider extends AuthProvider {
         MECHANISMS_FIPS.put("Signature.ECDSA", LunaSignatureECDSA.class.getName());
         MECHANISMS_FIPS.put("Alg.Alias.Signature.NONEwithECDSA", "ECDSA");
         MECHANISMS_FIPS.put("Signature.SHA1withECDSA", LunaSignatureSHA1withECDSA.class.getName());
-        MECHANISMS_FIPS.put("Alg.Alias.Signature.1.2.840.10045.2.1", LunaSignatureSHA1withECDSA.class.getName());
+        MECHANISMS_FIPS.put("Alg.Alias.Signature.1.2.840.10045.2.1", "SHA1withECDSA");
         MECHANISMS_FIPS.put("Signature.SHA224withECDSA", LunaSignatureSHA224withECDSA.class.getName());
         MECHANISMS_FIPS.put("Signature.SHA256withECDSA", LunaSignatureSHA256withECDSA.class.getName());
         MECHANISMS_FIPS.put("Signature.SHA384withECDSA", LunaSignatureSHA384withECDSA.class.getName());
