@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPrivateKey;
 import com.dalleria.omnione.core.util.GDPBase58;
 import com.dalleria.omnione.core.util.http.HttpClient;
+import com.dalleria.omnione.omni_sp_cli.command.Omni;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -71,6 +72,23 @@ class OmniCLITest {
         Files.writeString(old, "stale");
         run("did", "create", "-r", "-s", dir.resolve("old").toString(), "-m", dir.resolve("w").toString(), "-p", "-i", "key1");
         assertFalse(Files.exists(old) && Files.readString(old).equals("stale"));
+    }
+
+    @Test
+    void debugPrintOfTheCommandHidesThePassword() {
+        String w = dir.resolve("w").toString();
+        String d = dir.resolve("d").toString();
+        try {
+            for (String[] args : new String[][] {
+                    {"-d", "did", "removekey", "-i", "k1", "-f", d, "-m", w, "-p"},
+                    {"-d", "did2", "create", "-i", "k1", "-s", d, "-m", w, "-p"},
+                    {"-d", "did2", "addkey", "-i", "k1", "--keymethod", "1", "-f", d, "-m", w, "-p"}}) {
+                Omni.debug = false; // a static flag the previous run left set
+                assertFalse(run(args).contains("p, w"), args[1] + " " + args[2]);
+            }
+        } finally {
+            Omni.debug = false;
+        }
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.dalleria.omnione.omni_sp_cli.command.did.v2.Conv;
 import com.dalleria.omnione.omni_sp_cli.command.keymanger.List;
 
 import java.security.Security;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import picocli.CommandLine.Command;
@@ -157,7 +156,7 @@ public class RemoveKey implements Callable<Void> {
 
 	@Override
 	public String toString(){
-		return List.decodeString("") + keyManagerFile + Did.decodeString("") + Arrays.toString(keyManagerPass) + List.decodeString("") + keyId + Did.decodeString("") + signKeyId
+		return List.decodeString("") + keyManagerFile + Did.decodeString("") + (keyManagerPass == null ? "null" : "****") + List.decodeString("") + keyId + Did.decodeString("") + signKeyId
 				+ List.decodeString("") + didFile + Did.decodeString("");
 	}
 }

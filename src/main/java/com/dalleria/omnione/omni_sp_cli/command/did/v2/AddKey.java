@@ -16,7 +16,6 @@ import com.dalleria.omnione.omni_sp_cli.command.keymanger.CreateKey;
 
 import java.security.Security;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -187,7 +186,7 @@ public class AddKey implements Callable<Void> {
 
 	@Override
 	public String toString(){
-		return Create.decodeString("") + keyManagerFile + Create.decodeString("") + Arrays.toString(keyManagerPass) + Create.decodeString("") + keyId + Create.decodeString("") + signKeyId +
+		return Create.decodeString("") + keyManagerFile + Create.decodeString("") + (keyManagerPass == null ? "null" : "****") + Create.decodeString("") + keyId + Create.decodeString("") + signKeyId +
 				Create.decodeString("") + didFile + Create.decodeString("");
 	}
 }

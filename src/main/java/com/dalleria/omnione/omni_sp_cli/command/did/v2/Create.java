@@ -12,7 +12,6 @@ import com.dalleria.omnione.omni_sp_cli.command.CommandUtils;
 import java.io.File;
 import java.security.Provider;
 import java.security.Security;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import picocli.CommandLine;
@@ -214,7 +213,7 @@ public class Create implements Callable<Void> {
     @Override
     public String toString() {
         return com.dalleria.omnione.omni_sp_cli.command.did.Create.decode("") + keyManagerFile +
-                com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + Arrays.toString(keyManagerPass) +
+                com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + (keyManagerPass == null ? "null" : "****") +
                 com.dalleria.omnione.omni_sp_cli.command.did.Create.decode("") + keyId +
                 com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + signKeyId +
                 com.dalleria.omnione.omni_sp_cli.command.did.Create.decode("") + did +
