@@ -151,6 +151,7 @@ public class Create implements Callable<Void> {
 						}
 					} catch (IWException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				
@@ -179,6 +180,7 @@ public class Create implements Callable<Void> {
 					nonceByte = crypto_client.generateNonce();
 				} catch (IWException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				if(signKeyId == null) {

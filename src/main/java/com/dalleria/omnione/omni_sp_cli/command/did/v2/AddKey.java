@@ -154,6 +154,7 @@ public class AddKey implements Callable<Void> {
 							nonces.add(crypto.generateNonce());
 						} catch (IWException e) {
 							e.printStackTrace();
+							return;
 						}
 					
 					String encPlainText = didManager.makeProof(plantext, signKeyIds, nonces, unlockedKeyManager);

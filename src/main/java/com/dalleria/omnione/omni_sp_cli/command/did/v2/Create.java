@@ -142,6 +142,7 @@ public class Create implements Callable<Void> {
                         }
                     } catch (IWException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
 
@@ -167,6 +168,7 @@ public class Create implements Callable<Void> {
                     nonce = gdpCrypto.generateNonce();
                 } catch (IWException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 DIDs reqDids = new DIDs(requestDidDocument);

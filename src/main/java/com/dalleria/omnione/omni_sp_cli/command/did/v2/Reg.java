@@ -77,6 +77,7 @@ public class Reg implements Callable<Void> {
                         enDidDocumentBytes = ((IWKeyManagerInterface) keyManager).rsaEncrypt(keyId, CommandUtils.readFileToString(didFile).getBytes(), AESType.AES256);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        return;
                     }
 
                     try {

@@ -166,6 +166,7 @@ public class RevokeKey implements Callable<Void> {
                             nonceList.add(cryptoHelper.generateNonce());
                         } catch (IWException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
 

@@ -80,6 +80,7 @@ public class Update implements Callable<Void> {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
