@@ -38,7 +38,7 @@ public class Reg implements Callable<Void> {
             JsonObject retMsg = gson.fromJson(httpClient.send(serverUrl + subUrl, CommandUtils.readFileToString(didFile)) , JsonObject.class);
             boolean state = retMsg.get(Did.decode("")).getAsBoolean();
             System.out.println(Create.decode("") + state);
-            result = true;            
+            result = state;            
         } catch(HttpException e) {
             System.out.println(Did.decode("") + e.getErrorMsg());
         }

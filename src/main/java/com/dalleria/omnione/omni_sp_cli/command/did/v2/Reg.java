@@ -91,7 +91,7 @@ public class Reg implements Callable<Void> {
 
                         boolean success = resultJson.get(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("")).getAsBoolean();
                         System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + success);
-                        Reg.this.result = true;
+                        Reg.this.result = success;
                     } catch (HttpException e) {
                         System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + e.getErrorMsg());
                     }

@@ -89,7 +89,7 @@ public class Update implements Callable<Void> {
                             JsonObject jObject = gsongson.fromJson(rxMsg, JsonObject.class);
                             boolean status = jObject.get(com.dalleria.omnione.omni_sp_cli.command.did.Create.decodeString("")).getAsBoolean();
                             System.out.println(List.decodeString("")+status);
-                            result = true;
+                            result = status;
                         } catch (HttpException e) {
                             System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Create.decodeString("")+e.getErrorMsg());
                         }
@@ -115,7 +115,7 @@ public class Update implements Callable<Void> {
                 JsonObject jObject = gsongson.fromJson(rxMsg, JsonObject.class);
                 boolean status = jObject.get(Conv.decodeString("")).getAsBoolean();
                 System.out.println(CreateKey.decodeString("")+status);
-                result = true;
+                result = status;
             } catch (HttpException e) {
                 System.out.println(Conv.decodeString("")+e.getErrorMsg());
             }
