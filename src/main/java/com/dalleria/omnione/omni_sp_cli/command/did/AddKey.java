@@ -120,11 +120,12 @@ public class AddKey implements Callable<Void> {
 					DIDs diDs = didfile.getData();
 					
 					if(signKeyId == null) {
-						// use the last key of the document that exists in the key manager
+						// use the first key of the document that exists in the key manager
 						for(PublicKey pk : diDs.getPublicKey()) {
 							String publicKeyId = pk.getId().split(List.decodeString(""))[1];
 							if (unlockKeyManager.isExistKey(publicKeyId)) {
 	        					signId = publicKeyId;
+	        					break;
 	        				}
 						}
 						signKeyId = signId;

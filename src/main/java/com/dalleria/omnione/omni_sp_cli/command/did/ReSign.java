@@ -93,11 +93,12 @@ public class ReSign implements Callable<Void> {
                     IWDIDFile iwIdFile = new IWDIDFile(didFile);
                     DIDs didDocument = iwIdFile.getData();
                     if (signKeyId == null) {
-                        // the last document key that exists in the key manager is used
+                        // the first document key that exists in the key manager is used
                         for(PublicKey k : didDocument.getPublicKey()) {
                             String id = k.getId().split(Create.decode(""))[1];
                             if(unlockKeyManager.isExistKey(id)) {
                                 signKeyId = id;
+                                break;
                             }
                         }
                     } else {

@@ -112,6 +112,7 @@ public class RemoveKey implements Callable<Void> {
 							if( unlockedKeyManager.isExistKey(keyid) == false ) continue;
 							if( keyid.equals(keyId) == false ) {
 								signKeyId = keyid;
+								break;
 							}
 						}
 					}else {
