@@ -77,17 +77,20 @@ public class CommandUtils {
      *
      * @param writeFile the write file
      * @param value     the value
+     * @return true when the file is written
      */
-    public static void writeFile(File writeFile, String value) {
+    public static boolean writeFile(File writeFile, String value) {
 
         BufferedWriter writer;
         try {
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(writeFile), Reg.decryptString("")));
             writer.write(value);
             writer.close();
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }

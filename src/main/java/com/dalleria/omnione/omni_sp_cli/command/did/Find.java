@@ -56,7 +56,7 @@ public class Find implements Callable<Void> {
                 System.out.println(CommandUtils.toPrettyFormat(didDocumnet));
                 if (!onlyPrint) {
                     System.out.println(Reg.decode("") + didFile);
-                    CommandUtils.writeFile(didFile, didDocumnet);
+                    if (!CommandUtils.writeFile(didFile, didDocumnet)) return null;
                 }
                 result = true;
             }
