@@ -12,7 +12,6 @@ import com.dalleria.omnione.omni_sp_cli.command.CommandUtils;
 import java.io.File;
 import java.security.Provider;
 import java.security.Security;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import picocli.CommandLine;
@@ -143,6 +142,7 @@ public class Create implements Callable<Void> {
                         }
                     } catch (IWException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
 
@@ -168,6 +168,7 @@ public class Create implements Callable<Void> {
                     nonce = gdpCrypto.generateNonce();
                 } catch (IWException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 DIDs reqDids = new DIDs(requestDidDocument);
@@ -214,7 +215,7 @@ public class Create implements Callable<Void> {
     @Override
     public String toString() {
         return com.dalleria.omnione.omni_sp_cli.command.did.Create.decode("") + keyManagerFile +
-                com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + Arrays.toString(keyManagerPass) +
+                com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + (keyManagerPass == null ? "null" : "****") +
                 com.dalleria.omnione.omni_sp_cli.command.did.Create.decode("") + keyId +
                 com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + signKeyId +
                 com.dalleria.omnione.omni_sp_cli.command.did.Create.decode("") + did +

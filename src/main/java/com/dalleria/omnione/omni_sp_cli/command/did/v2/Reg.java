@@ -77,6 +77,7 @@ public class Reg implements Callable<Void> {
                         enDidDocumentBytes = ((IWKeyManagerInterface) keyManager).rsaEncrypt(keyId, CommandUtils.readFileToString(didFile).getBytes(), AESType.AES256);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        return;
                     }
 
                     try {
@@ -90,7 +91,7 @@ public class Reg implements Callable<Void> {
 
                         boolean success = resultJson.get(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("")).getAsBoolean();
                         System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + success);
-                        Reg.this.result = true;
+                        Reg.this.result = success;
                     } catch (HttpException e) {
                         System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode("") + e.getErrorMsg());
                     }
