@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,6 +48,15 @@ class CredentialIssuanceTest {
         ZkpSetting.getInstance().setSupportedRevocation(false);
         keyPair = CredentialKeyGenerator.createPrimaryKeyPair(new ArrayList<>(Arrays.asList("name", "age")), MASTER_SECRET);
         pk = keyPair.getPublicKey();
+    }
+
+    /** n = pq with p = 2p' + 1 and q = 2q' + 1, the halves p' and q' prime (safe primes). */
+    @Test
+    void modulusIsTheProductOfSafePrimes() {
+        BigInteger pPrime = keyPair.getPrivateKey().getP();
+        BigInteger qPrime = keyPair.getPrivateKey().getQ();
+        assertTrue(pPrime.isProbablePrime(50) && qPrime.isProbablePrime(50));
+        assertEquals(pk.getN(), pPrime.shiftLeft(1).add(BigInteger.ONE).multiply(qPrime.shiftLeft(1).add(BigInteger.ONE)));
     }
 
     @Test

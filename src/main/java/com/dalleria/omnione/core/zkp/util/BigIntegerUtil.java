@@ -6,9 +6,11 @@ import com.dalleria.omnione.core.zkp.data.keypair.CredentialPrimaryPublicKey;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.stream.IntStream;
 
 /**
  * Big number helpers of the CL signature scheme: random values, hashing and the tau values of the proofs.
@@ -16,6 +18,8 @@ import java.util.Vector;
 public class BigIntegerUtil {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final int SIEVE_SIZE = 1 << 16;
+    private static final int[] SMALL_PRIMES = oddPrimesBelow(1 << 20);
 
     public BigIntegerUtil() {
     }
@@ -41,6 +45,37 @@ public class BigIntegerUtil {
             prime = start.add(createRandomBigInteger(rangeBits)).nextProbablePrime();
         } while (prime.compareTo(end) > 0);
         return prime;
+    }
+
+    /**
+     * Random safe prime p = 2p' + 1 of the given bit length (p' prime): p' steps by 2 from a random start,
+     * skipping each p' that a small prime divides, or that makes 2p' + 1 divisible by one.
+     */
+    public BigInteger createSafePrime(int bits) {
+        while (true) {
+            BigInteger start = new BigInteger(bits - 1, RANDOM).setBit(bits - 2).setBit(0);
+            boolean[] sieved = new boolean[SIEVE_SIZE];
+            for (int s : SMALL_PRIMES) {
+                long r = start.mod(BigInteger.valueOf(s)).longValue();
+                // p' = start + 2k: s divides p' when r + 2k = 0, and 2p' + 1 when r + 2k = (s - 1) / 2 (mod s)
+                for (long k = (s - r) * ((s + 1) / 2) % s; k < SIEVE_SIZE; k += s) sieved[(int) k] = true;
+                for (long k = ((s - 1) / 2 + s - r) * ((s + 1) / 2) % s; k < SIEVE_SIZE; k += s) sieved[(int) k] = true;
+            }
+            for (int k = 0; k < SIEVE_SIZE; k++) {
+                if (sieved[k]) continue;
+                BigInteger pPrime = start.add(BigInteger.valueOf(2L * k));
+                BigInteger p = pPrime.shiftLeft(1).setBit(0);
+                if (p.bitLength() == bits && pPrime.isProbablePrime(100) && p.isProbablePrime(100)) return p;
+            }
+        }
+    }
+
+    private static int[] oddPrimesBelow(int limit) {
+        BitSet composite = new BitSet(limit);
+        for (int i = 3; i * i < limit; i += 2) {
+            for (int j = i * i; j < limit; j += 2 * i) composite.set(j);
+        }
+        return IntStream.range(1, limit / 2).map(i -> 2 * i + 1).filter(i -> !composite.get(i)).toArray();
     }
 
     /**

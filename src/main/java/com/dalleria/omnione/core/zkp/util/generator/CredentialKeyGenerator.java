@@ -47,10 +47,10 @@ public class CredentialKeyGenerator {
             BigInteger p, pPrime, q, qPrime;
 
             try {
-                p = BigInteger.probablePrime(1025, biu.getRandom());
+                p = biu.createSafePrime(1025);
                 pPrime = p.shiftRight(1);
 
-                q = BigInteger.probablePrime(1025, biu.getRandom());
+                q = biu.createSafePrime(1025);
                 qPrime = q.shiftRight(1);
             } catch (Exception e) {
                 throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_ISSUER_GENERATE_PR_PRIVATE_KEY_FAIL);
