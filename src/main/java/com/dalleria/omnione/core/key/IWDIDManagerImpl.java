@@ -666,6 +666,7 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         assertion.setId(did.getId());
 
         Proof proof = createProof(buildKeyId(did.getId(), keyTag), nonce);
+        assertion.setProof(proof);
 
         GDPLogger.print(GDPCryptoConst.decrypt(""), assertion.toJson());
         byte[] signedTx = getSign(keyTag, assertion.toJson().getBytes(), keyManager);

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalleria.omnione.core.data.did.DIDAssertionType;
+import com.dalleria.omnione.core.data.did.DIDToken;
+import com.dalleria.omnione.core.data.did.DIDTokenAssertion;
 import com.dalleria.omnione.core.data.did.DIDs;
 import com.dalleria.omnione.core.data.did.Proof;
 import com.dalleria.omnione.core.data.did.PublicKey;
@@ -100,14 +102,33 @@ class IWDIDManagerTest {
         assertEquals(GDPBase58.encode(NONCE), proof.getNonce());
         assertEquals("Secp256k1VerificationKey2018", proof.getType());
 
+        signed.setProof(unsigned(proof));
+        assertNull(JsonParser.parseString(signed.toJson()).getAsJsonObject().get("proof").getAsJsonObject().get("type"));
+        assertSignedByK1(signed.toJson(), proof);
+    }
+
+    @Test
+    void tokenAssertionSignsItsProofLikeTheOthers() throws Exception {
+        DIDToken token = new DIDToken();
+        token.fromJson("{\"toDid\":\"did:omn:to\",\"quantity\":\"5\"}");
+        DIDTokenAssertion signed = new DIDTokenAssertion();
+        signed.fromJson(manager.makeDIDTokenAssertion(DIDAssertionType.TOKEN_TRANS, "k1", token, NONCE, km));
+        Proof proof = signed.getProof();
+        signed.setProof(unsigned(proof));
+        assertSignedByK1(signed.toJson(), proof);
+    }
+
+    private static Proof unsigned(Proof proof) {
         Proof unsigned = new Proof();
         unsigned.setCreated(proof.getCreated());
         unsigned.setCreator(proof.getCreator());
         unsigned.setNonce(proof.getNonce());
-        signed.setProof(unsigned);
-        assertNull(JsonParser.parseString(signed.toJson()).getAsJsonObject().get("proof").getAsJsonObject().get("type"));
+        return unsigned;
+    }
+
+    private void assertSignedByK1(String unsignedJson, Proof proof) throws Exception {
         EcSignature signature = new EcSignature(Base58.decode(proof.getSignatureValue()), km.getKeyCurveParam("k1"));
-        EosPublicKey recovered = EcDsa.recoverPubKey(Sha256.from(signed.toJson().getBytes()).getBytes(), signature);
+        EosPublicKey recovered = EcDsa.recoverPubKey(Sha256.from(unsignedJson.getBytes()).getBytes(), signature);
         assertEquals(new EosPublicKey(Base58.decode(km.getPublicKey("k1")), km.getKeyCurveParam("k1")), recovered);
     }
 
