@@ -301,10 +301,11 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         List<PublicKey> authenticationList = didDocument.getAuthentication();
         List<PublicKey> keyAgreementList = didDocument.getKeyAgreement();
 
-        if (publicKeyList == null && keyType.equals(KeyType.VERIFICATIONMETHOD.getType()))
+        boolean both = keyType.equals(KeyType.VERIFICATIONMETHOD_AUTHENTICATION.getType());
+        if (publicKeyList == null && (both || keyType.equals(KeyType.VERIFICATIONMETHOD.getType())))
             publicKeyList = new ArrayList<>();
 
-        if (authenticationList == null && keyType.equals(KeyType.AUTHENTICATION.getType()))
+        if (authenticationList == null && (both || keyType.equals(KeyType.AUTHENTICATION.getType())))
             authenticationList = new ArrayList<>();
 
         if (keyAgreementList == null && keyType.equals(KeyType.KEYAGREEMENT.getType()))

@@ -12,6 +12,7 @@ import com.dalleria.omnione.core.data.did.DIDTokenAssertion;
 import com.dalleria.omnione.core.data.did.DIDs;
 import com.dalleria.omnione.core.data.did.Proof;
 import com.dalleria.omnione.core.data.did.PublicKey;
+import com.dalleria.omnione.core.data.did.v2.KeyType;
 import com.dalleria.omnione.core.eoscommander.crypto.digest.Sha256;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EcDsa;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EcSignature;
@@ -66,7 +67,11 @@ class IWDIDManagerTest {
     }
 
     private static List<String> keyIds(String json) {
-        return new DIDs(json).getPublicKey().stream().map(PublicKey::getId).collect(Collectors.toList());
+        return ids(new DIDs(json).getPublicKey());
+    }
+
+    private static List<String> ids(List<PublicKey> keys) {
+        return keys.stream().map(PublicKey::getId).collect(Collectors.toList());
     }
 
     @Test
@@ -116,6 +121,17 @@ class IWDIDManagerTest {
         Proof proof = signed.getProof();
         signed.setProof(unsigned(proof));
         assertSignedByK1(signed.toJson(), proof);
+    }
+
+    /** A v2 key of both kinds goes into a document that has no verification method list yet. */
+    @Test
+    void v2AddOfBothKindsStartsTheMissingList() throws Exception {
+        IWDIDManager v2 = new IWDIDManager(dir.resolve("doc2").toString());
+        v2.saveToFile2(v2.makeRequestDIDsCreate(did, did, KeyType.AUTHENTICATION.getType(), "k1", 30, km));
+        String both = KeyType.VERIFICATIONMETHOD_AUTHENTICATION.getType();
+        var doc = new com.dalleria.omnione.core.data.did.v2.DIDs(v2.makeRequestDIDsAdd("k2", did, both, 30, false, km));
+        assertEquals(List.of(did + "#k2"), ids(doc.getVerificationMethod()));
+        assertEquals(List.of(did + "#k1", did + "#k2"), ids(doc.getAuthentication()));
     }
 
     private static Proof unsigned(Proof proof) {
