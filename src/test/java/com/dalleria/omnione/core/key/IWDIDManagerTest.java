@@ -134,6 +134,16 @@ class IWDIDManagerTest {
         assertEquals(List.of(did + "#k1", did + "#k2"), ids(doc.getAuthentication()));
     }
 
+    @Test
+    void saveToFileReportsAFailedWrite() throws Exception {
+        IWDIDManager lost = new IWDIDManager(dir.resolve("missing").resolve("doc").toString());
+        String doc = manager.makeRequestDIDsRead();
+        IWException e = assertThrows(IWException.class, () -> lost.saveToFile(doc));
+        assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL.getCode(), e.getErrorCode());
+        IWException v2 = assertThrows(IWException.class, () -> lost.saveToFile2(doc));
+        assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL.getCode(), v2.getErrorCode());
+    }
+
     private static Proof unsigned(Proof proof) {
         Proof unsigned = new Proof();
         unsigned.setCreated(proof.getCreated());

@@ -1,6 +1,7 @@
 package com.dalleria.omnione.core.key.store;
 
 import com.dalleria.omnione.core.data.did.DIDs;
+import com.dalleria.omnione.core.exception.IWErrorCode;
 import com.dalleria.omnione.core.exception.IWException;
 
 import java.io.BufferedReader;
@@ -44,22 +45,21 @@ public class IWDIDFile {
         }
     }
 
-    public void write(DIDs data) {
+    public void write(DIDs data) throws IWException {
         String jsonString = data.toJson();
-        // A failed write still reloads whatever is on disk
         try {
             this.writeFile(jsonString);
-        } catch (IOException e) { }
+        } catch (IOException e) { throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL, e); }
         try {
             this.readData();
         } catch (IOException e) { }
     }
 
-    public void write(com.dalleria.omnione.core.data.did.v2.DIDs data) {
+    public void write(com.dalleria.omnione.core.data.did.v2.DIDs data) throws IWException {
         String jsonString = data.toJson();
         try {
             this.writeFile(jsonString);
-        } catch (IOException e) { }
+        } catch (IOException e) { throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL, e); }
         try {
             this.readDataV2();
         } catch (IOException e) { }
