@@ -15,6 +15,7 @@ public enum IWErrorCode {
     ERR_CODE_DIDMANAGER_DID_ASSERITON_TYPE_NOT_CORRECT(1009, "DID assertion type is not correct"),
     ERR_USER_SIGNATURE_VERIFICATION_FAILED(1010, "user signature verification failed"),
     ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL(1011, "failed to write the DID file"),
+    ERR_CODE_DIDMANAGER_SERVER_REQUEST_FAIL(1012, "the server request failed"),
 
     ERR_CODE_KEYMANAGER_LOCKED(2001, "key manager is locked"),
     ERR_CODE_KEYMANAGER_KEYID_ALREADY_EXIST(2002, "key id already exists"),

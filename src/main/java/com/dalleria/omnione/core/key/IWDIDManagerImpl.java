@@ -680,7 +680,7 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
     }
 
     @Override
-    public void sendToServer(String url, String requestJson, Callback callback) {
+    public void sendToServer(String url, String requestJson, Callback callback) throws IWException {
         HttpClient httpClient = new HttpClient();
         String resBody;
         try {
@@ -692,9 +692,9 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
             }
 
         } catch (HttpException e) {
-
+            throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_SERVER_REQUEST_FAIL, e);
         } catch (Exception e) {
-
+            throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_SERVER_REQUEST_FAIL, e);
         }
     }
 

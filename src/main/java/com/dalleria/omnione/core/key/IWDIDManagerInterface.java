@@ -67,7 +67,7 @@ public interface IWDIDManagerInterface {
     String makeDIDTokenAssertion(DIDAssertionType type, String keyTag, DIDToken didToken, byte[] nonce,
                                  IWKeyManagerInterface keyManager) throws IWException;
 
-    void sendToServer(String url, String requestJson, Callback callback);
+    void sendToServer(String url, String requestJson, Callback callback) throws IWException;
 
     boolean saveToFile(String didJson) throws IWException;
 

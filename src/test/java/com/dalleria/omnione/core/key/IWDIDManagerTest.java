@@ -23,7 +23,9 @@ import com.dalleria.omnione.core.exception.IWException;
 import com.dalleria.omnione.core.key.data.IWKey;
 import com.dalleria.omnione.core.util.GDPBase58;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.List;
@@ -142,6 +144,23 @@ class IWDIDManagerTest {
         assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL.getCode(), e.getErrorCode());
         IWException v2 = assertThrows(IWException.class, () -> lost.saveToFile2(doc));
         assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL.getCode(), v2.getErrorCode());
+    }
+
+    /** An empty answer, then no server at all: the caller hears of each failure. */
+    @Test
+    void sendToServerReportsAFailedRequest() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        IWDIDManagerInterface.Callback never = content -> { throw new AssertionError(content); };
+        try {
+            IWException empty = assertThrows(IWException.class, () -> manager.sendToServer(url, "{}", never));
+            assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_SERVER_REQUEST_FAIL.getCode(), empty.getErrorCode());
+        } finally {
+            server.stop(0);
+        }
+        assertThrows(IWException.class, () -> manager.sendToServer(url, "{}", never));
     }
 
     private static Proof unsigned(Proof proof) {
