@@ -70,6 +70,7 @@ public class ProxyKeyAuthenticator implements AuthenticatorCallback {
             head.setProxyKey(encodedPKStr);
             keyStoreData.setHead(head);
             this.keyStoreFile.write(keyStoreData);
+            this.proxyKeySet = true;
 
 
         } catch (NoSuchAlgorithmException e) {
