@@ -330,7 +330,6 @@ public class DidFlowRunner {
             keyId = pubKeys.get(0).getId();
 
             //keyId 번호 위치 계산
-            int dimensionWordLength = keyId.length();
             int keyIdStart = keyId.indexOf(StringDecoder.decode(""))+4;//구분자 위치에서 4글자 뒤부터 번호
 
             int maxNumber = Integer.MIN_VALUE;
@@ -339,7 +338,7 @@ public class DidFlowRunner {
             // keyId 번호 중 최댓값 구하기
             for (int i = 0; i < pubKeys.size(); i++) {
                 String keyIdStr = pubKeys.get(i).getId();
-                tmpNumber = Integer.valueOf(keyIdStr.substring(keyIdStart,dimensionWordLength));
+                tmpNumber = Integer.valueOf(keyIdStr.substring(keyIdStart));
                 maxNumber = maxNumber < tmpNumber ? tmpNumber : maxNumber; //Equivalent of Math.max(x, y).
             }
 
@@ -368,7 +367,6 @@ public class DidFlowRunner {
             keyId = pubKeys.get(0).getId();
 
             //keyId 번호 위치 계산
-            int dimensionWordLength = keyId.length();
             int keyIdStart = keyId.indexOf(StringDecoder.decode(""))+4;//구분자 위치에서 4글자 뒤부터 번호
 
             int maxNumber = Integer.MIN_VALUE;
@@ -377,7 +375,7 @@ public class DidFlowRunner {
             // keyId 번호 중 최댓값 구하기
             for (int i = 0; i < pubKeys.size(); i++) {
                 String keyIdStr = pubKeys.get(i).getId();
-                tmpNumber = Integer.valueOf(keyIdStr.substring(keyIdStart,dimensionWordLength));
+                tmpNumber = Integer.valueOf(keyIdStr.substring(keyIdStart));
                 maxNumber = maxNumber < tmpNumber ? tmpNumber : maxNumber; //Equivalent of Math.max(x, y).
             }
 
