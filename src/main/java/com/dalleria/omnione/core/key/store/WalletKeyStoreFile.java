@@ -43,6 +43,7 @@ public class WalletKeyStoreFile {
         if(file.exists()) {
             file.delete();
         }
+        clearCache();
     }
 
     public void write(IWKeyStoreData keyStoreData) throws IWException {
@@ -113,8 +114,9 @@ public class WalletKeyStoreFile {
             while((line = bufferedReader.readLine()) != null) {
                 stringBuffer.append(line);
             }
-            keyStoreData = new IWKeyStoreData();
-            keyStoreData.fromJson(stringBuffer.toString());
+            IWKeyStoreData data = new IWKeyStoreData();
+            data.fromJson(stringBuffer.toString());
+            keyStoreData = data;
         } finally {
             if (bufferedReader != null) {
                 bufferedReader.close();
