@@ -367,7 +367,7 @@ public class ProofVerifier {
             RevocationRegistryDefinition revocationRegistryDefinition = null;
             RevocationRegistryParam revocationRegistryParam = null;
 
-            if (proof.getIdentifiers().size() == 0) throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_NULL, GsonWrapper.decodeString(""));
+            if (proof.getIdentifiers().size() <= i) throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_NULL, GsonWrapper.decodeString(""));
             Identifiers identifier = proof.getIdentifiers().get(i);
             ZkpLogger.debug(GsonWrapper.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(identifier));
             for (ProofVerifyParam identifiers1 : identifiers) {
