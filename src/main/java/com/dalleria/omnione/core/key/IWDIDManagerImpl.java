@@ -301,10 +301,11 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         List<PublicKey> authenticationList = didDocument.getAuthentication();
         List<PublicKey> keyAgreementList = didDocument.getKeyAgreement();
 
-        if (publicKeyList == null && keyType.equals(KeyType.VERIFICATIONMETHOD.getType()))
+        boolean both = keyType.equals(KeyType.VERIFICATIONMETHOD_AUTHENTICATION.getType());
+        if (publicKeyList == null && (both || keyType.equals(KeyType.VERIFICATIONMETHOD.getType())))
             publicKeyList = new ArrayList<>();
 
-        if (authenticationList == null && keyType.equals(KeyType.AUTHENTICATION.getType()))
+        if (authenticationList == null && (both || keyType.equals(KeyType.AUTHENTICATION.getType())))
             authenticationList = new ArrayList<>();
 
         if (keyAgreementList == null && keyType.equals(KeyType.KEYAGREEMENT.getType()))
@@ -666,6 +667,7 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         assertion.setId(did.getId());
 
         Proof proof = createProof(buildKeyId(did.getId(), keyTag), nonce);
+        assertion.setProof(proof);
 
         GDPLogger.print(GDPCryptoConst.decrypt(""), assertion.toJson());
         byte[] signedTx = getSign(keyTag, assertion.toJson().getBytes(), keyManager);
@@ -678,7 +680,7 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
     }
 
     @Override
-    public void sendToServer(String url, String requestJson, Callback callback) {
+    public void sendToServer(String url, String requestJson, Callback callback) throws IWException {
         HttpClient httpClient = new HttpClient();
         String resBody;
         try {
@@ -690,9 +692,9 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
             }
 
         } catch (HttpException e) {
-
+            throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_SERVER_REQUEST_FAIL, e);
         } catch (Exception e) {
-
+            throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_SERVER_REQUEST_FAIL, e);
         }
     }
 

@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalleria.omnione.core.data.did.DIDAssertionType;
+import com.dalleria.omnione.core.data.did.DIDToken;
+import com.dalleria.omnione.core.data.did.DIDTokenAssertion;
 import com.dalleria.omnione.core.data.did.DIDs;
 import com.dalleria.omnione.core.data.did.Proof;
 import com.dalleria.omnione.core.data.did.PublicKey;
+import com.dalleria.omnione.core.data.did.v2.KeyType;
 import com.dalleria.omnione.core.eoscommander.crypto.digest.Sha256;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EcDsa;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EcSignature;
@@ -20,7 +23,9 @@ import com.dalleria.omnione.core.exception.IWException;
 import com.dalleria.omnione.core.key.data.IWKey;
 import com.dalleria.omnione.core.util.GDPBase58;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.List;
@@ -64,7 +69,11 @@ class IWDIDManagerTest {
     }
 
     private static List<String> keyIds(String json) {
-        return new DIDs(json).getPublicKey().stream().map(PublicKey::getId).collect(Collectors.toList());
+        return ids(new DIDs(json).getPublicKey());
+    }
+
+    private static List<String> ids(List<PublicKey> keys) {
+        return keys.stream().map(PublicKey::getId).collect(Collectors.toList());
     }
 
     @Test
@@ -100,14 +109,71 @@ class IWDIDManagerTest {
         assertEquals(GDPBase58.encode(NONCE), proof.getNonce());
         assertEquals("Secp256k1VerificationKey2018", proof.getType());
 
+        signed.setProof(unsigned(proof));
+        assertNull(JsonParser.parseString(signed.toJson()).getAsJsonObject().get("proof").getAsJsonObject().get("type"));
+        assertSignedByK1(signed.toJson(), proof);
+    }
+
+    @Test
+    void tokenAssertionSignsItsProofLikeTheOthers() throws Exception {
+        DIDToken token = new DIDToken();
+        token.fromJson("{\"toDid\":\"did:omn:to\",\"quantity\":\"5\"}");
+        DIDTokenAssertion signed = new DIDTokenAssertion();
+        signed.fromJson(manager.makeDIDTokenAssertion(DIDAssertionType.TOKEN_TRANS, "k1", token, NONCE, km));
+        Proof proof = signed.getProof();
+        signed.setProof(unsigned(proof));
+        assertSignedByK1(signed.toJson(), proof);
+    }
+
+    /** A v2 key of both kinds goes into a document that has no verification method list yet. */
+    @Test
+    void v2AddOfBothKindsStartsTheMissingList() throws Exception {
+        IWDIDManager v2 = new IWDIDManager(dir.resolve("doc2").toString());
+        v2.saveToFile2(v2.makeRequestDIDsCreate(did, did, KeyType.AUTHENTICATION.getType(), "k1", 30, km));
+        String both = KeyType.VERIFICATIONMETHOD_AUTHENTICATION.getType();
+        var doc = new com.dalleria.omnione.core.data.did.v2.DIDs(v2.makeRequestDIDsAdd("k2", did, both, 30, false, km));
+        assertEquals(List.of(did + "#k2"), ids(doc.getVerificationMethod()));
+        assertEquals(List.of(did + "#k1", did + "#k2"), ids(doc.getAuthentication()));
+    }
+
+    @Test
+    void saveToFileReportsAFailedWrite() throws Exception {
+        IWDIDManager lost = new IWDIDManager(dir.resolve("missing").resolve("doc").toString());
+        String doc = manager.makeRequestDIDsRead();
+        IWException e = assertThrows(IWException.class, () -> lost.saveToFile(doc));
+        assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL.getCode(), e.getErrorCode());
+        IWException v2 = assertThrows(IWException.class, () -> lost.saveToFile2(doc));
+        assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_WRITE_FAIL.getCode(), v2.getErrorCode());
+    }
+
+    /** An empty answer, then no server at all: the caller hears of each failure. */
+    @Test
+    void sendToServerReportsAFailedRequest() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        IWDIDManagerInterface.Callback never = content -> { throw new AssertionError(content); };
+        try {
+            IWException empty = assertThrows(IWException.class, () -> manager.sendToServer(url, "{}", never));
+            assertEquals(IWErrorCode.ERR_CODE_DIDMANAGER_SERVER_REQUEST_FAIL.getCode(), empty.getErrorCode());
+        } finally {
+            server.stop(0);
+        }
+        assertThrows(IWException.class, () -> manager.sendToServer(url, "{}", never));
+    }
+
+    private static Proof unsigned(Proof proof) {
         Proof unsigned = new Proof();
         unsigned.setCreated(proof.getCreated());
         unsigned.setCreator(proof.getCreator());
         unsigned.setNonce(proof.getNonce());
-        signed.setProof(unsigned);
-        assertNull(JsonParser.parseString(signed.toJson()).getAsJsonObject().get("proof").getAsJsonObject().get("type"));
+        return unsigned;
+    }
+
+    private void assertSignedByK1(String unsignedJson, Proof proof) throws Exception {
         EcSignature signature = new EcSignature(Base58.decode(proof.getSignatureValue()), km.getKeyCurveParam("k1"));
-        EosPublicKey recovered = EcDsa.recoverPubKey(Sha256.from(signed.toJson().getBytes()).getBytes(), signature);
+        EosPublicKey recovered = EcDsa.recoverPubKey(Sha256.from(unsignedJson.getBytes()).getBytes(), signature);
         assertEquals(new EosPublicKey(Base58.decode(km.getPublicKey("k1")), km.getKeyCurveParam("k1")), recovered);
     }
 
