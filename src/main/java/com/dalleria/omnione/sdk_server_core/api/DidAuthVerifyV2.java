@@ -55,6 +55,9 @@ public class DidAuthVerifyV2 {
         Proof proof = didDefaultAssertion.getProof();
         List<Proof> proofs = didDefaultAssertion.getProofs();
 
+        if (proof == null && (proofs == null || proofs.isEmpty())) {
+            throw new BlockChainException(IWApiErrorEnum.ERROR_USER_SIGNATURE_VERIFICATION_FAILED);
+        }
         if (proof != null) {
             verifyProof(proof, didDefaultAssertion, dids);
         }
@@ -83,11 +86,15 @@ public class DidAuthVerifyV2 {
         tempProof.setCreator(targetProof.getCreator());
         tempProof.setNonce(targetProof.getNonce());
 
+        Proof signedProof = didDefaultAssertion.getProof();
+        List<Proof> signedProofs = didDefaultAssertion.getProofs();
         didDefaultAssertion.setProof(tempProof);
         didDefaultAssertion.setProofs(null);
 
         byte[] sha256Digest = null;
         String didDefaultAssertionProof = didDefaultAssertion.toJson();
+        didDefaultAssertion.setProof(signedProof);
+        didDefaultAssertion.setProofs(signedProofs);
         try {
             sha256Digest = Sha256.from(didDefaultAssertionProof.getBytes(StringUtil.decode(""))).getBytes();
         } catch (UnsupportedEncodingException e) {
@@ -104,14 +111,14 @@ public class DidAuthVerifyV2 {
         EosPublicKey didAuthPublicKey = null;
         for (PublicKey didPublicKey : dids.getAuthentication()) {
             // 기존 did 구조 대응을 위한 코드
-            if (targetProof.getCreator().equals(didPublicKey.getId()) && !didPublicKey.getPublicKeyBase58().equals("")) {
+            if (targetProof.getCreator().equals(didPublicKey.getId()) && didPublicKey.getPublicKeyBase58() != null && !didPublicKey.getPublicKeyBase58().equals("")) {
                 didAuthPublicKey = new EosPublicKey(Base58.decode(didPublicKey.getPublicKeyBase58()));
                 break;
             }
 
             // did 스펙이 변경된 이후의 key를 찾는 코드
             for (PublicKey fullPublicKey : dids.getVerificationMethod()) {
-                if (targetProof.getCreator().equals(fullPublicKey.getId())) {
+                if (targetProof.getCreator().equals(didPublicKey.getId()) && targetProof.getCreator().equals(fullPublicKey.getId())) {
                     didAuthPublicKey = new EosPublicKey(Base58.decode(fullPublicKey.getPublicKeyBase58()), curveParam);
                     break;
                 }

@@ -27,6 +27,9 @@ public class SignatureVerify {
         Proof proof = dids.getProof();
         List<Proof> proofs = dids.getProofs();
 
+        if (proof == null && (proofs == null || proofs.isEmpty())) {
+            throw new BlockChainException(IWApiErrorEnum.ERROR_USER_SIGNATURE_VERIFICATION_FAILED);
+        }
         if (proof != null) {
             verifyProof(proof, dids, dids.getVerificationMethod());
         }
@@ -49,6 +52,9 @@ public class SignatureVerify {
         }
         DIDs dids2 = dataList.get(0).getDidDocument();
 
+        if (proof == null && (proofs == null || proofs.isEmpty())) {
+            throw new BlockChainException(IWApiErrorEnum.ERROR_USER_SIGNATURE_VERIFICATION_FAILED);
+        }
         if (proof != null) {
             verifyProof(proof, dids, dids2.getVerificationMethod());
         }
@@ -66,10 +72,14 @@ public class SignatureVerify {
         clonedProof.setCreator(proof.getCreator());
         clonedProof.setNonce(proof.getNonce());
 
+        Proof signedProof = dids.getProof();
+        List<Proof> signedProofs = dids.getProofs();
         dids.setProof(clonedProof);
         dids.setProofs(null);
 
         String tbsData = dids.toJson();
+        dids.setProof(signedProof);
+        dids.setProofs(signedProofs);
         Sha256 Sha256 = null;
         try {
             Sha256 = Sha256.from(tbsData.getBytes(StringUtil.decodeString("")));

@@ -131,14 +131,28 @@ class DidAuthApiTest {
         DidAuthVerifyV2 v2 = new DidAuthVerifyV2();
         assertNull(v2.verify(param, assertion().toJson(), true));
         assertEquals("EosApiManager.java:60", stop(NullPointerException.class, () -> v2.verify(param, assertion().toJson(), false)));
-        assertEquals("DidAuthVerifyV2.java:94", charsetStop(() -> v2.verifyDIDAuthProof(assertion(), new DIDs())));
+        DIDDefaultAssertion signed = assertion();
+        assertEquals("DidAuthVerifyV2.java:101", charsetStop(() -> v2.verifyDIDAuthProof(signed, new DIDs())));
+        assertEquals("sig", signed.getProof().getSignatureValue());
 
         DIDs doc = new DIDs();
         doc.setId("did:omn:user");
         doc.setProof(proof());
         SignatureVerify signatureVerify = new SignatureVerify();
-        assertEquals("SignatureVerify.java:77", charsetStop(() -> signatureVerify.checkProofByDids(doc.toJson())));
+        assertEquals("SignatureVerify.java:87", charsetStop(() -> signatureVerify.checkProofByDids(doc.toJson())));
         assertEquals("EosApiManager.java:60", stop(NullPointerException.class, () -> signatureVerify.checkProof(param, doc.toJson())));
+    }
+
+    @Test
+    void unsignedAssertionsAndDocumentsAreRefused() {
+        DIDDefaultAssertion unsigned = assertion();
+        unsigned.setProof(null);
+        assertEquals(IWApiErrorEnum.ERROR_USER_SIGNATURE_VERIFICATION_FAILED.getCode(), assertThrows(BlockChainException.class,
+                () -> new DidAuthVerifyV2().verifyDIDAuthProof(unsigned, new DIDs())).getErrorCode());
+        DIDs doc = new DIDs();
+        doc.setId("did:omn:user");
+        assertEquals(IWApiErrorEnum.ERROR_USER_SIGNATURE_VERIFICATION_FAILED.getCode(), assertThrows(BlockChainException.class,
+                () -> new SignatureVerify().checkProofByDids(doc.toJson())).getErrorCode());
     }
 
     @Test
