@@ -425,6 +425,7 @@ public class ZKPApi {
             }else {
                     GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     sdkResponse = new SDKResponse(txRes);
+                    return sdkResponse;
             }
 
             boolean isSuccess = new ZkpIssuerClient().insertRevocationCredentialDefinition(apiBaseData.getKeyManager(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo());
@@ -481,7 +482,7 @@ public class ZKPApi {
     }
 
 
-    private void populateRevocationEntries(IWApiBaseData apiBaseData, String revDefId, String userKey){
+    private void populateRevocationEntries(IWApiBaseData apiBaseData, String revDefId, String userKey) throws Exception {
         System.out.println("");
         String funcName =DelayedEntry.decodeString("");
         GDPLogger.debug(mudraCode, funcName);
@@ -522,12 +523,13 @@ public class ZKPApi {
                 }
             }catch(ZkpException zkpEx){
                 GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
-
+                throw zkpEx;
             }catch(IWException iwEx){
                 GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
-
+                throw iwEx;
             } catch (Exception e){
                 GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+                throw e;
             }
         }
     }
@@ -610,13 +612,22 @@ public class ZKPApi {
                 if(ZkpSetting.getInstance().getIssuanceType() == IssuanceType.ISSUANCE_ON_DEMAND){
                     db.revocationEntryMapper.insertNewRovcationEntry(revocationEntry);
                 }else{
-                    List<RevocationEntry> revocationEntryList = db.revocationEntryMapper.findAllByRevDefIdAndIsIsIssued(revocationDef.getRevDefId(),false);
-                    if(revocationEntryList != null && revocationEntryList.size()>0){
-                        revocationEntry.setRevIndex(revocationEntryList.get(0).getRevIndex());
-                        db.revocationEntryMapper.updateUuid(revocationEntry);
+                    // the entry is marked issued as it is taken, so a concurrent request takes the next one
+                    synchronized (this) {
+                        List<RevocationEntry> revocationEntryList = db.revocationEntryMapper.findAllByRevDefIdAndIsIsIssued(revocationDef.getRevDefId(),false);
+                        if(revocationEntryList != null && revocationEntryList.size()>0){
+                            revocationEntry.setRevIndex(revocationEntryList.get(0).getRevIndex());
+                            revocationEntry.setIsIssued(true);
+                            db.revocationEntryMapper.updateUuid(revocationEntry);
+                            db.revocationEntryMapper.updateIsIssued(revocationEntry);
+                        }
                     }
                 }
-                revocationEntry = db.revocationEntryMapper.findOneByUuid(uuid);
+                RevocationEntry reserved = db.revocationEntryMapper.findOneByUuid(uuid);
+                // none found when no entry was taken: the entry keeps index 0, fails the check below and the count rolls back
+                if (reserved != null) {
+                    revocationEntry = reserved;
+                }
                 revDefId = revocationEntry.getRevDefId();
                 GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + revocationEntry);
                 if (!revocationEntry.isInit()) {
@@ -1371,6 +1382,7 @@ public class ZKPApi {
                 } else {
                     GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     response = new SDKResponse(txRes);
+                    return response;
                 }
                 RevocationRegistry revReg = new RevocationRegistry(null);
                 txRes = apiBaseData.getContractApi().removeRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), def.getRevocationRegistryId(), revReg , DelayedEntry.decodeString(""), userKey);

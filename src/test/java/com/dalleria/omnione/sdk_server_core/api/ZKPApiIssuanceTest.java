@@ -8,6 +8,8 @@ import com.dalleria.omnione.core.zkp.data.MasterSecret;
 import com.dalleria.omnione.core.zkp.data.credentialrequest.BlindedCredentialSecrets;
 import com.dalleria.omnione.core.zkp.data.keypair.CredentialPrimaryPublicKey;
 import com.dalleria.omnione.core.zkp.data.schema.CredentialSchema;
+import com.dalleria.omnione.core.zkp.revoc.RevocationRegistry;
+import com.dalleria.omnione.core.zkp.revoc.RevocationRegistryDefinition;
 import com.dalleria.omnione.core.zkp.revoc.data.dto.CredentialDefinitionInfo;
 import com.dalleria.omnione.core.zkp.revoc.enums.IssuanceType;
 import com.dalleria.omnione.core.zkp.revoc.sdk.ZkpIssuerClient;
@@ -16,8 +18,10 @@ import com.dalleria.omnione.core.zkp.util.BigIntegerUtil;
 import com.dalleria.omnione.core.zkp.util.generator.BlindedSecretsGenerator;
 import com.dalleria.omnione.core.zkp.util.generator.BlindedSecretsProofGenerator;
 import com.dalleria.omnione.sdk_server_core.TestDb;
+import com.dalleria.omnione.sdk_server_core.blockchain.common.BlockChainExceptionCode;
 import com.dalleria.omnione.sdk_server_core.blockchain.common.Key;
 import com.dalleria.omnione.sdk_server_core.blockchain.common.ServerInfo;
+import com.dalleria.omnione.sdk_server_core.blockchain.common.TxResponse;
 import com.dalleria.omnione.sdk_server_core.data.IWApiBaseData;
 import com.dalleria.omnione.sdk_server_core.data.response.ResultCode;
 import com.dalleria.omnione.sdk_server_core.data.response.SDKResponse;
@@ -88,12 +92,16 @@ class ZKPApiIssuanceTest {
         DBManager.revocationDefMapper.deleteDef(revDefId);
     }
 
-    @Test
-    void definitionAndRegistryAreSetUpAndRowReadersStopAtTheUnmappedFields() throws Exception {
+    private String newCredDefId() throws Exception {
         CredentialSchema schema = new ZkpIssuerClient()
                 .createSchema(ISSUER, "1.0", "person" + System.nanoTime(), List.of("name", "age"), "CL").getCredentialSchema();
         assertTrue(api.createCredentialDefinition(base, ISSUER, ACTOR, schema).isSuccess());
-        String credDefId = ISSUER + ":3:CL:" + schema.getId() + ":TAG1";
+        return ISSUER + ":3:CL:" + schema.getId() + ":TAG1";
+    }
+
+    @Test
+    void definitionAndRegistryAreSetUpAndRowReadersStopAtTheUnmappedFields() throws Exception {
+        String credDefId = newCredDefId();
         CredentialDefinitionInfo credDef = (CredentialDefinitionInfo) api.getCredentialDefinitionInfo(base, credDefId).getResultData();
         assertEquals(credDefId, credDef.getCredentialDefinition().getId());
 
@@ -112,7 +120,7 @@ class ZKPApiIssuanceTest {
         assertTrue(api.requestCredentialOffer(base, credDefId, ISSUER, offerNonce).isSuccess());
 
         // issuance: the target definition comes back without its id, so no entry is reserved and
-        // findOneByUuid finds none (NPE at ZKPApi.java:620, caught)
+        // findOneByUuid finds none: the request ends as having no entry
         CredentialPrimaryPublicKey pk = credDef.getPrimaryKeyPair().getPublicKey();
         MasterSecret masterSecret = new MasterSecret();
         BlindedCredentialSecrets secrets = BlindedSecretsGenerator.createBlindedSecrets(pk, credDef.getRevocationKeyPair().getPublicKey(), masterSecret);
@@ -122,11 +130,38 @@ class ZKPApiIssuanceTest {
         raw.put("name", "Alice");
         raw.put("age", "30");
         SDKResponse res = api.requestCredential(base, request, ZkpUtil.makeCredentialValue(raw), offerNonce, ACTOR);
-        assertEquals(ResultCode.ERR_ZKP_REQUEST_CREDENTIAL.getCode(), res.getResultCode());
-        assertTrue(res.getResultMsg().contains("\"revocationEntry\" is null"), res.getResultMsg());
+        assertEquals(ResultCode.ERR_ZKP_REQUEST_CREDENTIAL_ENTRY.getCode(), res.getResultCode());
 
         // witness: the definition row reads back without its accumulator; revoke: no entry reads back as issued
         assertEquals(ResultCode.ERR_ZKP_ACCUMULATOR.getCode(), api.requestWitness(base, revDefId, 1).getResultCode());
         assertEquals(ResultCode.ERR_ZKP_REVOCATION_INDEX_NOTFOUND.getCode(), api.revokeCredential(base, List.of(1), revDefId, ACTOR).getResultCode());
+    }
+
+    /** A registry definition or accumulator that the chain does not take fails the set-up. */
+    @Test
+    void refusedRegistryPushesFailTheSetUp() throws Exception {
+        String credDefId = newCredDefId();
+        TxResponse refused = new TxResponse("{}", "{}");
+        IWApiBaseData defRefused = new IWApiBaseData(base.getKeyManager(), "key1", base.getServerInfo(), base.getKey(), ACTOR, new EosDataApi(), new EosContractApi() {
+            @Override
+            public TxResponse setRevocationRegistryDefinition(ServerInfo si, Key key, RevocationRegistryDefinition def, String did, String account) {
+                return refused;
+            }
+        });
+        IWApiBaseData accumRefused = new IWApiBaseData(base.getKeyManager(), "key1", base.getServerInfo(), base.getKey(), ACTOR, new EosDataApi(), new EosContractApi() {
+            @Override
+            public TxResponse updateRevocationRegistry(ServerInfo si, Key key, String id, RevocationRegistry reg, String did, String account) {
+                return refused;
+            }
+        });
+        try {
+            assertEquals(BlockChainExceptionCode.CODE_100000.getCode(), api.createAndStoreRevocationRegistry(defRefused, ISSUER, credDefId, "rev", 1, ACTOR).getResultCode());
+            assertEquals(ResultCode.ERR_ZKP_CREATE_REVOCATION.getCode(), api.createAndStoreRevocationRegistry(accumRefused, ISSUER, credDefId, "rev", 2, ACTOR).getResultCode());
+        } finally {
+            for (String id : List.of(credDefId + ":CL_ACCUM:rev1", credDefId + ":CL_ACCUM:rev2")) {
+                DBManager.revocationEntryMapper.deleteByRevDefId(ISSUER + ":4:" + id);
+                DBManager.revocationDefMapper.deleteDef(ISSUER + ":4:" + id);
+            }
+        }
     }
 }
