@@ -12,6 +12,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -121,6 +122,15 @@ class RevocationMapperTest {
     }
 
     @Test
+    void entryByDefinitionComesBackAsInsertedOrNull() throws Exception {
+        String uuid = "uuid-" + System.nanoTime();
+        assertNull(DBManager.revocationEntryMapper.insertNewRovcationEntry2(uuid, credDefId, 10));
+        DBManager.revocationDefMapper.insertNewDef(newDef());
+        assertNotNull(DBManager.revocationEntryMapper.insertNewRovcationEntry2(uuid, credDefId, 10));
+        assertEquals(uuid, entryRow(1).get("UUID"));
+    }
+
+    @Test
     void readsFindTheRowsButLeaveTheFieldsUnmapped() {
         DBManager.revocationDefMapper.insertNewDef(newDef());
         DBManager.revocationEntryMapper.insertNewRovcationEntry(new RevocationEntry(revDefId, "uuid-a"));
@@ -153,6 +163,7 @@ class RevocationMapperTest {
             assertNull(DBManager.revocationDefMapper.findOne(revDefId));
             assertTrue(DBManager.revocationDefMapper.findAll().isEmpty());
             assertFalse(DBManager.revocationEntryMapper.updateIsIssued(new RevocationEntry(revDefId, 1)));
+            assertNull(DBManager.revocationEntryMapper.insertNewRovcationEntry2("uuid-a", credDefId, 10));
         } finally {
             TestDb.init();
         }

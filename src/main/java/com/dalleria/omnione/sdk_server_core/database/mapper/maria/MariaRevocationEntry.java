@@ -133,7 +133,7 @@ public class MariaRevocationEntry extends RevocationEntryMapper {
 				+ " FROM TB_ZKP_REVOCATION_ENTRY "
 				+ " WHERE UUID = '%s' ;";
 
-		RevocationEntry returnValue = new RevocationEntry();
+		RevocationEntry returnValue = null;
 
 		DbiConn dbConn = null;
 		try {
@@ -299,7 +299,7 @@ public class MariaRevocationEntry extends RevocationEntryMapper {
 				+ " ORDER BY ISSUED_COUNT ASC, TAG_INDEX ASC "
 				+ "  LIMIT 1 ;";
 
-		RevocationEntry returnValue = new RevocationEntry();
+		RevocationEntry returnValue = null;
 
 		DbiConn dbConn = null;
 		try {
@@ -311,6 +311,8 @@ public class MariaRevocationEntry extends RevocationEntryMapper {
 
 			dbConn.execute(query);
 			dbConn.commit();
+			// the inserted entry with its index; null when no definition row matched
+			returnValue = findOneByUuid(uuid);
 		} catch (SQLException e) {
 			GDPLogger.error(SVRSDK_LOG_TITLE, "DBQuery(insertNewRovcationEntry2) SQLException: {}", ZkpGsonWrapper.getGson().toJson(e), e);
 		} catch (Exception e) {
