@@ -10,6 +10,7 @@ import com.dalleria.omnione.core.eoscommander.crypto.util.Base58;
 import com.dalleria.omnione.core.eoscommander.crypto.util.HexUtils;
 import com.dalleria.omnione.core.eoscommander.data.remote.model.types.EosByteWriter;
 import com.dalleria.omnione.core.eoscommander.data.remote.model.types.EosType;
+import com.dalleria.omnione.sdk_server_core.blockchain.common.BlockChainException;
 import com.dalleria.omnione.sdk_server_core.blockchain.common.BlockChainExceptionCode;
 import com.dalleria.omnione.sdk_server_core.blockchain.common.Key;
 import com.dalleria.omnione.sdk_server_core.blockchain.common.ServerInfo;
@@ -20,7 +21,6 @@ import com.dalleria.omnione.sdk_server_core.data.eos.TypeEosVerifyVc;
 import com.dalleria.omnione.stubs.eosio.EosioChain;
 import com.dalleria.omnione.stubs.eosio.EosioNodeStub;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -103,22 +103,22 @@ class EosChainApiTest {
     }
 
     /**
-     * A push signed with a key the actor does not hold is refused by the node, but node errors never
-     * reach the caller as BlockChainException: EosErrorMapper reads the error body under hidden member
-     * names, so the refusal ends at EosErrorMapper.java:22 (blank root member -> null) and an
-     * unreachable node at :20 (the I/O message is no JSON).
+     * A push signed with a key the actor does not hold is refused by the node, but the refusal never
+     * reaches the caller as BlockChainException: EosErrorMapper reads the error body under hidden member
+     * names, so it ends at EosErrorMapper.java:26 (blank root member -> null). An unreachable node is
+     * mapped from the I/O cause before any body is read.
      */
     @Test
-    void wrongKeyIsRefusedAndNodeErrorsStopInEosErrorMapper() {
+    void wrongKeyIsRefusedAndStopsInEosErrorMapperAndNoNodeIsAnIoError() {
         int before = node.actions().size();
         NullPointerException refused = assertThrows(NullPointerException.class,
                 () -> contractApi.verifydidauth(serverInfo, new Key(new EosPrivateKey(0).toString()), assertion(), ACTOR));
-        assertEquals("EosErrorMapper.java:22", where(refused));
+        assertEquals("EosErrorMapper.java:26", where(refused));
         assertEquals(before, node.actions().size());
 
-        JsonSyntaxException io = assertThrows(JsonSyntaxException.class,
+        BlockChainException io = assertThrows(BlockChainException.class,
                 () -> contractApi.sendTxJson(new ServerInfo("http://127.0.0.1:1"), "{}"));
-        assertEquals("EosErrorMapper.java:20", where(io));
+        assertEquals(BlockChainExceptionCode.CODE_100100.getCode(), io.getErrorCode());
     }
 
     private static String where(Throwable t) {

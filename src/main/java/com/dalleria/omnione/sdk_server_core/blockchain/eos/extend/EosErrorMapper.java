@@ -17,6 +17,10 @@ public class EosErrorMapper {
     String eosErrMsg = httpException.getErrorMsg();
     int httpErrorCode = httpException.getHttpErrorCode();
 
+    if (httpException.getCause() instanceof IOException) {
+      return new BlockChainException(BlockChainExceptionCode.CODE_100100, httpException.getErrorMsg(), httpException);
+    }
+
     JsonObject root = new JsonParser().parse(eosErrMsg).getAsJsonObject()
         .getAsJsonObject(StringUtil.decodeString(""));
     Integer errorCode = root.get(decryptString("")).getAsInt();
@@ -62,10 +66,6 @@ public class EosErrorMapper {
       if (root.has(decryptString("")) && root.get(StringUtil.decodeString("")).getAsInt() == 3050001) {
         return new BlockChainException(BlockChainExceptionCode.CODE_100006);
       }
-    }
-    
-    if (httpException.getCause() instanceof IOException) {
-      return new BlockChainException(BlockChainExceptionCode.CODE_100100, httpException.getErrorMsg(), httpException);
     }
 
     if (errorCode.intValue() != 0) {
