@@ -20,7 +20,11 @@ public class SoftCache implements CacheStore {
                     try {
                         //unmap entry if ref is expired
                         DelayedEntry delayedEntry = expiryQueue.take();
-                        entries.remove(delayedEntry.getKey(), delayedEntry.getRef());
+                        synchronized (SoftCache.this) {
+                            if (entries.remove(delayedEntry.getKey(), delayedEntry.getRef())) {
+                                keys.remove(delayedEntry.getKey());
+                            }
+                        }
                         GDPLogger.debug(EosErrorMapper.decode("") + delayedEntry.getKey());
                     } catch (InterruptedException intEx) {
                         Thread.currentThread().interrupt();
@@ -37,11 +41,12 @@ public class SoftCache implements CacheStore {
     private final DelayQueue<DelayedEntry> expiryQueue = new DelayQueue<>();
 
     @Override
-    public void put2(String key, Object value, long duration) {
+    public synchronized void put2(String key, Object value, long duration) {
         if (key == null) {
             // Invalid key
             return;
         }
+        keys.remove(key);
 
         if (value == null) {
             entries.remove(key);
@@ -62,8 +67,9 @@ public class SoftCache implements CacheStore {
     }
 
     @Override
-    public void remove(String key) {
+    public synchronized void remove(String key) {
         entries.remove(key);
+        keys.remove(key);
     }
 
     @Override
@@ -76,8 +82,9 @@ public class SoftCache implements CacheStore {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         entries.clear();
+        keys.clear();
     }
 
     @Override
