@@ -32,6 +32,7 @@ public class DidAuthProfileApi {
                 profile.setPublicKey(publicKeyBase58);
             } catch (IWException e) {
                 e.printStackTrace();
+                throw new BlockChainException(e.getErrorCode(), e.getErrorMsg());
             }
         }
         profile.setType(OmniVersion.decode(""));

@@ -291,7 +291,7 @@ public class EosDataApi extends OmniConstant {
       return (StateDBResultDatas<VcStatusTbl>)(new StateDBQuery(serverInfo, (new VcStatusTbl()).convert())).byCheckSum(CONTRACT_TABLE_VCSTATUS, 2, refId).query();
    }
 
-   public int getTableCount(ServerInfo serverInfo, String tableName, GetTableByScopeRequest request) {
+   public int getTableCount(ServerInfo serverInfo, String tableName, GetTableByScopeRequest request) throws BlockChainException {
       ApiFactoryManager apiFactoryManager = ApiFactoryManager.getInstance();
 
       try {
@@ -317,7 +317,7 @@ public class EosDataApi extends OmniConstant {
          }
       } catch (BlockChainException e) {
          e.printStackTrace();
-         return 0;
+         throw e;
       }
    }
 

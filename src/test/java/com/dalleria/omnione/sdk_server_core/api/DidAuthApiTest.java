@@ -95,7 +95,7 @@ class DidAuthApiTest {
 
     @Test
     void profileStopsAtTheCharsetBeforeSigning() {
-        assertEquals("DidAuthProfileApi.java:66", charsetStop(() -> new DidAuthProfileApi().makeProfile(param, new Profile(), "did:omn:server")));
+        assertEquals("DidAuthProfileApi.java:67", charsetStop(() -> new DidAuthProfileApi().makeProfile(param, new Profile(), "did:omn:server")));
     }
 
     @Test
