@@ -51,8 +51,8 @@ public class TypeEosVerifyVc implements EosType.Packer {
 
 		List<TypeChecksum256> listChecksum256 = new ArrayList<TypeChecksum256>();
 		
-		for(Iterator i = vcPrivacySourceHash.iterator(); i.hasNext();) {
-			item = (String) i.next();
+		for(Iterator<String> i = vcPrivacySourceHash.iterator(); i.hasNext();) {
+			item = i.next();
 			TypeChecksum256 temp = new TypeChecksum256(item);
 			listChecksum256.add(temp);
 		}
@@ -89,8 +89,8 @@ public class TypeEosVerifyVc implements EosType.Packer {
 			baos.write(Base58.decode(vcProof.getSignatureValue()));
 			baos.write(reorderBytes(HexUtils.toBytes(vcProof.getSignatureHash())));
 			
-			for(Iterator i = vcPrivacySourceHash.iterator(); i.hasNext();) {
-				String item = (String) i.next();
+			for(Iterator<String> i = vcPrivacySourceHash.iterator(); i.hasNext();) {
+				String item = i.next();
 				
 				baos.write(reorderBytes(HexUtils.toBytes(item)));
 			}
@@ -140,15 +140,15 @@ public class TypeEosVerifyVc implements EosType.Packer {
 	}
 
 	public LinkedList<String> getVcPrivacySourceHash() {
-		List<String> temp = new LinkedList<String>();
+		LinkedList<String> temp = new LinkedList<String>();
 		temp.addAll(vcPrivacySourceHash);
-		return (LinkedList<String>) temp;
+		return temp;
 	}
 
 	public void setVcPrivacySourceHash(LinkedList<String> vcPrivacySourceHash) {
-		List<String> temp = new LinkedList<String>();
+		LinkedList<String> temp = new LinkedList<String>();
 		temp.addAll(vcPrivacySourceHash);		
-		this.vcPrivacySourceHash = (LinkedList<String>) temp;
+		this.vcPrivacySourceHash = temp;
 	}
 
 	public TypeEosVcProof getVcProof() {
