@@ -135,8 +135,7 @@ public class VcResult extends IWObject {
             List<Unprotected> privacyList = new ArrayList<>();
             for (VerifiableCredential vc : vpComplete.getVerifiableCredential()) {
                 String assertionCode = vc.getAssertion().getCode();
-                List<Unprotected> privacyListTemp = vc.getCredentialSubject().getPrivacyList();
-                privacyList.addAll(privacyListTemp);
+                privacyList.addAll(vc.getCredentialSubject().getPrivacyList());
             }
             return privacyList;
         } else {

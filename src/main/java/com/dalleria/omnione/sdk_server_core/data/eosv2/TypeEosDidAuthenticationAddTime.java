@@ -118,8 +118,7 @@ public class TypeEosDidAuthenticationAddTime implements EosType.Packer, EosType.
 		}
 		@Override
 		public void fromJson(String json) {
-			GsonWrapper gson; 
-		    gson = new GsonWrapper();
+			GsonWrapper gson = new GsonWrapper();
 		    Authentication authentication = gson.fromJson(json, Authentication.class);
 		    id = authentication.getId();
 		    controller = authentication.getController();
