@@ -38,8 +38,8 @@ public class TypeEosVcProof implements EosType.Packer {
         typeSignature.pack(writer);
 
         // The source hash must be a form TypeChecksum256 accepts for a 256-bit value.
-        TypeChecksum256 tc2 = new TypeChecksum256(signatureSourceHash);
-        tc2.pack(writer);
+        TypeChecksum256 typeChecksum256 = new TypeChecksum256(signatureSourceHash);
+        typeChecksum256.pack(writer);
     }
 
     public String getCreator(){
