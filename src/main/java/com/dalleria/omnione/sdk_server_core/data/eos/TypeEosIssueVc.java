@@ -148,14 +148,12 @@ public class TypeEosIssueVc implements EosType.Packer {
         for(int i = 0; i < digestByte.length; i++) {
             byte value = digestByte[i];
 
-            // Even blocks count offset down from 7 to 0, writing into their own block from its
-            // end.
+            // Even blocks count offset down from 7 to 0, writing into the next block from its end.
             if( i/8 % 2 == 0 ) {
                 offset--;
                 zigzagDigestByte[i/8 * 8 + 8 + offset] = value;
             } else {
-                // Odd blocks count offset up from 1 to 8, stepping backward from the end of the
-                // previous block position plus one block.
+                // Odd blocks count offset up from 1 to 8, writing into the previous block from its end.
                 offset++;
                 zigzagDigestByte[i/8 * 8 - offset] = value;
             }
