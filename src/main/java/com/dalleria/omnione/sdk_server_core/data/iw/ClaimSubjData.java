@@ -7,13 +7,10 @@ import com.dalleria.omnione.core.data.did.DIDDefaultAssertion;
 import com.dalleria.omnione.core.util.json.GsonWrapper;
 
 /**
- * ClaimSubjData Model
+ * Wraps a claim with the DID auth assertion that accompanies it.
  */
 public class ClaimSubjData extends IWObject {
 
-    /**
-     * Wraps a claim with the DID auth assertion that accompanies it.
-     */
     @SerializedName("claimSubject")
     @Expose
     private Claim claimSubject;
