@@ -113,7 +113,7 @@ public class CommandUtils {
      *
      * @param cmd the cmd
      */
-    public static void printdCommadMssage(Object cmd) {
+    public static void printCommandMessage(Object cmd) {
         GDPLogger.FLAG = Omni.omniDebug;
         GDPLogger.SYSOUT_PRINT = Omni.omniDebug;
         String[] className = cmd.getClass().getName().split(Did.decodeString(""));

@@ -58,7 +58,7 @@ public class AddKey implements Callable<Void> {
 	public boolean result = false;
 	@Override
 	public Void call() throws Exception {
-		CommandUtils.printdCommadMssage(this);
+		CommandUtils.printCommandMessage(this);
 		IWDIDManager didManager = new IWDIDManager(didFile); 
 		
 		IWKeyManagerInterface unlockKeyManager;

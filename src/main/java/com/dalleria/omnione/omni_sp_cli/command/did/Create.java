@@ -74,7 +74,7 @@ public class Create implements Callable<Void> {
 	
 	@Override
 	public Void call() throws Exception {
-		CommandUtils.printdCommadMssage(this);
+		CommandUtils.printCommandMessage(this);
 		if(existFileRemove) {
 			File file = new File(new com.dalleria.omnione.core.key.store.IWDIDFile(didFile).getFilePath());
 			if (file.exists()) {

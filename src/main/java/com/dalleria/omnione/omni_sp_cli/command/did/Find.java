@@ -40,7 +40,7 @@ public class Find implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
         try {

@@ -50,7 +50,7 @@ public class ReSign implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         IWDIDManager iwdidManager = new IWDIDManager(didFile);
 
         IWKeyManagerInterface keyManager = null;

@@ -31,7 +31,7 @@ public class Reg implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         try {
             HttpClient httpClient = new HttpClient();

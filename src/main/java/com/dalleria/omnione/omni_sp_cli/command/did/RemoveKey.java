@@ -55,7 +55,7 @@ public class RemoveKey implements Callable<Void> {
 	
 	@Override
 	public Void call() throws Exception{
-		CommandUtils.printdCommadMssage(this);
+		CommandUtils.printCommandMessage(this);
 		IWDIDManager didManager = new IWDIDManager(didFile);
 
 		IWKeyManagerInterface keyManager = null;

@@ -52,7 +52,7 @@ public class AddKey implements Callable<Void> {
     @Override
     public java.lang.Void call() throws Exception {
         
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
 
         IWKeyManagerInterface iwkmi = null;
         if(keymanagerType == KeyManagerFactory.KeyManagerType.NCIPHER_HSM_TYPE) {

@@ -30,7 +30,7 @@ public class ChangePwd implements Callable<Void> {
     @Override
     public Void call() throws Exception {
         System.out.println(Create.decodeString(""));
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
 
         if (!new File(keyManagerFile).exists()) {
             System.out.println(Reg.decodeString("") + keyManagerFile);

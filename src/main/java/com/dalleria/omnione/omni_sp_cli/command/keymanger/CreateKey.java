@@ -14,7 +14,7 @@ public class CreateKey implements Callable<Void> {
     @Override
     public java.lang.Void call() throws Exception {
 
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
 
         EosPrivateKey privateKey =  new EosPrivateKey(0);
         System.out.println(decodeString("") + privateKey.toString());

@@ -45,7 +45,7 @@ public class CreateStore implements Callable<Void> {
     @Override
     public java.lang.Void call() throws Exception {
         System.out.println(List.decodeString(""));
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
 
         AESType paramASEtype = aesType.equals(Create.decodeString("")) ? AESType.AES128 : AESType.AES256;
 

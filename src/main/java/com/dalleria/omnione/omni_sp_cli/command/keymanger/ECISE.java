@@ -64,7 +64,7 @@ public class ECISE implements Callable<Void> {
     @Override
     public Void call() throws Exception {
 
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         if (text == null && file == null) {
             System.out.println(Conv.decodeString(""));
             return null;

@@ -55,7 +55,7 @@ public class GetPubKey implements Callable<Void> {
     @Override
     public Void call() throws Exception {
 
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         IWKeyManagerInterface keyManager = null;
 
         if(keymanagerType == KeyManagerType.NCIPHER_HSM_TYPE){

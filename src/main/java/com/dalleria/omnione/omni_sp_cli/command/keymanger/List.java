@@ -52,7 +52,7 @@ public class List implements Callable<Void>{
      */
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         IWKeyManagerInterface keyManager = null;
 
         // key manager type에 따라 key manager instance 생성

@@ -43,7 +43,7 @@ public class RemoveKey implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         IWKeyManagerInterface keyManager = null;
 
         if (keymanagerType == KeyManagerFactory.KeyManagerType.NCIPHER_HSM_TYPE) {

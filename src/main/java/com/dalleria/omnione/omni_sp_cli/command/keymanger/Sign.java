@@ -59,7 +59,7 @@ public class Sign implements Callable<Void> {
     @Override
     public Void call() throws Exception {
 
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         if (text == null && file == null) {
             System.out.println("nothing to sign: give -t or -f");
             return null;

@@ -68,7 +68,7 @@ public class AddKey implements Callable<Void> {
 	@Override
 	public Void call() throws Exception {
 		System.out.println(Create.decodeString(""));
-		CommandUtils.printdCommadMssage(this);
+		CommandUtils.printCommandMessage(this);
 		IWDIDManager didManager = new IWDIDManager(didFile);
 
 		IWKeyManagerInterface keyManager = null;

@@ -34,7 +34,7 @@ public class Conv implements Callable<Void> {
     @Override
     public Void call() throws Exception {
         System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Did.decode(""));
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
 
         IWDIDManager didManager = new IWDIDManager(didFile);
         IWDIDFile didFileInstance = new IWDIDFile(didFile);

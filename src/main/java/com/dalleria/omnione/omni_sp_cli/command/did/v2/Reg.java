@@ -56,7 +56,7 @@ public class Reg implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
         try {

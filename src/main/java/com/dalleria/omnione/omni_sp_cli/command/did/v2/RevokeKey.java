@@ -81,7 +81,7 @@ public class RevokeKey implements Callable<Void> {
     @Override
     public Void call() throws Exception {
         System.out.println(Conv.decodeString(""));
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
 
         final IWDIDManager didManager = new IWDIDManager(didFile);
         IWKeyManagerInterface keyManager = null;

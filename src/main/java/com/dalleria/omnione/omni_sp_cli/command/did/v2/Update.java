@@ -56,7 +56,7 @@ public class Update implements Callable<Void> {
      */
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         Gson gsongson = new GsonBuilder().setPrettyPrinting().create();
         if (keyId != null && keyId.length() > 0) {
             try {
