@@ -80,7 +80,7 @@ public class AddKey implements Callable<Void> {
 			}
 	        
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-	 		unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
+	 		unlockKeyManager = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else if(this.keymanagerType==  KeyManagerFactory.KeyManagerType.LUNA_HSM_TYPE) {  // Luna HSM
 			 System.out.println(Did.decodeString(""));
@@ -99,11 +99,11 @@ public class AddKey implements Callable<Void> {
 			}
 			
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-			unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
+			unlockKeyManager = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else {               // default file key manager
 			System.out.println(Reg.decryptString(""));
-			unlockKeyManager = (IWKeyManagerInterface) new IWKeyManager(this.keyManagerFile, this.keyManagerPass); 
+			unlockKeyManager = new IWKeyManager(this.keyManagerFile, this.keyManagerPass); 
      	}
 		
 		unlockKeyManager.unLock(this.keyManagerPass, new IWKeyManagerInterface.OnUnLockListener() {

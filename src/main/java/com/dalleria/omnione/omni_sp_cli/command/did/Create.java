@@ -104,8 +104,7 @@ public class Create implements Callable<Void> {
 			}
 	        
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-	 		IWKeyManagerInterface unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
-	 		iwkmi = unlockKeyManager;
+	 		iwkmi = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else if(this.keymanagerType==  KeyManagerFactory.KeyManagerType.LUNA_HSM_TYPE) {  // Luna HSM
 			 System.out.println(Reg.decryptString(""));
@@ -124,13 +123,11 @@ public class Create implements Callable<Void> {
 			}
 			
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-			IWKeyManagerInterface unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
-			iwkmi = unlockKeyManager;
+			iwkmi = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else {               // default file key manager
 			System.out.println(CreateKey.decodeString(""));
-			IWKeyManagerInterface unlockKeyManager = (IWKeyManagerInterface) new IWKeyManager(this.keyManagerFile, this.keyManagerPass); 
-			iwkmi = unlockKeyManager;
+			iwkmi = new IWKeyManager(this.keyManagerFile, this.keyManagerPass);
      	}
 		
 

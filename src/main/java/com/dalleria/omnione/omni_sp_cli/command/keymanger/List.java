@@ -65,7 +65,7 @@ public class List implements Callable<Void>{
 
             try {
                 // 보안 provider 클래스 등록
-                Class<?> aClass = (Class<?>) Class.forName(Create.decodeString(""));
+                Class<?> aClass = Class.forName(Create.decodeString(""));
                 Security.addProvider((Provider) aClass.newInstance());
             } catch (Exception e) {
                 System.out.println(Reg.decryptString("") + e.getLocalizedMessage());
@@ -81,7 +81,7 @@ public class List implements Callable<Void>{
 
             try {
                 // 보안 provider 클래스 등록
-                Class<?> aClass = (Class<?>) Class.forName(Reg.decryptString(""));
+                Class<?> aClass = Class.forName(Reg.decryptString(""));
                 Security.addProvider((Provider) aClass.newInstance());
             } catch (Exception e) {
                 System.out.println(Create.decodeString("") + e.getLocalizedMessage());

@@ -54,7 +54,7 @@ public class RemoveKey implements Callable<Void> {
             }
 
             try {
-                Class<?> aClass = (Class<?>) Class.forName(Conv.decodeString(""));
+                Class<?> aClass = Class.forName(Conv.decodeString(""));
                 Security.addProvider((Provider) aClass.newInstance());
             } catch (Exception e) {
                 System.out.println(List.decodeString("") + e.getLocalizedMessage());
@@ -69,7 +69,7 @@ public class RemoveKey implements Callable<Void> {
             }
 
             try {
-                Class<?> aClass = (Class<?>) Class.forName(List.decodeString(""));
+                Class<?> aClass = Class.forName(List.decodeString(""));
                 Security.addProvider((Provider) aClass.newInstance());
             } catch (Exception e) {
                 System.out.println(Conv.decodeString("") + e.getLocalizedMessage());

@@ -69,12 +69,12 @@ public class Reg implements Callable<Void> {
                     try {
                         System.out.println(com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode(""));
 
-                        if ( ((IWKeyManagerInterface) keyManager).getPublicKey(keyId) == null ) {
+                        if ( keyManager.getPublicKey(keyId) == null ) {
                             System.out.println(keyId + com.dalleria.omnione.omni_sp_cli.command.did.Reg.decode(""));
                             return;
                         }
 
-                        enDidDocumentBytes = ((IWKeyManagerInterface) keyManager).rsaEncrypt(keyId, CommandUtils.readFileToString(didFile).getBytes(), AESType.AES256);
+                        enDidDocumentBytes = keyManager.rsaEncrypt(keyId, CommandUtils.readFileToString(didFile).getBytes(), AESType.AES256);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         return;
