@@ -117,11 +117,11 @@ public class AddKey implements Callable<Void> {
 					}
 					String signId = null;
 					IWDIDFile didfile = new IWDIDFile(didFile);
-					DIDs diDs = didfile.getData();
+					DIDs dids = didfile.getData();
 					
 					if(signKeyId == null) {
 						// use the first key of the document that exists in the key manager
-						for(PublicKey pk : diDs.getPublicKey()) {
+						for(PublicKey pk : dids.getPublicKey()) {
 							String publicKeyId = pk.getId().split(List.decodeString(""))[1];
 							if (unlockKeyManager.isExistKey(publicKeyId)) {
 	        					signId = publicKeyId;

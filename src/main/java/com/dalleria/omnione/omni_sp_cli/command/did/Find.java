@@ -51,12 +51,12 @@ public class Find implements Callable<Void> {
             JsonObject retMsg = gson.fromJson(httpClient.send(serverUrl + subUrl, gson.toJson(map)), JsonObject.class);
             boolean state = retMsg.get(CreateKey.decode("")).getAsBoolean();
             if (state) {
-                String didDocumnet = retMsg.get(Reg.decode("")).getAsString();
+                String didDocument = retMsg.get(Reg.decode("")).getAsString();
                 System.out.println(CreateKey.decode(""));
-                System.out.println(CommandUtils.toPrettyFormat(didDocumnet));
+                System.out.println(CommandUtils.toPrettyFormat(didDocument));
                 if (!onlyPrint) {
                     System.out.println(Reg.decode("") + didFile);
-                    if (!CommandUtils.writeFile(didFile, didDocumnet)) return null;
+                    if (!CommandUtils.writeFile(didFile, didDocument)) return null;
                 }
                 result = true;
             }

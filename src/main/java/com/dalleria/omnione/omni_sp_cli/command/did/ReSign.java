@@ -112,8 +112,8 @@ public class ReSign implements Callable<Void> {
                     }
                     String reqString = iwdidManager.makeRequestDIDsRead();
                     GDPCryptoHelperClient helperClient = new GDPCryptoHelperClient();
-                    byte[] nanoce = helperClient.generateNonce();
-                    String retDidDocStr = iwdidManager.makeProof(reqString, signKeyId, nanoce, unlockKeyManager);
+                    byte[] nonce = helperClient.generateNonce();
+                    String retDidDocStr = iwdidManager.makeProof(reqString, signKeyId, nonce, unlockKeyManager);
                     iwdidManager.saveToFile(retDidDocStr);
                     System.out.println(Create.decode(""));
                     System.out.println(CommandUtils.toPrettyFormat(retDidDocStr));

@@ -107,8 +107,8 @@ public class RemoveKey implements Callable<Void> {
 					
 					if( signKeyId == null ) {
 						// sign with a wallet key other than the one being removed
-						for( PublicKey verList : dids.getPublicKey() ) {
-							String keyid = verList.getId().split(Conv.decodeString(""))[1];
+						for( PublicKey publicKey : dids.getPublicKey() ) {
+							String keyid = publicKey.getId().split(Conv.decodeString(""))[1];
 							if( unlockedKeyManager.isExistKey(keyid) == false ) continue;
 							if( keyid.equals(keyId) == false ) {
 								signKeyId = keyid;
@@ -124,10 +124,10 @@ public class RemoveKey implements Callable<Void> {
 						return;
 					}
 					
-					String plantext = didManager.makeRequestDIDsDelete(keyId);
+					String plainText = didManager.makeRequestDIDsDelete(keyId);
 
 					byte[] nonce = new GDPCryptoHelperClient().generateNonce();
-					String encPlainText = didManager.makeProof(plantext, signKeyId, nonce, unlockedKeyManager);
+					String encPlainText = didManager.makeProof(plainText, signKeyId, nonce, unlockedKeyManager);
 					
 					didManager.saveToFile(encPlainText);
 					

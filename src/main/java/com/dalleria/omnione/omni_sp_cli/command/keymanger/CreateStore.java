@@ -47,7 +47,7 @@ public class CreateStore implements Callable<Void> {
         System.out.println(List.decodeString(""));
         CommandUtils.printCommandMessage(this);
 
-        AESType paramASEtype = aesType.equals(Create.decodeString("")) ? AESType.AES128 : AESType.AES256;
+        AESType paramAesType = aesType.equals(Create.decodeString("")) ? AESType.AES128 : AESType.AES256;
 
         IWKeyManagerInterface iwkmi = null;
         if(keymanagerType == KeyManagerFactory.KeyManagerType.NCIPHER_HSM_TYPE) {
@@ -65,7 +65,7 @@ public class CreateStore implements Callable<Void> {
             }
             
             KeyManagerFactory.setHsmOption(keymanagerTypeSc);
-            iwkmi = KeyManagerFactory.getKeyManager(keymanagerType, keyManagerFile, keyManagerPass, paramASEtype);
+            iwkmi = KeyManagerFactory.getKeyManager(keymanagerType, keyManagerFile, keyManagerPass, paramAesType);
         } else if(keymanagerType == KeyManagerFactory.KeyManagerType.LUNA_HSM_TYPE) {
             
             System.out.println(Create.decodeString(""));
@@ -80,11 +80,11 @@ public class CreateStore implements Callable<Void> {
             }
             
             KeyManagerFactory.setHsmOption(keymanagerTypeSc);
-            iwkmi = KeyManagerFactory.getKeyManager(keymanagerType, keyManagerFile, keyManagerPass, paramASEtype);
+            iwkmi = KeyManagerFactory.getKeyManager(keymanagerType, keyManagerFile, keyManagerPass, paramAesType);
         } else {
 
             System.out.println(List.decodeString(""));
-            iwkmi = new IWKeyManager(keyManagerFile, keyManagerPass, paramASEtype);
+            iwkmi = new IWKeyManager(keyManagerFile, keyManagerPass, paramAesType);
         }
 
         

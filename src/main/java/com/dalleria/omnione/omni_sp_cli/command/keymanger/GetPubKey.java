@@ -107,8 +107,8 @@ public class GetPubKey implements Callable<Void> {
 
                     if (eostype) { // type eos blockchain
                         byte[] public_key = Base58.decode(publicKey);
-                        EosPublicKey dliRegkey = new EosPublicKey(public_key, iwkmi.getKeyCurveParam(keyID));
-                        System.out.println(keyID + Reg.decryptString("") + dliRegkey.toString());
+                        EosPublicKey eosPubKey = new EosPublicKey(public_key, iwkmi.getKeyCurveParam(keyID));
+                        System.out.println(keyID + Reg.decryptString("") + eosPubKey.toString());
                     } else { // type base58
                         System.out.println(keyID + CreateKey.decodeString("") + publicKey);
                     }

@@ -125,15 +125,15 @@ public class AddKey implements Callable<Void> {
 					DIDs dids = didFile.getDataFromDIDsV2();
 					if( controller == null ) controller = dids.getId();
 
-					String plantext = didManager.makeRequestDIDsAdd(keyId, controller, keyMethod, year, bAddFirst, unlockedKeyManager);
-					DIDs adds = new DIDs(plantext);
+					String plainText = didManager.makeRequestDIDsAdd(keyId, controller, keyMethod, year, bAddFirst, unlockedKeyManager);
+					DIDs adds = new DIDs(plainText);
 					
 					List<String> signKeyIds = new ArrayList<String>();
 					
 					if( signKeyId == null ) {
 						// sign with every key of the new document that exists in the wallet
-						for( PublicKey verList : adds.getVerificationMethod() ) {
-							String keyid = verList.getId().split(CreateKey.decodeString(""))[1];
+						for( PublicKey publicKey : adds.getVerificationMethod() ) {
+							String keyid = publicKey.getId().split(CreateKey.decodeString(""))[1];
 							if( unlockedKeyManager.isExistKey(keyid) == true )
 								signKeyIds.add(keyid);
 						}
@@ -157,7 +157,7 @@ public class AddKey implements Callable<Void> {
 							return;
 						}
 					
-					String encPlainText = didManager.makeProof(plantext, signKeyIds, nonces, unlockedKeyManager);
+					String encPlainText = didManager.makeProof(plainText, signKeyIds, nonces, unlockedKeyManager);
 					
 					didManager.saveToFile2(encPlainText);
 					System.out.println(CommandUtils.toPrettyFormat(encPlainText));

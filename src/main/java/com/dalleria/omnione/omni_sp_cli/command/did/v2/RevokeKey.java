@@ -128,8 +128,8 @@ public class RevokeKey implements Callable<Void> {
                     System.out.println(List.decodeString(""));
 
                     //check key id
-                    String rxPublickey = keyManagerRef.getPublicKey(keyId);
-                    if (rxPublickey == null) {
+                    String revokePublicKey = keyManagerRef.getPublicKey(keyId);
+                    if (revokePublicKey == null) {
                         System.out.println(keyId + CreateKey.decodeString(""));
                         return;
                     }
@@ -148,8 +148,8 @@ public class RevokeKey implements Callable<Void> {
                             }
                         }
                     } else {
-                        String manulKeyId = keyManagerRef.getPublicKey(signKeyId);
-                        if (manulKeyId != null) {
+                        String signPublicKey = keyManagerRef.getPublicKey(signKeyId);
+                        if (signPublicKey != null) {
                             selectedKeyIds.add(signKeyId);
                         }
                     }

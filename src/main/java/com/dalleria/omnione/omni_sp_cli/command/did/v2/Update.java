@@ -57,7 +57,7 @@ public class Update implements Callable<Void> {
     @Override
     public Void call() throws Exception {
         CommandUtils.printCommandMessage(this);
-        Gson gsongson = new GsonBuilder().setPrettyPrinting().create();
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
         if (keyId != null && keyId.length() > 0) {
             try {
                 IWKeyManager keyManager = new IWKeyManager(keyManagerFile, keyManagerPass);
@@ -86,7 +86,7 @@ public class Update implements Callable<Void> {
                         try {
                             System.out.println(List.decodeString("")+GDPBase64.encodeUrlString(encryptData));
                             String rxMsg = (new HttpClient()).send(serverUrl+subUrl, GDPBase64.encodeUrlString(encryptData));
-                            JsonObject jObject = gsongson.fromJson(rxMsg, JsonObject.class);
+                            JsonObject jObject = gson.fromJson(rxMsg, JsonObject.class);
                             boolean status = jObject.get(com.dalleria.omnione.omni_sp_cli.command.did.Create.decodeString("")).getAsBoolean();
                             System.out.println(List.decodeString("")+status);
                             result = status;
@@ -112,7 +112,7 @@ public class Update implements Callable<Void> {
         } else {
             try {
                 String rxMsg = (new HttpClient()).send(serverUrl + subUrl, CommandUtils.readFileToString(didFile));
-                JsonObject jObject = gsongson.fromJson(rxMsg, JsonObject.class);
+                JsonObject jObject = gson.fromJson(rxMsg, JsonObject.class);
                 boolean status = jObject.get(Conv.decodeString("")).getAsBoolean();
                 System.out.println(CreateKey.decodeString("")+status);
                 result = status;
