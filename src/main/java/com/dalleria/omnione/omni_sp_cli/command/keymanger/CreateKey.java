@@ -1,5 +1,6 @@
 package com.dalleria.omnione.omni_sp_cli.command.keymanger;
 
+import com.dalleria.omnione.core.eoscommander.crypto.ec.CurveParam;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPrivateKey;
 import com.dalleria.omnione.core.util.GDPBase58;
 import com.dalleria.omnione.omni_sp_cli.command.CommandUtils;
@@ -16,7 +17,7 @@ public class CreateKey implements Callable<Void> {
 
         CommandUtils.printCommandMessage(this);
 
-        EosPrivateKey privateKey =  new EosPrivateKey(0);
+        EosPrivateKey privateKey =  new EosPrivateKey(CurveParam.SECP256_K1);
         System.out.println(decodeString("") + privateKey.toString());
         System.out.println(decodeString("") + privateKey.getPublicKey().toString());
         System.out.println(decodeString("") + GDPBase58.encode(privateKey.getBytes()));
