@@ -136,7 +136,6 @@ public class CommandUtils {
     public static String toPrettyFormat(String json) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
-        String prettyJson = gson.toJson(jsonObject);
-        return prettyJson;
+        return gson.toJson(jsonObject);
     }
 }

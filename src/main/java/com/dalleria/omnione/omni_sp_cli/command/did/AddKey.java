@@ -140,9 +140,7 @@ public class AddKey implements Callable<Void> {
 					
 					
 					String requestDIDsAdd = didManager.makeRequestDIDsAdd(keyId, unlockKeyManager);
-					byte[] nonceByte = null;
-					GDPCryptoHelperClient crypto_client = new GDPCryptoHelperClient();
-					nonceByte = crypto_client.generateNonce();
+					byte[] nonceByte = new GDPCryptoHelperClient().generateNonce();
 					String makeProof = didManager.makeProof(requestDIDsAdd, signKeyId, nonceByte, unlockKeyManager);
 					didManager.saveToFile(makeProof);
 					
