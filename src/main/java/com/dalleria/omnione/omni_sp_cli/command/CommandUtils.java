@@ -113,7 +113,7 @@ public class CommandUtils {
      *
      * @param cmd the cmd
      */
-    public static void printdCommadMssage(Object cmd) {
+    public static void printCommandMessage(Object cmd) {
         GDPLogger.FLAG = Omni.omniDebug;
         GDPLogger.SYSOUT_PRINT = Omni.omniDebug;
         String[] className = cmd.getClass().getName().split(Did.decodeString(""));
@@ -136,7 +136,6 @@ public class CommandUtils {
     public static String toPrettyFormat(String json) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
-        String prettyJson = gson.toJson(jsonObject);
-        return prettyJson;
+        return gson.toJson(jsonObject);
     }
 }

@@ -58,7 +58,7 @@ public class AddKey implements Callable<Void> {
 	public boolean result = false;
 	@Override
 	public Void call() throws Exception {
-		CommandUtils.printdCommadMssage(this);
+		CommandUtils.printCommandMessage(this);
 		IWDIDManager didManager = new IWDIDManager(didFile); 
 		
 		IWKeyManagerInterface unlockKeyManager;
@@ -80,7 +80,7 @@ public class AddKey implements Callable<Void> {
 			}
 	        
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-	 		unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
+	 		unlockKeyManager = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else if(this.keymanagerType==  KeyManagerFactory.KeyManagerType.LUNA_HSM_TYPE) {  // Luna HSM
 			 System.out.println(Did.decodeString(""));
@@ -99,11 +99,11 @@ public class AddKey implements Callable<Void> {
 			}
 			
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-			unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
+			unlockKeyManager = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else {               // default file key manager
 			System.out.println(Reg.decryptString(""));
-			unlockKeyManager = (IWKeyManagerInterface) new IWKeyManager(this.keyManagerFile, this.keyManagerPass); 
+			unlockKeyManager = new IWKeyManager(this.keyManagerFile, this.keyManagerPass); 
      	}
 		
 		unlockKeyManager.unLock(this.keyManagerPass, new IWKeyManagerInterface.OnUnLockListener() {
@@ -117,11 +117,11 @@ public class AddKey implements Callable<Void> {
 					}
 					String signId = null;
 					IWDIDFile didfile = new IWDIDFile(didFile);
-					DIDs diDs = didfile.getData();
+					DIDs dids = didfile.getData();
 					
 					if(signKeyId == null) {
 						// use the first key of the document that exists in the key manager
-						for(PublicKey pk : diDs.getPublicKey()) {
+						for(PublicKey pk : dids.getPublicKey()) {
 							String publicKeyId = pk.getId().split(List.decodeString(""))[1];
 							if (unlockKeyManager.isExistKey(publicKeyId)) {
 	        					signId = publicKeyId;
@@ -140,9 +140,7 @@ public class AddKey implements Callable<Void> {
 					
 					
 					String requestDIDsAdd = didManager.makeRequestDIDsAdd(keyId, unlockKeyManager);
-					byte[] nonceByte = null;
-					GDPCryptoHelperClient crypto_client = new GDPCryptoHelperClient();
-					nonceByte = crypto_client.generateNonce();
+					byte[] nonceByte = new GDPCryptoHelperClient().generateNonce();
 					String makeProof = didManager.makeProof(requestDIDsAdd, signKeyId, nonceByte, unlockKeyManager);
 					didManager.saveToFile(makeProof);
 					

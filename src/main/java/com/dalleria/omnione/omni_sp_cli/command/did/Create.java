@@ -74,7 +74,7 @@ public class Create implements Callable<Void> {
 	
 	@Override
 	public Void call() throws Exception {
-		CommandUtils.printdCommadMssage(this);
+		CommandUtils.printCommandMessage(this);
 		if(existFileRemove) {
 			File file = new File(new com.dalleria.omnione.core.key.store.IWDIDFile(didFile).getFilePath());
 			if (file.exists()) {
@@ -104,8 +104,7 @@ public class Create implements Callable<Void> {
 			}
 	        
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-	 		IWKeyManagerInterface unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
-	 		iwkmi = unlockKeyManager;
+	 		iwkmi = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else if(this.keymanagerType==  KeyManagerFactory.KeyManagerType.LUNA_HSM_TYPE) {  // Luna HSM
 			 System.out.println(Reg.decryptString(""));
@@ -124,13 +123,11 @@ public class Create implements Callable<Void> {
 			}
 			
 			KeyManagerFactory.setHsmOption(this.keymanagerTypeSc);
-			IWKeyManagerInterface unlockKeyManager = (IWKeyManagerInterface) KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
-			iwkmi = unlockKeyManager;
+			iwkmi = KeyManagerFactory.getKeyManager(this.keymanagerType, keyManagerFile, keyManagerPass);
 		}
 		else {               // default file key manager
 			System.out.println(CreateKey.decodeString(""));
-			IWKeyManagerInterface unlockKeyManager = (IWKeyManagerInterface) new IWKeyManager(this.keyManagerFile, this.keyManagerPass); 
-			iwkmi = unlockKeyManager;
+			iwkmi = new IWKeyManager(this.keyManagerFile, this.keyManagerPass);
      	}
 		
 

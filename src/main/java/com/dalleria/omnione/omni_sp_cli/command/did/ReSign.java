@@ -50,7 +50,7 @@ public class ReSign implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
         IWDIDManager iwdidManager = new IWDIDManager(didFile);
 
         IWKeyManagerInterface keyManager = null;
@@ -112,8 +112,8 @@ public class ReSign implements Callable<Void> {
                     }
                     String reqString = iwdidManager.makeRequestDIDsRead();
                     GDPCryptoHelperClient helperClient = new GDPCryptoHelperClient();
-                    byte[] nanoce = helperClient.generateNonce();
-                    String retDidDocStr = iwdidManager.makeProof(reqString, signKeyId, nanoce, unlockKeyManager);
+                    byte[] nonce = helperClient.generateNonce();
+                    String retDidDocStr = iwdidManager.makeProof(reqString, signKeyId, nonce, unlockKeyManager);
                     iwdidManager.saveToFile(retDidDocStr);
                     System.out.println(Create.decode(""));
                     System.out.println(CommandUtils.toPrettyFormat(retDidDocStr));

@@ -81,7 +81,7 @@ public class RevokeKey implements Callable<Void> {
     @Override
     public Void call() throws Exception {
         System.out.println(Conv.decodeString(""));
-        CommandUtils.printdCommadMssage(this);
+        CommandUtils.printCommandMessage(this);
 
         final IWDIDManager didManager = new IWDIDManager(didFile);
         IWKeyManagerInterface keyManager = null;
@@ -128,8 +128,8 @@ public class RevokeKey implements Callable<Void> {
                     System.out.println(List.decodeString(""));
 
                     //check key id
-                    String rxPublickey = keyManagerRef.getPublicKey(keyId);
-                    if (rxPublickey == null) {
+                    String revokePublicKey = keyManagerRef.getPublicKey(keyId);
+                    if (revokePublicKey == null) {
                         System.out.println(keyId + CreateKey.decodeString(""));
                         return;
                     }
@@ -148,8 +148,8 @@ public class RevokeKey implements Callable<Void> {
                             }
                         }
                     } else {
-                        String manulKeyId = keyManagerRef.getPublicKey(signKeyId);
-                        if (manulKeyId != null) {
+                        String signPublicKey = keyManagerRef.getPublicKey(signKeyId);
+                        if (signPublicKey != null) {
                             selectedKeyIds.add(signKeyId);
                         }
                     }
