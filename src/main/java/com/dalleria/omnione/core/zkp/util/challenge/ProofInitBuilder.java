@@ -247,22 +247,22 @@ public class ProofInitBuilder {
     /**
      * Create NonRevocInitProof
      *
-     * @param pUser non-revocation credential signature
-     * @param pTails revocation registry
+     * @param nonRevocCredSignature non-revocation credential signature
+     * @param revocationRegistry revocation registry
      * @param pRevRegPubKey revocation public key
      * @param witness witness for the revocation registry
      * @return NonRevocInitProof
      * @throws ZkpException 
      */
-    private NonRevocInitProof createNonRevocInitProof(NonRevocationCredentialSignature pUser,
-                                                      RevocationRegistry pTails,
+    private NonRevocInitProof createNonRevocInitProof(NonRevocationCredentialSignature nonRevocCredSignature,
+                                                      RevocationRegistry revocationRegistry,
                                                       CredentialRevocationPublicKey pRevRegPubKey,
                                                       Witness witness) throws ZkpException {
 
-        NonRevocProofXList xList = createNonRevocProofX(pUser);
-        NonRevocProofCList cList = createNonRevocProofC(pUser, xList, pRevRegPubKey, witness);
+        NonRevocProofXList xList = createNonRevocProofX(nonRevocCredSignature);
+        NonRevocProofCList cList = createNonRevocProofC(nonRevocCredSignature, xList, pRevRegPubKey, witness);
         NonRevocProofXList xListParams = createEmptyNonRevocProofX();
-        NonRevocProofTauList tauList = NonRevocTauCalculator.calculateTauList(pRevRegPubKey, pTails, xListParams, cList);
+        NonRevocProofTauList tauList = NonRevocTauCalculator.calculateTauList(pRevRegPubKey, revocationRegistry, xListParams, cList);
 
         return  new NonRevocInitProof(xList, xListParams, cList, tauList);
     }

@@ -26,13 +26,13 @@ public class BlindedSecretsProofGenerator {
             BigInteger vPrimePrime = bigIntegerUtil.createRandomBigInteger(673);
             BigInteger mSecretPrime = bigIntegerUtil.createRandomBigInteger(593);
 
-            BigInteger Uduce = s.modPow(vPrimePrime, n);
-            Uduce = Uduce.multiply(r.get("master_secret").modPow(mSecretPrime, n));
-            Uduce = Uduce.mod(n);
+            BigInteger uTilde = s.modPow(vPrimePrime, n);
+            uTilde = uTilde.multiply(r.get("master_secret").modPow(mSecretPrime, n));
+            uTilde = uTilde.mod(n);
 
             ChallengeBuilder challengeBuilderC = new ChallengeBuilder();
             BigInteger ch = challengeBuilderC.appendBigInteger(blindedCredentialSecrets.getU())
-                    .appendBigInteger(Uduce)
+                    .appendBigInteger(uTilde)
                     .appendBigInteger(nonce).computeHash();
 
             BigInteger vPrimePrimeCap = ch.multiply(blindedCredentialSecrets.getVPrime()).add(vPrimePrime);

@@ -57,10 +57,10 @@ public class CredentialSignatureGenerator {
 
         BigInteger vPrime = bigIntegerUtil.createRandomBigInteger(2723).setBit(2723);
         BigInteger qModn = u.multiply(s.modPow(vPrime, n));
-        Map<String, AttributeValue> values1 = values.getValues();
+        Map<String, AttributeValue> attributes = values.getValues();
 
-        for (String key : values1.keySet()) {
-            AttributeValue attr = values1.get(key);
+        for (String key : attributes.keySet()) {
+            AttributeValue attr = attributes.get(key);
             qModn = qModn.multiply(r.get(key).modPow(attr.getEncoded(), n)).mod(n);
         }
 
@@ -177,10 +177,10 @@ public class CredentialSignatureGenerator {
 
         PointG1 wit = new PointG1();
         BIG indy = GroupOrderElement.from_bytes(AMCLUtils.transform_i32_to_array_of_i8(index));
-        BIG bIG = new BIG(ROM.CURVE_Order);
+        BIG curveOrder = new BIG(ROM.CURVE_Order);
 
 
-        BIG powmod = revocationPrivateKey.getGamma().getBn().powmod(indy, bIG);
+        BIG powmod = revocationPrivateKey.getGamma().getBn().powmod(indy, curveOrder);
         wit.getPoint().copy(keyPair.getPublicKey().getG().getPoint());
         wit.setPoint(PAIR.G1mul(wit.getPoint(), powmod));
 

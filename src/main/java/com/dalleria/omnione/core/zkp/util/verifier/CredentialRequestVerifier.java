@@ -19,13 +19,13 @@ public class CredentialRequestVerifier {
      *
      * @param cpk                             credential public key
      * @param blindedCredentialSecrets        blinded credential secrets
-     * @param credPrimaryPublicKey            blinded credential secrets correctness proof
+     * @param correctnessProof                blinded credential secrets correctness proof
      * @param nonce                           nonce
      * @return the boolean
      * @throws ZkpException the zkp exception
      */
     public static boolean verify(CredentialPrimaryPublicKey cpk, BlindedCredentialSecrets blindedCredentialSecrets,
-                                 BlindedCredentialSecretsCorrectnessProof credPrimaryPublicKey, BigInteger nonce
+                                 BlindedCredentialSecretsCorrectnessProof correctnessProof, BigInteger nonce
     ) throws ZkpException {
 
         BigInteger SCapital = cpk.getS();
@@ -35,9 +35,9 @@ public class CredentialRequestVerifier {
 
         BigInteger uCapital = blindedCredentialSecrets.getU();
 
-        BigInteger cPu = credPrimaryPublicKey.getC();
-        BigInteger vPUCapital = credPrimaryPublicKey.getVDashCap();
-        LinkedHashMap<String, BigInteger> hiddenAttrmUCaps = credPrimaryPublicKey.getmCaps();
+        BigInteger cPu = correctnessProof.getC();
+        BigInteger vPUCapital = correctnessProof.getVDashCap();
+        LinkedHashMap<String, BigInteger> hiddenAttrmUCaps = correctnessProof.getmCaps();
 
 
         // t'u   =   U^{-c} mod N * SCapital^{v'u} mod N

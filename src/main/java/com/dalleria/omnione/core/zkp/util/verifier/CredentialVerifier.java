@@ -27,15 +27,15 @@ public class CredentialVerifier {
      * @param signatureCorrectnessProof   signature correctness proof
      * @param proofRequestValues          proof request values
      * @param cpk                         credential primary public key
-     * @param nonce                       value added to the signature's v
-     * @param issuerEpoch                 value appended to the challenge
+     * @param vPrime                      value added to the signature's v
+     * @param nonce                       value appended to the challenge
      * @return the boolean                 verified
      * @throws ZkpException ZKP exception
      */
     public static boolean verify(CredentialSignature credentialSignature,
                                  SignatureCorrectnessProof signatureCorrectnessProof,
                                  CredentialValues proofRequestValues,
-                                 CredentialPrimaryPublicKey cpk, BigInteger nonce, BigInteger issuerEpoch) throws ZkpException {
+                                 CredentialPrimaryPublicKey cpk, BigInteger vPrime, BigInteger nonce) throws ZkpException {
 
         BigInteger S = cpk.getS();
         BigInteger Z = cpk.getZ();
@@ -47,7 +47,7 @@ public class CredentialVerifier {
         BigInteger e = primaryCredential.getE();
         BigInteger v = primaryCredential.getV();
 
-        v = v.add(nonce);
+        v = v.add(vPrime);
 
         primaryCredential.setV(v);
 
@@ -83,7 +83,7 @@ public class CredentialVerifier {
             challengeBuilder.appendBigInteger(t1);
             challengeBuilder.appendBigInteger(A);
             challengeBuilder.appendBigInteger(t_caps);
-            challengeBuilder.appendBigInteger(issuerEpoch);
+            challengeBuilder.appendBigInteger(nonce);
 
             BigInteger calculatedC = challengeBuilder.computeHash();
 

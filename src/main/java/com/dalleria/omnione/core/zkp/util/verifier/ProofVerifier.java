@@ -354,7 +354,7 @@ public class ProofVerifier {
 
     }
 
-    public static boolean verify(ProofRequest proofRequest, Proof proof, List<ProofVerifyParam> identifiers, BigInteger aGranted) throws ZkpException {
+    public static boolean verify(ProofRequest proofRequest, Proof proof, List<ProofVerifyParam> identifiers, BigInteger nonce) throws ZkpException {
         ChallengeBuilder cb = new ChallengeBuilder();
 
         ZkpLogger.info(GsonWrapper.decodeString("") + proof.getProofs().size());
@@ -370,24 +370,24 @@ public class ProofVerifier {
             if (proof.getIdentifiers().size() <= i) throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_NULL, GsonWrapper.decodeString(""));
             Identifiers identifier = proof.getIdentifiers().get(i);
             ZkpLogger.debug(GsonWrapper.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(identifier));
-            for (ProofVerifyParam identifiers1 : identifiers) {
+            for (ProofVerifyParam verifyParam : identifiers) {
 
-                ZkpLogger.debug(GsonWrapper.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(identifiers1));
+                ZkpLogger.debug(GsonWrapper.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(verifyParam));
 
-                if (identifier.getSchemaId().equals(identifiers1.getSchema().getId())) {
-                    credentialSchema = identifiers1.getSchema();
+                if (identifier.getSchemaId().equals(verifyParam.getSchema().getId())) {
+                    credentialSchema = verifyParam.getSchema();
                 }
 
-                if (identifier.getCredDefId().equals(identifiers1.getCredentialDefinition().getId())) {
-                    credentialDefinition = identifiers1.getCredentialDefinition();
+                if (identifier.getCredDefId().equals(verifyParam.getCredentialDefinition().getId())) {
+                    credentialDefinition = verifyParam.getCredentialDefinition();
                 }
 
-                if (ZkpSetting.getInstance().isSupportedRevocation() && identifier.getRevRegId().equals(identifiers1.getRevocationRegistryDefinition().getRevocationRegistryId())) {
-                    revocationRegistryDefinition = identifiers1.getRevocationRegistryDefinition();
+                if (ZkpSetting.getInstance().isSupportedRevocation() && identifier.getRevRegId().equals(verifyParam.getRevocationRegistryDefinition().getRevocationRegistryId())) {
+                    revocationRegistryDefinition = verifyParam.getRevocationRegistryDefinition();
                 }
 
-                if (ZkpSetting.getInstance().isSupportedRevocation() && identifier.getRevRegId().equals(identifiers1.getRevocationRegistryDefinition().getRevocationRegistryId())) {
-                    revocationRegistryParam = identifiers1.getRevocationRegistry();
+                if (ZkpSetting.getInstance().isSupportedRevocation() && identifier.getRevRegId().equals(verifyParam.getRevocationRegistryDefinition().getRevocationRegistryId())) {
+                    revocationRegistryParam = verifyParam.getRevocationRegistry();
                 }
             }
 
@@ -447,7 +447,7 @@ public class ProofVerifier {
 
         cb.appendVector(proof.getAggregatedProof().getcList());
 
-        cb.appendBigInteger(aGranted);
+        cb.appendBigInteger(nonce);
         BigInteger hash = cb.computeHash();
         if (!hash.equals(proof.getAggregatedProof().getcHash())) {
             ZkpLogger.info(GsonWrapper.decodeString("") + hash + GsonWrapper.decodeString("") + proof.getAggregatedProof().getcHash());

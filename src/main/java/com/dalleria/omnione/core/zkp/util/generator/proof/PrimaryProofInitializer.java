@@ -30,11 +30,11 @@ public class PrimaryProofInitializer {
 	
 	public static PrimaryInitProof createPrimaryInitProof(CredentialPrimaryPublicKey primaryPublicKey, CredentialSchema credentialSchema,
 			NonCredentialSchema nonCredentialSchema, SubProofRequest subProofRequest, CredentialValues credentialValues,
-			PrimaryCredentialSignature primaryCredentialSignature, BigInteger vPrimePrime, Map<String, BigInteger> mAttributes) throws ZkpException{
+			PrimaryCredentialSignature primaryCredentialSignature, BigInteger m2Tilde, Map<String, BigInteger> mAttributes) throws ZkpException{
 
 		try {
 			PrimaryEqualInitProof primaryEqualInitProof = createEqualInitProof(primaryPublicKey, credentialSchema, nonCredentialSchema, primaryCredentialSignature,
-					subProofRequest, vPrimePrime, mAttributes);
+					subProofRequest, m2Tilde, mAttributes);
 
 			Vector<PrimaryPredicateInequalityInitProof> primaryPredicateInequalityInitProofs = createPredicateInitProofs(primaryPublicKey, primaryEqualInitProof.getM_tilde(), credentialValues, subProofRequest);
 			
@@ -76,11 +76,11 @@ public class PrimaryProofInitializer {
 
 			int[] fourSquares = BigIntegerUtil.four_squares(delta);
 
-			Map<String, BigInteger> uTildeVal = new HashMap<>();
-			Map<String, BigInteger> rTildeVal = new HashMap<>();
-			Map<String, BigInteger> tTildeVal = new HashMap<>();
+			Map<String, BigInteger> u = new HashMap<>();
+			Map<String, BigInteger> r = new HashMap<>();
+			Map<String, BigInteger> t = new HashMap<>();
 			Vector<BigInteger> TSVals = new Vector<>();
-			BigInteger rDeltaTildeVal = null;
+			BigInteger rDelta = null;
 
 			for (int i = 0; i < fourSquares.length; i++) {
 				String currentU = String.valueOf(i);
@@ -88,36 +88,36 @@ public class PrimaryProofInitializer {
 				BigInteger ri = bigIntegerUtil.createRandomBigInteger(2128);
 				BigInteger tTil = CommitmentUtil.calcCommitment(Z, ui, S, ri, n);
 
-				uTildeVal.put(currentU, ui);
-				rTildeVal.put(currentU, ri);
-				tTildeVal.put(currentU, tTil);
+				u.put(currentU, ui);
+				r.put(currentU, ri);
+				t.put(currentU, tTil);
 			
 				TSVals.add(tTil);
 			}
 			
-			rDeltaTildeVal = bigIntegerUtil.createRandomBigInteger(2128);
+			rDelta = bigIntegerUtil.createRandomBigInteger(2128);
 			BigInteger tTildeDelta = CommitmentUtil.calcCommitment(Z,
-					BigInteger.valueOf(delta), S, rDeltaTildeVal, n);
+					BigInteger.valueOf(delta), S, rDelta, n);
 
-			rTildeVal.put("DELTA", rDeltaTildeVal);
-			tTildeVal.put("DELTA", tTildeDelta);
+			r.put("DELTA", rDelta);
+			t.put("DELTA", tTildeDelta);
 			TSVals.add(tTildeDelta);
 			
-			Map<String, BigInteger> tauVals = new HashMap<>();
-			Map<String, BigInteger> rMapVals = new HashMap<>();
+			Map<String, BigInteger> uTilde = new HashMap<>();
+			Map<String, BigInteger> rTilde = new HashMap<>();
 
 			for (int i = 0; i < 4; i++) {
 				BigInteger iRandom592 = bigIntegerUtil.createRandomBigInteger(592);
-				tauVals.put(Integer.toString(i), iRandom592);
+				uTilde.put(Integer.toString(i), iRandom592);
 
-				rMapVals.put(Integer.toString(i), bigIntegerUtil.createRandomBigInteger(672));
+				rTilde.put(Integer.toString(i), bigIntegerUtil.createRandomBigInteger(672));
 
 			}
 
-			BigInteger rMapDelta = bigIntegerUtil.createRandomBigInteger(672);
-			rMapVals.put("DELTA", rMapDelta);
+			BigInteger rDeltaTilde = bigIntegerUtil.createRandomBigInteger(672);
+			rTilde.put("DELTA", rDeltaTilde);
 
-			BigInteger tTilde = bigIntegerUtil.createRandomBigInteger(2787);
+			BigInteger alphaTilde = bigIntegerUtil.createRandomBigInteger(2787);
 
 			BigInteger attrValue = mTilde.get(predicate.getAttrName());
 			
@@ -126,27 +126,27 @@ public class PrimaryProofInitializer {
 						.append(predicate.getAttrName()).append(CredentialHelper.decrypt("")).toString());
 			}
 			
-			Vector<BigInteger> tne = BigIntegerUtil.calc_tne(primaryPublicKey, tauVals, rMapVals, attrValue, tTilde,
-					tTildeVal, predicate.isLess());
+			Vector<BigInteger> tne = BigIntegerUtil.calc_tne(primaryPublicKey, uTilde, rTilde, attrValue, alphaTilde,
+					t, predicate.isLess());
 			
 			if(tne == null) {
 				throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_CALCULATE_TNE_FAIL);
 			}
 
-			return new PrimaryPredicateInequalityInitProof(TSVals, tne, uTildeVal, tauVals, rTildeVal, rMapVals, tTilde, predicate, tTildeVal);
+			return new PrimaryPredicateInequalityInitProof(TSVals, tne, u, uTilde, r, rTilde, alphaTilde, predicate, t);
 		} catch(Exception e) {			
 			throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_PROVER_INITIALIZE_PRIMARY_NE_PROOF_FAIL);
 		}
 	}
 	
 	private static PrimaryEqualInitProof createEqualInitProof(CredentialPrimaryPublicKey primaryPublicKey, CredentialSchema credentialSchema,
-			NonCredentialSchema nonCredentialSchema, PrimaryCredentialSignature primaryCredentialSignature, SubProofRequest subProofRequest, BigInteger vPrimePrime,
+			NonCredentialSchema nonCredentialSchema, PrimaryCredentialSignature primaryCredentialSignature, SubProofRequest subProofRequest, BigInteger m2Tilde,
 			Map<String, BigInteger> mAttributes) throws ZkpException{
 		try {
 			BigIntegerUtil bigIntegerUtil = new BigIntegerUtil();
 			BigInteger random2128 = bigIntegerUtil.createRandomBigInteger(2128);
-			BigInteger random456 = bigIntegerUtil.createRandomBigInteger(456);
-			BigInteger random3060 = bigIntegerUtil.createRandomBigInteger(3060);
+			BigInteger eTilde = bigIntegerUtil.createRandomBigInteger(456);
+			BigInteger vTilde = bigIntegerUtil.createRandomBigInteger(3060);
 
 			Set<String> predicateAttributes = new HashSet<>();
 
@@ -168,24 +168,24 @@ public class PrimaryProofInitializer {
 				attrTilde.put(attr, bigIntegerUtil.createRandomBigInteger(592));
 			}
 
-			BigInteger Rpprime = primaryPublicKey.getS();
+			BigInteger s = primaryPublicKey.getS();
 			BigInteger n = primaryPublicKey.getN();
 			BigInteger A = primaryCredentialSignature.getA();
 			BigInteger e = primaryCredentialSignature.getE();
 			BigInteger v = primaryCredentialSignature.getV();
 
-			BigInteger aTilde = Rpprime.modPow(random2128, n).multiply(A.mod(n)).mod(n);
-			BigInteger eTilde = e.subtract(ZkpConstants.LARGE_E_START_VALUE);
-			BigInteger vTilde = v.subtract(e.multiply(random2128));
-			BigInteger tne = BigIntegerUtil.calc_teq(primaryPublicKey, aTilde, random456, random3060, attrTilde,
-					vPrimePrime, predicateAttributes);
+			BigInteger aPrime = s.modPow(random2128, n).multiply(A.mod(n)).mod(n);
+			BigInteger ePrime = e.subtract(ZkpConstants.LARGE_E_START_VALUE);
+			BigInteger vPrime = v.subtract(e.multiply(random2128));
+			BigInteger t = BigIntegerUtil.calc_teq(primaryPublicKey, aPrime, eTilde, vTilde, attrTilde,
+					m2Tilde, predicateAttributes);
 			
-			if(tne == null) {
+			if(t == null) {
 				throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_CALCULATE_TEQ_FAIL);
 			}
 
-			return new PrimaryEqualInitProof(aTilde, tne, random456, eTilde, random3060, vTilde, attrTilde,
-					vPrimePrime, primaryCredentialSignature.getM2());
+			return new PrimaryEqualInitProof(aPrime, t, eTilde, ePrime, vTilde, vPrime, attrTilde,
+					m2Tilde, primaryCredentialSignature.getM2());
 		} catch(Exception e) {
 			throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_PROVER_INITIALIZE_PRIMARY_EQ_PROOF_FAIL);
 		}

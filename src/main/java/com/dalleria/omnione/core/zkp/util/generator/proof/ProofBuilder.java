@@ -116,9 +116,9 @@ public class ProofBuilder {
     /**
      * Primary Proof 생성
      */
-    private static PrimaryProof buildPrimaryProof(InitProof initProof, BigInteger cList) throws ZkpException {
+    private static PrimaryProof buildPrimaryProof(InitProof initProof, BigInteger cHash) throws ZkpException {
         return finalizePrimaryProof(initProof.getPrimaryInitProof(),
-                cList,
+                cHash,
                 initProof.getCredentialSchema(),
                 initProof.getNonCredentialSchema(),
                 initProof.getCredentialValues(),
@@ -129,7 +129,7 @@ public class ProofBuilder {
      * Primary Proof final
      */
     private static PrimaryProof finalizePrimaryProof(PrimaryInitProof primaryInitProof,
-                                                     BigInteger cList,
+                                                     BigInteger cHash,
                                                      CredentialSchema credentialSchema,
                                                      NonCredentialSchema nonCredentialSchema,
                                                      CredentialValues requestedRevealedAttrs,
@@ -140,13 +140,13 @@ public class ProofBuilder {
         try {
             eqProof = buildEqualProof(
                     primaryInitProof.getEqProof(),
-                    cList,
+                    cHash,
                     credentialSchema,
                     nonCredentialSchema,
                     requestedRevealedAttrs,
                     subProofRequest);
 
-            neProofs = buildPredicateProofs(primaryInitProof, eqProof, cList);
+            neProofs = buildPredicateProofs(primaryInitProof, eqProof, cHash);
 
             return new PrimaryProof(eqProof, neProofs);
         } catch (Exception e) {
@@ -207,10 +207,10 @@ public class ProofBuilder {
     private static PrimaryEqualProof buildEqualProof(PrimaryEqualInitProof primaryEqualInitProof, BigInteger cHash, CredentialSchema credentialSchema, NonCredentialSchema nonCredentialSchema, CredentialValues requestedRevealedAttrs, SubProofRequest subProofRequest) throws ZkpException {
         try {
             BigInteger aPrime = primaryEqualInitProof.getAPrime();
-            BigInteger eTile = primaryEqualInitProof.getETilde();
+            BigInteger eTilde = primaryEqualInitProof.getETilde();
             BigInteger vTilde = primaryEqualInitProof.getVTilde();
             Map<String, BigInteger> mTildes = primaryEqualInitProof.getM_tilde();
-            BigInteger eHat = eTile.add(cHash.multiply(primaryEqualInitProof.getEPrime()));
+            BigInteger eHat = eTilde.add(cHash.multiply(primaryEqualInitProof.getEPrime()));
             BigInteger vHat = vTilde.add(cHash.multiply(primaryEqualInitProof.getVPrime()));
 
             Set<String> unrevealedAttrs = new HashSet<>();
