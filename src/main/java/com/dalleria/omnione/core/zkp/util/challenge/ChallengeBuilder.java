@@ -17,9 +17,7 @@ public class ChallengeBuilder {
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     public ChallengeBuilder appendBigInteger(BigInteger bi) throws ZkpException {
-        byte[] byteArray = BigIntegerUtil.asUnsignedByteArray(bi);
-
-        return appendBytes(byteArray);
+        return appendBytes(BigIntegerUtil.asUnsignedByteArray(bi));
     }
 
     public ChallengeBuilder appendBytes(byte[] byteArray) throws ZkpException {

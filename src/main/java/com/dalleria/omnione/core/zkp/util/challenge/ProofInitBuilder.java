@@ -97,9 +97,8 @@ public class ProofInitBuilder {
                             List<Identifiers> identifiersList) throws ZkpException {
 
 
-        Proof proof = ProofBuilder.buildProof(initProofs,
+        return ProofBuilder.buildProof(initProofs,
                 commonValues, tValues, challenge, requestedProof, identifiersList);
-        return proof;
     }
 
     /*----------------------------------------------------------------------------------------------------*

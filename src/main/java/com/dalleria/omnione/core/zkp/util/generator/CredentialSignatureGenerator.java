@@ -49,8 +49,7 @@ public class CredentialSignatureGenerator {
 
         Map<String, BigInteger> r = credentialPrimaryKeyPair.getPublicKey().getR();
 
-        BigInteger eStartValue = ZkpConstants.LARGE_E_START_VALUE;
-        BigInteger e = bigIntegerUtil.createRandomPrime(eStartValue, 119, 715);
+        BigInteger e = bigIntegerUtil.createRandomPrime(ZkpConstants.LARGE_E_START_VALUE, 119, 715);
 
         BigInteger pq = credentialPrimaryKeyPair.getPrivateKey().getP().multiply(credentialPrimaryKeyPair.getPrivateKey().getQ());
         BigInteger eInv = e.modInverse(pq);
@@ -99,9 +98,7 @@ public class CredentialSignatureGenerator {
         BigInteger vPrime = bigIntegerUtil.createRandomBigInteger(2723).setBit(2723);
 
 
-        BigInteger eStartValue = ZkpConstants.LARGE_E_START_VALUE;
-
-        BigInteger e = bigIntegerUtil.createRandomPrime(eStartValue, 119, 715);
+        BigInteger e = bigIntegerUtil.createRandomPrime(ZkpConstants.LARGE_E_START_VALUE, 119, 715);
         BigInteger qModn = u.multiply(s.modPow(vPrime, n)).mod(n);
 
         //Adding m2 contribution to signature

@@ -107,8 +107,7 @@ public class PrimaryProofInitializer {
 			Map<String, BigInteger> rTilde = new HashMap<>();
 
 			for (int i = 0; i < 4; i++) {
-				BigInteger iRandom592 = bigIntegerUtil.createRandomBigInteger(592);
-				uTilde.put(Integer.toString(i), iRandom592);
+				uTilde.put(Integer.toString(i), bigIntegerUtil.createRandomBigInteger(592));
 
 				rTilde.put(Integer.toString(i), bigIntegerUtil.createRandomBigInteger(672));
 
