@@ -142,7 +142,7 @@ class RevocationAndProofTest {
 
         assertTrue(CredentialVerifier.verify(credential.getSignature(), credential.getSignatureCorrectnessProof(), holderValues(),
                 primaryKey(), secrets.getVPrime(), requestNonce));
-        // the holder's own step (gap list W5): vr'' := vr' + vr''
+        // the holder's own step: vr'' := vr' + vr''
         GroupOrderElement vrPrimePrime = credential.getSignature().getNonRevocationCredential().getVrPrimePrime();
         vrPrimePrime.setBn(vrPrimePrime.add_mod(secrets.getVrPrime().getBn()));
     }
