@@ -399,7 +399,6 @@ public class ProofVerifier {
                 throw new ZkpException(ZkpErrorCode.OMNI_ERROR_ZKP_NULL, GsonWrapper.decodeString(""));
 
             Vector<BigInteger> vTaus = new Vector<>();
-            Vector<BigInteger> dummyTaus = new Vector<>();
             SubProof subProof = proof.getProofs().get(i);
 
             // verifying non-revocation proof
@@ -438,9 +437,8 @@ public class ProofVerifier {
                 PrimaryPredicateInequalityProof pNEPredicate = iterator.next();
                 pTauList.addAll(createPredicateTauList(credentialDefinition.getValue().getPrimary(), pNEPredicate, proof.getAggregatedProof().getcHash()));
             }
-            dummyTaus.addAll(pTauList);
 
-            cb.appendVector(dummyTaus);
+            cb.appendVector(pTauList);
 
             ZkpLogger.info(GsonWrapper.decodeString("") + i + GsonWrapper.decodeString(""));
         }
