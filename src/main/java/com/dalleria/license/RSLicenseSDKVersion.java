@@ -4,7 +4,7 @@ import com.dalleria.license.config.SampleLicenseData;
 
 public final class RSLicenseSDKVersion
 {
-  public static void main(String[] reqData)
+  public static void main(String[] args)
   {
     System.out.println(SampleLicenseData.getSampleData(""));
   }

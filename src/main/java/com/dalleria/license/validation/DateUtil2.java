@@ -44,8 +44,8 @@ public final class DateUtil2 {
 
     public String getDate() {
 
-        SimpleDateFormat language_writer = new SimpleDateFormat(StringHelper.getString(""));
-        return language_writer.format(new Date());
+        SimpleDateFormat formatter = new SimpleDateFormat(StringHelper.getString(""));
+        return formatter.format(new Date());
     }
 
     // 날자 차이 (초)
