@@ -49,7 +49,7 @@ public final class NetworkInfo {
 			while(nets.hasMoreElements()){
 				NetworkInterface network = nets.nextElement();
 				for (Enumeration<InetAddress> e = network.getInetAddresses(); e.hasMoreElements();) {
-					InetAddress i = (InetAddress) e.nextElement();
+					InetAddress i = e.nextElement();
 					ipAddress.add(i.getHostAddress());
 				}				
 			}
