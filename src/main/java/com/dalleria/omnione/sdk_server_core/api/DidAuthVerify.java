@@ -96,7 +96,7 @@ public class DidAuthVerify {
 
         String type = didDefaultAssertion.getProof().getType();
         //AddSignData.publicKeyBase58 검증
-        CurveParam curveParam = OmniVersion.decode("").equals(type) ? EcTools.getCurveParam(1) : EcTools.getCurveParam(0);
+        CurveParam curveParam = OmniVersion.decode("").equals(type) ? EcTools.getCurveParam(CurveParam.SECP256_R1) : EcTools.getCurveParam(CurveParam.SECP256_K1);
         AddSignDataUtil addSignDataUtil = new AddSignDataUtil();
         addSignDataUtil.verifyAddSignData(addSignData, addSignDataList, dids, curveParam);
 
@@ -142,7 +142,7 @@ public class DidAuthVerify {
         }
 
         String type = proof.getType();
-        CurveParam curveParam = OmniVersion.decode("").equals(type) ? EcTools.getCurveParam(1) : EcTools.getCurveParam(0);
+        CurveParam curveParam = OmniVersion.decode("").equals(type) ? EcTools.getCurveParam(CurveParam.SECP256_R1) : EcTools.getCurveParam(CurveParam.SECP256_K1);
         EcSignature ecSignature1 = new EcSignature(Base58.decode(proof.getSignatureValue()),curveParam);
         EosPublicKey fromSigPubKey = EcDsa.recoverPubKey(sha256Digest, ecSignature1);
 

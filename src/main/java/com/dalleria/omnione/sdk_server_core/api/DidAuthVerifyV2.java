@@ -102,8 +102,8 @@ public class DidAuthVerifyV2 {
         }
 
         String type = targetProof.getType();
-        CurveParam curveParam = OmniVersion.decode("").equals(type) ? EcTools.getCurveParam(1) :
-                EcTools.getCurveParam(0);
+        CurveParam curveParam = OmniVersion.decode("").equals(type) ? EcTools.getCurveParam(CurveParam.SECP256_R1) :
+                EcTools.getCurveParam(CurveParam.SECP256_K1);
 
         EcSignature ecSignature1 = new EcSignature(Base58.decode(targetProof.getSignatureValue()), curveParam);
         EosPublicKey fromSigPubKey = EcDsa.recoverPubKey(sha256Digest, ecSignature1);

@@ -90,9 +90,9 @@ public class SignatureVerify {
         // the proof type selects the curve used for signature recovery
         CurveParam curveParam = null;
         if (OmniVersion.decodeString("").equals(type)) {
-            curveParam = EcTools.getCurveParam(1);
+            curveParam = EcTools.getCurveParam(CurveParam.SECP256_R1);
         } else {
-            curveParam = EcTools.getCurveParam(0);
+            curveParam = EcTools.getCurveParam(CurveParam.SECP256_K1);
         }
         EcSignature sig_R1 = new EcSignature(Base58.decode(proof.getSignatureValue()), curveParam);
         EosPublicKey pubRecover = EcDsa.recoverPubKey(Sha256.getBytes(), sig_R1);

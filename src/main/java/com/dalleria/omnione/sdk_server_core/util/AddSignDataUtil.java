@@ -84,9 +84,9 @@ public class AddSignDataUtil {
 
         CurveParam curveParam;
         if(StringUtil.decodeString("").equals(curveType)) {
-            curveParam = EcTools.getCurveParam(1);
+            curveParam = EcTools.getCurveParam(CurveParam.SECP256_R1);
         } else {
-            curveParam = EcTools.getCurveParam(0);
+            curveParam = EcTools.getCurveParam(CurveParam.SECP256_K1);
         }
         String nonce = null;
         String memo = null;
