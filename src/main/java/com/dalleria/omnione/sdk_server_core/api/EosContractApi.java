@@ -58,8 +58,7 @@ public abstract class EosContractApi extends OmniConstant {
             }
         }
 
-        TxResponse txResponse = new TxResponse(json, response);
-        return txResponse;
+        return new TxResponse(json, response);
     }
 
     public TxResponse verifyvc(ServerInfo serverInfo, Key key, TypeEosVerifyVc typeVerifyVc, String accountName) throws BlockChainException {
@@ -82,8 +81,6 @@ public abstract class EosContractApi extends OmniConstant {
 
     public TxResponse newaccountAll(ServerInfo serverInfo, Key key, String creator, String newAccountName, String ownerPublicKey, String activePublicKey, long ramAssetLong, long netAssetLong, long cpuAssetLong)
             throws BlockChainException {
-        ApiFactoryManager apiFactoryManager = ApiFactoryManager.getInstance();
-
         List<EosTypeContractData> eosInputs = new LinkedList<>();
         List<Map<?, ?>> params = new LinkedList<>();
 
@@ -103,8 +100,7 @@ public abstract class EosContractApi extends OmniConstant {
         param = new LinkedHashMap<>();
         TypeName payer = new TypeName(creator);
         TypeName receiver = new TypeName(newAccountName);
-        long ramAssetPayerInt = ramAssetLong;
-        TypeAsset ramAssetPayer = new TypeAsset(ramAssetPayerInt, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
+        TypeAsset ramAssetPayer = new TypeAsset(ramAssetLong, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
         param.put(DelayedEntry.decodeString(""), payer);
         param.put(DelayedEntry.decodeString(""), receiver);
         param.put(DelayedEntry.decodeString(""), ramAssetPayer);
@@ -114,10 +110,8 @@ public abstract class EosContractApi extends OmniConstant {
         params.add(param);
 
         param = new LinkedHashMap<>();
-        long netAssetInt = netAssetLong;
-        long cpuAssetInt = cpuAssetLong;
-        TypeAsset netAsset = new TypeAsset(netAssetInt, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
-        TypeAsset cpuAsset = new TypeAsset(cpuAssetInt, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
+        TypeAsset netAsset = new TypeAsset(netAssetLong, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
+        TypeAsset cpuAsset = new TypeAsset(cpuAssetLong, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
 
         byte[] falseByte = {(byte) 0};
         ByteType transfer = new ByteType(falseByte);
@@ -136,8 +130,6 @@ public abstract class EosContractApi extends OmniConstant {
 
     public TxResponse newaccount(ServerInfo serverInfo, Key key, String creator, String newAccountName, String ownerPublicKey, String activePublicKey)
             throws BlockChainException {
-        ApiFactoryManager apiFactoryManager = ApiFactoryManager.getInstance();
-
         EosTypeContractData eosInput = null;
         LinkedHashMap<String, Object> param;
 
@@ -153,16 +145,13 @@ public abstract class EosContractApi extends OmniConstant {
     }
 
     public TxResponse buyram(ServerInfo serverInfo, Key key, String payer, String receiver, long assetLong) throws BlockChainException {
-        ApiFactoryManager apiFactoryManager = ApiFactoryManager.getInstance();
-
         EosTypeContractData eosInput = null;
         LinkedHashMap<String, Object> param;
 
         param = new LinkedHashMap<>();
         TypeName typePayer = new TypeName(payer);
         TypeName typeReceiver = new TypeName(receiver);
-        long ramAssetPayerInt = assetLong;
-        TypeAsset ramAsset = new TypeAsset(ramAssetPayerInt, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
+        TypeAsset ramAsset = new TypeAsset(assetLong, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
         param.put(DelayedEntry.decodeString(""), typePayer);
         param.put(DelayedEntry.decodeString(""), typeReceiver);
         param.put(DelayedEntry.decodeString(""), ramAsset);
@@ -174,18 +163,14 @@ public abstract class EosContractApi extends OmniConstant {
 
     public TxResponse delegatebw(ServerInfo serverInfo, Key key, String fromTo, String toAccount, long netAssetLong, long cpuAssetLong)
             throws BlockChainException {
-        ApiFactoryManager apiFactoryManager = ApiFactoryManager.getInstance();
-
         EosTypeContractData eosInput = null;
         LinkedHashMap<String, Object> param;
 
         param = new LinkedHashMap<>();
         TypeName from = new TypeName(fromTo);
         TypeName receiver = new TypeName(toAccount);
-        long netAssetTransferInt = netAssetLong;
-        long cpuAssetTransferInt = cpuAssetLong;
-        TypeAsset netAssetTransfer = new TypeAsset(netAssetTransferInt, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
-        TypeAsset cpuAssetTransfer = new TypeAsset(cpuAssetTransferInt, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
+        TypeAsset netAssetTransfer = new TypeAsset(netAssetLong, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
+        TypeAsset cpuAssetTransfer = new TypeAsset(cpuAssetLong, new TypeSymbol(4, TOKEN_CORE_SYMBOL));
 
         param.put(DelayedEntry.decodeString(""), from);
         param.put(DelayedEntry.decodeString(""), receiver);

@@ -107,7 +107,7 @@ public class ZkpCredDefTbl extends TblObject {
 
   @Override
   public StateDBObjectConvert<ZkpCredDefTbl> convert() {
-    StateDBObjectConvert<ZkpCredDefTbl> result = new StateDBObjectConvert<ZkpCredDefTbl>() {
+    return new StateDBObjectConvert<ZkpCredDefTbl>() {
       @Override
       protected ZkpCredDefTbl getObject(JsonObject jsonObject) {
         ZkpCredDefTbl obj = new ZkpCredDefTbl();
@@ -141,7 +141,6 @@ public class ZkpCredDefTbl extends TblObject {
       }
 
     };
-    return result;
   }
 
   // Drops three of the schemaId segments (counted from the end) and joins the rest with ':'.
@@ -159,7 +158,6 @@ public class ZkpCredDefTbl extends TblObject {
       sb.append(string);
       sb.append(":");
     }
-    result = sb.toString().trim();
     sb.deleteCharAt(sb.lastIndexOf(":"));
     result = sb.toString();
     return result;

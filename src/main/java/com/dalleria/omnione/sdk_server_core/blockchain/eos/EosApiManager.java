@@ -104,8 +104,7 @@ public class EosApiManager extends ApiManager<EosApiOptions, EosTypeContractData
       }
     }
     
-    GetTableByScopeResponse scopeResponse = gson.fromJson(response, GetTableByScopeResponse.class);
-    return scopeResponse;
+    return gson.fromJson(response, GetTableByScopeResponse.class);
   }
 
 }
