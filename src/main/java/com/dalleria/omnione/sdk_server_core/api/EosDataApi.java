@@ -81,13 +81,13 @@ public class EosDataApi extends OmniConstant {
       String cacheKey;
       if (cache) {
          cacheKey = OmniVersion.decode("") + did;
-         result = (StateDBResultDatas)this.getCache(cacheKey);
+         result = this.getCache(cacheKey);
          if (result == null) {
-            result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new DidTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC, 2, did).query();
+            result = (new StateDBQuery(serverInfo, (new DidTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC, 2, did).query();
             this.putCache(cacheKey, result);
          }
       } else {
-         result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new DidTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC, 2, did).query();
+         result = (new StateDBQuery(serverInfo, (new DidTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC, 2, did).query();
       }
 
       return (StateDBResultDatas)result;
@@ -103,13 +103,13 @@ public class EosDataApi extends OmniConstant {
       String cacheKey;
       if (cache) {
          cacheKey = OmniVersion.decode("") + did;
-         result = (StateDBResultDatas)this.getCache(cacheKey);
+         result = this.getCache(cacheKey);
          if (result == null) {
-            result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new DidMulTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC_MUL, 2, did).query();
+            result = (new StateDBQuery(serverInfo, (new DidMulTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC_MUL, 2, did).query();
             this.putCache(cacheKey, result);
          }
       } else {
-         result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new DidMulTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC_MUL, 2, did).query();
+         result = (new StateDBQuery(serverInfo, (new DidMulTbl()).convert())).byCheckSum(CONTRACT_TABLE_DIDDOC_MUL, 2, did).query();
       }
 
       return (StateDBResultDatas)result;
@@ -166,9 +166,9 @@ public class EosDataApi extends OmniConstant {
       GDPLogger.debug(StringCodec.decode("") + did);
       Object result = null;
       String cacheKey = OmniVersion.decode("") + did;
-      result = (StateDBResultDatas)this.getCache(cacheKey);
+      result = this.getCache(cacheKey);
       if (result == null) {
-         result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new IssuerTbl()).convert())).byCheckSum(CONTRACT_TABLE_ISSUERS, 2, did).query();
+         result = (new StateDBQuery(serverInfo, (new IssuerTbl()).convert())).byCheckSum(CONTRACT_TABLE_ISSUERS, 2, did).query();
          this.putCache(cacheKey, result);
       }
 
@@ -192,9 +192,9 @@ public class EosDataApi extends OmniConstant {
       GDPLogger.debug(OmniVersion.decode("") + code);
       Object result = null;
       String cacheKey = StringCodec.decode("") + code;
-      result = (StateDBResultDatas)this.getCache(cacheKey);
+      result = this.getCache(cacheKey);
       if (result == null) {
-         result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new SPServiceTbl()).convert())).byName(CONTRACT_TABLE_SPSERVICE, code).query();
+         result = (new StateDBQuery(serverInfo, (new SPServiceTbl()).convert())).byName(CONTRACT_TABLE_SPSERVICE, code).query();
          this.putCache(cacheKey, result);
       }
 
@@ -214,9 +214,9 @@ public class EosDataApi extends OmniConstant {
       GDPLogger.debug(StringCodec.decode("") + code);
       Object result = null;
       String cacheKey = OmniVersion.decode("") + code;
-      result = (StateDBResultDatas)this.getCache(cacheKey);
+      result = this.getCache(cacheKey);
       if (result == null) {
-         result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new ClaimTbl()).convert())).byName(CONTRACT_TABLE_CLAIM, code).query();
+         result = (new StateDBQuery(serverInfo, (new ClaimTbl()).convert())).byName(CONTRACT_TABLE_CLAIM, code).query();
          this.putCache(cacheKey, result);
       }
 
@@ -236,9 +236,9 @@ public class EosDataApi extends OmniConstant {
       GDPLogger.debug(OmniVersion.decode("") + code);
       Object result = null;
       String cacheKey = StringCodec.decode("") + code;
-      result = (StateDBResultDatas)this.getCache(cacheKey);
+      result = this.getCache(cacheKey);
       if (result == null) {
-         result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new VcTypeTbl()).convert())).byName(CONTRACT_TABLE_VCTYPE, 2, code).query();
+         result = (new StateDBQuery(serverInfo, (new VcTypeTbl()).convert())).byName(CONTRACT_TABLE_VCTYPE, 2, code).query();
          this.putCache(cacheKey, result);
       }
 
@@ -268,9 +268,9 @@ public class EosDataApi extends OmniConstant {
       GDPLogger.debug(StringCodec.decode("") + code);
       Object result = null;
       String cacheKey = OmniVersion.decode("") + code;
-      result = (StateDBResultDatas)this.getCache(cacheKey);
+      result = this.getCache(cacheKey);
       if (result == null) {
-         result = (StateDBResultDatas)(new StateDBQuery(serverInfo, (new VcDefTbl()).convert())).byName(CONTRACT_TABLE_VCDEF, 2, code).query();
+         result = (new StateDBQuery(serverInfo, (new VcDefTbl()).convert())).byName(CONTRACT_TABLE_VCDEF, 2, code).query();
          this.putCache(cacheKey, result);
       }
 
