@@ -182,13 +182,13 @@ public abstract class EosContractApi extends OmniConstant {
         return apiFactoryManager.sendContarct(serverInfo, param, key, eosInput);
     }
 
-    public TxResponse updateAuthBySenderPermission(ServerInfo serverInfo, Key key, String actor, String accountName, String permissionName, String senderPermission, List<String> publicKeyList)
+    public TxResponse updateAuthBySenderPermission(ServerInfo serverInfo, Key key, String actor, String permissionName, String parentPermissionName, String senderPermission, List<String> publicKeyList)
             throws BlockChainException {
         LinkedHashMap<String, Object> param = new LinkedHashMap<>();
 
         TypeName account = new TypeName(actor);
-        TypeName permission = new TypeName(accountName);
-        TypeName parent = new TypeName(permissionName);
+        TypeName permission = new TypeName(permissionName);
+        TypeName parent = new TypeName(parentPermissionName);
 
         List<TypeKeyWeight> keys = new LinkedList<>();
         List accounts = new LinkedList<>();

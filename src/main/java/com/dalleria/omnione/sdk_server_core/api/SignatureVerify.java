@@ -80,9 +80,9 @@ public class SignatureVerify {
         String tbsData = dids.toJson();
         dids.setProof(signedProof);
         dids.setProofs(signedProofs);
-        Sha256 Sha256 = null;
+        Sha256 sha256 = null;
         try {
-            Sha256 = Sha256.from(tbsData.getBytes(StringUtil.decodeString("")));
+            sha256 = Sha256.from(tbsData.getBytes(StringUtil.decodeString("")));
         } catch (UnsupportedEncodingException e) {
             throw new BlockChainException(IWApiErrorEnum.ERROR_UNSUPPORTED_ENCODING_EXCEPTION);
         }
@@ -94,8 +94,8 @@ public class SignatureVerify {
         } else {
             curveParam = EcTools.getCurveParam(CurveParam.SECP256_K1);
         }
-        EcSignature sig_R1 = new EcSignature(Base58.decode(proof.getSignatureValue()), curveParam);
-        EosPublicKey pubRecover = EcDsa.recoverPubKey(Sha256.getBytes(), sig_R1);
+        EcSignature ecSignature = new EcSignature(Base58.decode(proof.getSignatureValue()), curveParam);
+        EosPublicKey pubRecover = EcDsa.recoverPubKey(sha256.getBytes(), ecSignature);
 
         EosPublicKey pub = null;
         for (PublicKey publicKey : publicKeyList) {

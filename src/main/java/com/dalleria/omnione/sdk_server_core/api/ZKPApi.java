@@ -542,22 +542,22 @@ public class ZKPApi {
         GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), issuerKey);
         GDPLogger.trace(mudraCode, StringUtil.decodeString(""), nonce);
 
-        SDKResponse service = new SDKResponse();
+        SDKResponse sdkResponse = new SDKResponse();
         try {
-            service.setResultData(ZkpIssuerClient.createCredentialOffer(apiBaseData.getKeyManager(), credDefId, issuerKey, nonce));
-            service.setResult(ResultCode.SUCCESS);
+            sdkResponse.setResultData(ZkpIssuerClient.createCredentialOffer(apiBaseData.getKeyManager(), credDefId, issuerKey, nonce));
+            sdkResponse.setResult(ResultCode.SUCCESS);
         } catch (ZkpException zkpEx) {
             GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
-            service.setResult(zkpEx);
+            sdkResponse.setResult(zkpEx);
         } catch (IWCommonException iwEx) {
             GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
-            service.setResult(iwEx);
+            sdkResponse.setResult(iwEx);
         } catch (Exception e) {
             GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
-            service.setResult(ResultCode.ERR_ZKP_REQUEST_OFFER, e.getMessage());
+            sdkResponse.setResult(ResultCode.ERR_ZKP_REQUEST_OFFER, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + service);
-        return service;
+        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + sdkResponse);
+        return sdkResponse;
     }
 
     public synchronized void autoIncrementRevocation(IWApiBaseData apiBaseData, String issuerKey, String credDefId,String revDefPrefix, String userKey){
