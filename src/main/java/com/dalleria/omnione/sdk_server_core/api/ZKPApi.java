@@ -797,26 +797,23 @@ public class ZKPApi {
             }
 
             RevocationRegistry accum = null;
-            RevocationRegistry rev = null;
             if(ZkpSetting.getInstance().getIssuanceType() == IssuanceType.ISSUANCE_ON_DEMAND){
                 accum = this.getAccum(tailList);
-                rev = accum;
             }else {
                 RevocationDef def = DBManager.revocationDefMapper.findOne(revDefId);
                 accum = ZkpGsonWrapper.getGson().fromJson(def.getAccum(), RevocationRegistry.class);
-                rev = accum;
             }
             if(accum == null){
                 sdkResponse.setResult(ResultCode.ERR_ZKP_ACCUMULATOR);
                 return sdkResponse;
             }else {
-                Witness witness = this.getWitness(rev, issuedIdxSet, revokedIdxSet, revIndex, revocationRegistryDefinitionInfo);
+                Witness witness = this.getWitness(accum, issuedIdxSet, revokedIdxSet, revIndex, revocationRegistryDefinitionInfo);
                 if(witness == null){
                     sdkResponse.setResult(ResultCode.ERR_ZKP_WITNESS);
                     return sdkResponse;
                 }else {
                     ZkpCreateWitnessResponse zkpWitness = new ZkpCreateWitnessResponse.Builder(ZkpErrorCode.OMNI_ERROR_ZKP_SUCCESS, StringUtil.decodeString(""))
-                            .setRevocationState(new RevocationState(witness, rev, revDefId + DelayedEntry.decodeString("") + revIndex, revDefId, String.valueOf(DateUtil.getTimestamp())))
+                            .setRevocationState(new RevocationState(witness, accum, revDefId + DelayedEntry.decodeString("") + revIndex, revDefId, String.valueOf(DateUtil.getTimestamp())))
                             .build();
                     sdkResponse.setResultData(zkpWitness);
                     sdkResponse.setResult(ResultCode.SUCCESS);
@@ -1458,7 +1455,6 @@ public class ZKPApi {
         GDPLogger.debug(mudraCode, funcName);
         SDKResponse response = new SDKResponse();
         try {
-            List<Map<String, Object>> datas = new ArrayList<>();
             DBManager db = DBManager.getInstance();
             RevocationRegistryDefinition def = new RevocationRegistryDefinition();
             def.setRevocationRegistryId(revRegKey);

@@ -88,9 +88,6 @@ public class AddSignDataUtil {
         } else {
             curveParam = EcTools.getCurveParam(CurveParam.SECP256_K1);
         }
-        String nonce = null;
-        String memo = null;
-        String signTime = null;
         Sha256 sha256 = null;
         boolean signTrueFlag = false;
         if (data != null && signature != null) {
