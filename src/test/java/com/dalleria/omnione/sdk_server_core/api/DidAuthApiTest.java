@@ -163,7 +163,7 @@ class DidAuthApiTest {
         unsigned.fromJson("{\"data\":\"data\"}");
         util.verifyAddSignData(unsigned, null, new com.dalleria.omnione.core.data.did.DIDs(), null);
 
-        assertEquals("AddSignDataUtil.java:101", charsetStop(() -> util.verifyAddSignData("data", "sig", "pub", "Secp256k1")));
+        assertEquals("AddSignDataUtil.java:98", charsetStop(() -> util.verifyAddSignData("data", "sig", "pub", "Secp256k1")));
         AddSignData signed = new AddSignData();
         signed.fromJson("{\"data\":\"data\",\"signature\":\"sig\"}");
         assertEquals("AddSignDataUtil.java:61",

@@ -91,7 +91,7 @@ class ZKPApiTest {
         assertEquals(before + 1, node.actions().size());
         assertEquals("omnione.ent", lastAction().account);
         assertEquals(List.of(ACTOR + "@active"), lastAction().authorization);
-        // the action name is hidden (EosContractApi.java:241): it goes out blank
+        // the action name is hidden (EosContractApi.java:226): it goes out blank
         assertEquals("", lastAction().name);
 
         // an account the node does not know: refused, and the refusal (NPE in EosErrorMapper) comes back as an error code
