@@ -1,5 +1,7 @@
 package com.rallelin.luna.attributes;
 
+import com.rallelin.luna.LunaAPI;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
@@ -102,18 +104,18 @@ public class LunaPkcs11Attributes {
 	 */
 	private boolean isAttributeTypeBoolean(long tp) {
 		long[] boolTypes = { 
-				1L,   // CKA_TOKEN
-				259L, // CKA_SENSITIVE
-				2L,   // CKA_PRIVATE
-				354L, // CKA_EXTRACTABLE
-				368L, // CKA_MODIFIABLE
-				260L, // CKA_ENCRYPT
-				261L, // CKA_DECRYPT
-				264L, // CKA_SIGN
-				266L, // CKA_VERIFY
-				262L, // CKA_WRAP
-				263L, // CKA_UNWRAP
-				268L  // CKA_DERIVE
+				LunaAPI.CKA_TOKEN,
+				LunaAPI.CKA_SENSITIVE,
+				LunaAPI.CKA_PRIVATE,
+				LunaAPI.CKA_EXTRACTABLE,
+				LunaAPI.CKA_MODIFIABLE,
+				LunaAPI.CKA_ENCRYPT,
+				LunaAPI.CKA_DECRYPT,
+				LunaAPI.CKA_SIGN,
+				LunaAPI.CKA_VERIFY,
+				LunaAPI.CKA_WRAP,
+				LunaAPI.CKA_UNWRAP,
+				LunaAPI.CKA_DERIVE
 				}; 
 		for (long t : boolTypes)
 		{
@@ -125,11 +127,11 @@ public class LunaPkcs11Attributes {
 	
 	private boolean isAttributeTypeLong(long tp) {
 		long[] limbTypes = { 
-				0L,   // CKA_CLASS
-				256L, // CKA_KEY_TYPE
-				353L, // CKA_VALUE_LEN
-				289L, // CKA_MODULUS_BITS
-				352L  // CKA_VALUE_BITS
+				LunaAPI.CKA_CLASS,
+				LunaAPI.CKA_KEY_TYPE,
+				LunaAPI.CKA_VALUE_LEN,
+				LunaAPI.CKA_MODULUS_BITS,
+				LunaAPI.CKA_VALUE_BITS
 				};
 		for (long t : limbTypes)
 		{
@@ -141,12 +143,12 @@ public class LunaPkcs11Attributes {
 	
 	private boolean isAttributeTypeByteArray(long tp) {
 		long[] boolTypes = { 
-				3L,   // CKA_LABEL
-				290L, // CKA_PUBLIC_EXPONENT
-				304L, // CKA_PRIME
-				305L, // CKA_SUBPRIME
-				306L, // CKA_BASE
-				384L  // CKA_ECDSA_PARAMS
+				LunaAPI.CKA_LABEL,
+				LunaAPI.CKA_PUBLIC_EXPONENT,
+				LunaAPI.CKA_PRIME,
+				LunaAPI.CKA_SUBPRIME,
+				LunaAPI.CKA_BASE,
+				LunaAPI.CKA_ECDSA_PARAMS
 				};
 		for (long t : boolTypes)
 		{

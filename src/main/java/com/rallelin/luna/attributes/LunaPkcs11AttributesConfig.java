@@ -1,5 +1,6 @@
 package com.rallelin.luna.attributes;
 
+import com.rallelin.luna.LunaAPI;
 import com.rallelin.luna.LunaUtils;
 import com.rallelin.luna.exception.LunaPkcs11AttributesConfigException;
 
@@ -124,73 +125,73 @@ public class LunaPkcs11AttributesConfig {
 	{
 		switch (type) {
 		case "CKA_CLASS": 
-			attributes.setLongAttribute(keyType, 0L, parseLongValue(value));
+			attributes.setLongAttribute(keyType, LunaAPI.CKA_CLASS, parseLongValue(value));
 			break;
 		case "CKA_TOKEN": 
-			attributes.setBooleanAttribute(keyType, 1L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_TOKEN, parseBooleanValue(value));
 			break;
 		case "CKA_ID": 
-			attributes.setByteArrayAttribute(keyType, 258L, parseByteArrayValue(value));
+			attributes.setByteArrayAttribute(keyType, LunaAPI.CKA_ID, parseByteArrayValue(value));
 			break;
 		case "CKA_PUBLIC_EXPONENT": 
-			attributes.setByteArrayAttribute(keyType, 290L, parseByteArrayValue(value));
+			attributes.setByteArrayAttribute(keyType, LunaAPI.CKA_PUBLIC_EXPONENT, parseByteArrayValue(value));
 			break;
 		case "CKA_ENCRYPT": 
-			attributes.setBooleanAttribute(keyType, 260L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_ENCRYPT, parseBooleanValue(value));
 			break;
 		case "CKA_DECRYPT":
-			attributes.setBooleanAttribute(keyType, 261L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_DECRYPT, parseBooleanValue(value));
 			break;
 		case "CKA_SIGN":
-			attributes.setBooleanAttribute(keyType, 264L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_SIGN, parseBooleanValue(value));
 			break;
 		case "CKA_VERIFY":
-			attributes.setBooleanAttribute(keyType, 266L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_VERIFY, parseBooleanValue(value));
 			break;
 		case "CKA_WRAP":
-			attributes.setBooleanAttribute(keyType, 262L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_WRAP, parseBooleanValue(value));
 			break;
 		case "CKA_UNWRAP":
-			attributes.setBooleanAttribute(keyType, 263L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_UNWRAP, parseBooleanValue(value));
 			break;
 		case "CKA_DERIVE":
-			attributes.setBooleanAttribute(keyType, 268L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_DERIVE, parseBooleanValue(value));
 			break;
 		case "CKA_EXTRACTABLE":
-			attributes.setBooleanAttribute(keyType, 354L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_EXTRACTABLE, parseBooleanValue(value));
 			break;
 		case "CKA_SENSITIVE":
-			attributes.setBooleanAttribute(keyType, 259L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_SENSITIVE, parseBooleanValue(value));
 			break;
 		case "CKA_PRIVATE":
-			attributes.setBooleanAttribute(keyType, 2L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_PRIVATE, parseBooleanValue(value));
 			break;
 		case "CKA_MODIFIABLE":
-			attributes.setBooleanAttribute(keyType, 368L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_MODIFIABLE, parseBooleanValue(value));
 			break;
 		case "CKA_MODULUS_BITS":
-			attributes.setLongAttribute(keyType, 289L, parseLongValue(value));
+			attributes.setLongAttribute(keyType, LunaAPI.CKA_MODULUS_BITS, parseLongValue(value));
 			break;
 		case "CKA_VALUE_LEN":
-			attributes.setLongAttribute(keyType, 353L, parseLongValue(value));
+			attributes.setLongAttribute(keyType, LunaAPI.CKA_VALUE_LEN, parseLongValue(value));
 			break;
 		case "CKA_LABEL":
-			attributes.setByteArrayAttribute(keyType, 3L, parseByteArrayValue(value));
+			attributes.setByteArrayAttribute(keyType, LunaAPI.CKA_LABEL, parseByteArrayValue(value));
 			break;
 		case "CKA_KEY_TYPE":
-			attributes.setLongAttribute(keyType, 256L, parseLongValue(value));
+			attributes.setLongAttribute(keyType, LunaAPI.CKA_KEY_TYPE, parseLongValue(value));
 			break;
 		case "CKA_BIP32_VERSION_BYTES":
-			attributes.setByteArrayAttribute(keyType, 2147488001L, parseByteArrayValue(value));
+			attributes.setByteArrayAttribute(keyType, LunaAPI.CKA_BIP32_VERSION_BYTES, parseByteArrayValue(value));
 			break;
 		case "CKA_ECDSA_PARAMS":
-			attributes.setByteArrayAttribute(keyType, 384L, parseByteArrayValue(value));
+			attributes.setByteArrayAttribute(keyType, LunaAPI.CKA_ECDSA_PARAMS, parseByteArrayValue(value));
 			break;	
 		case "CKA_AUTH_DATA":
-			attributes.setByteArrayAttribute(keyType, 2147487749L, parseByteArrayValue(value));
+			attributes.setByteArrayAttribute(keyType, LunaAPI.CKA_AUTH_DATA, parseByteArrayValue(value));
 			break;
 		case "CKA_ASSIGNED":
-			attributes.setBooleanAttribute(keyType, 2147487750L, parseBooleanValue(value));
+			attributes.setBooleanAttribute(keyType, LunaAPI.CKA_ASSIGNED, parseBooleanValue(value));
 			break;
 		default:
 			throw new LunaPkcs11AttributesConfigException("Invalid attribute type: " + type);
@@ -201,26 +202,26 @@ public class LunaPkcs11AttributesConfig {
 	{
 		switch (s) {
 		// symmetric
-		case "CKM_DES_KEY_GEN": return 288L;
-		case "CKM_DES2_KEY_GEN": return 304L;
-		case "CKM_DES3_KEY_GEN": return 305L;
-		case "CKM_RC2_KEY_GEN": return 256L;
-		case "CKM_RC4_KEY_GEN": return 272L;
-		case "CKM_RC5_KEY_GEN": return 816L;
-		case "CKM_ARIA_KEY_GEN": return 1376L;
-		case "CKM_AES_KEY_GEN": return 4224L;		
-		case "CKM_GENERIC_SECRET_KEY_GEN": return 848L;
-		case "CKM_BIP32_MASTER_DERIVE": return -2147480064L;
-		case "CKM_BIP32_CHILD_DERIVE": return -2147480063L;
+		case "CKM_DES_KEY_GEN": return LunaAPI.CKM_DES_KEY_GEN;
+		case "CKM_DES2_KEY_GEN": return LunaAPI.CKM_DES2_KEY_GEN;
+		case "CKM_DES3_KEY_GEN": return LunaAPI.CKM_DES3_KEY_GEN;
+		case "CKM_RC2_KEY_GEN": return LunaAPI.CKM_RC2_KEY_GEN;
+		case "CKM_RC4_KEY_GEN": return LunaAPI.CKM_RC4_KEY_GEN;
+		case "CKM_RC5_KEY_GEN": return LunaAPI.CKM_RC5_KEY_GEN;
+		case "CKM_ARIA_KEY_GEN": return LunaAPI.CKM_ARIA_KEY_GEN;
+		case "CKM_AES_KEY_GEN": return LunaAPI.CKM_AES_KEY_GEN;		
+		case "CKM_GENERIC_SECRET_KEY_GEN": return LunaAPI.CKM_GENERIC_SECRET_KEY_GEN;
+		case "CKM_BIP32_MASTER_DERIVE": return LunaAPI.CKM_BIP32_MASTER_DERIVE;
+		case "CKM_BIP32_CHILD_DERIVE": return LunaAPI.CKM_BIP32_CHILD_DERIVE;
 		// asymmetric		
-		case "CKM_RSA_PKCS_KEY_PAIR_GEN": return 0L;	
-		case "CKM_ECDSA_KEY_PAIR_GEN": return 4160L;
-		case "CKM_ECDSA_KEY_PAIR_GEN_W_EXTRA_BITS": return 2147484000L;
-		case "CKM_EC_EDWARDS_KEY_PAIR_GEN": return 2147486721L;
-		case "CKM_EC_MONTGOMERY_KEY_PAIR_GEN": return 2147486977L;
-		case "CKM_DSA_KEY_PAIR_GEN": return 16L;
-		case "CKM_DH_PKCS_KEY_PAIR_GEN": return 32L;
-		case "CKM_X9_42_DH_KEY_PAIR_GEN": return 48L;
+		case "CKM_RSA_PKCS_KEY_PAIR_GEN": return LunaAPI.CKM_RSA_PKCS_KEY_PAIR_GEN;	
+		case "CKM_ECDSA_KEY_PAIR_GEN": return LunaAPI.CKM_ECDSA_KEY_PAIR_GEN;
+		case "CKM_ECDSA_KEY_PAIR_GEN_W_EXTRA_BITS": return LunaAPI.CKM_ECDSA_KEY_PAIR_GEN_W_EXTRA_BITS;
+		case "CKM_EC_EDWARDS_KEY_PAIR_GEN": return LunaAPI.CKM_EC_EDWARDS_KEY_PAIR_GEN;
+		case "CKM_EC_MONTGOMERY_KEY_PAIR_GEN": return LunaAPI.CKM_EC_MONTGOMERY_KEY_PAIR_GEN;
+		case "CKM_DSA_KEY_PAIR_GEN": return LunaAPI.CKM_DSA_KEY_PAIR_GEN;
+		case "CKM_DH_PKCS_KEY_PAIR_GEN": return LunaAPI.CKM_DH_PKCS_KEY_PAIR_GEN;
+		case "CKM_X9_42_DH_KEY_PAIR_GEN": return LunaAPI.CKM_X9_42_DH_KEY_PAIR_GEN;
 		default: throw new LunaPkcs11AttributesConfigException("Unsupported mechanism: " + s);
 		}		
 	}
