@@ -87,16 +87,16 @@ final class LunaSlot implements Comparable<LunaSlot> {
 
 			LunaPkcs11Attributes attributes = new LunaPkcs11Attributes();
 
-			attributes.setBooleanAttribute(3, 354L, false);
-			attributes.setBooleanAttribute(3, 268L, false);
+			attributes.setBooleanAttribute(3, LunaAPI.CKA_EXTRACTABLE, false);
+			attributes.setBooleanAttribute(3, LunaAPI.CKA_DERIVE, false);
 
 			// According to current FIPS mode policies, generate an AES or
 			// triple-DES key
 			if (LunaSlotManager.useFIPSKeyWrap(mSlot)) {
-				keyHandle = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 32, 4224L,
+				keyHandle = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 32, LunaAPI.CKM_AES_KEY_GEN,
 						deriveTemplate, attributes);
 			} else {
-				keyHandle = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 24, 305L,
+				keyHandle = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 24, LunaAPI.CKM_DES3_KEY_GEN,
 						deriveTemplate, attributes);
 			}
 
@@ -126,17 +126,17 @@ final class LunaSlot implements Comparable<LunaSlot> {
 			LunaPkcs11Attributes attributes = new LunaPkcs11Attributes();
 
 			// Always extractable for KEK
-			attributes.setBooleanAttribute(3, 354L, true);
+			attributes.setBooleanAttribute(3, LunaAPI.CKA_EXTRACTABLE, true);
 
-			attributes.setBooleanAttribute(3, 268L, false);
+			attributes.setBooleanAttribute(3, LunaAPI.CKA_DERIVE, false);
 
 			// According to current FIPS mode policies, generate an AES or
 			// triple-DES key
 			if (LunaSlotManager.useFIPSKeyWrap(mSlot)) {
-				keyHandleToo = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 32, 4224L,
+				keyHandleToo = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 32, LunaAPI.CKM_AES_KEY_GEN,
 						deriveTemplate, attributes);
 			} else {
-				keyHandleToo = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 24, 305L,
+				keyHandleToo = lapi.GenerateSecretKey(getMasterSession().GetSessionHandle(), 24, LunaAPI.CKM_DES3_KEY_GEN,
 						deriveTemplate, attributes);
 			}
 
@@ -157,10 +157,10 @@ final class LunaSlot implements Comparable<LunaSlot> {
 					// key wraps to 40 bytes and only 32 bytes of decrypted output are kept.
 					byte wrap_iv[] = { 0x04, (byte) 0x04, (byte) 0xa6, (byte) 0x59, (byte) 0x59, (byte) 0xa6 };
 					// NOTE: the wrapped output carries 8 extra bytes beyond the key
-					byte[] encKeyBytes = lapi.WrapKey(sessHandle, wrappingKeyHandle, 2147484017L, wrap_iv,
+					byte[] encKeyBytes = lapi.WrapKey(sessHandle, wrappingKeyHandle, LunaAPI.CKM_AES_KWP, wrap_iv,
 							keyHandleToo);
 					// init the unwrap cipher context
-					lapi.CipherInit(0, sessHandle, 2147484017L, wrappingKeyHandle, wrap_iv);
+					lapi.CipherInit(0, sessHandle, LunaAPI.CKM_AES_KWP, wrappingKeyHandle, wrap_iv);
 
 					// Leave out the extra bytes
 					decKeyBytes = new byte[encKeyBytes.length - tagByteLength];
@@ -169,10 +169,10 @@ final class LunaSlot implements Comparable<LunaSlot> {
 					lapi.Cipher(0, sessHandle, encKeyBytes, 0, encKeyBytes.length, decKeyBytes, 0);
 				} else {
 					byte wrap_iv[] = { 0x04, 0x08, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38 };
-					byte[] encKeyBytes = lapi.WrapKey(sessHandle, wrappingKeyHandle, 307L,
+					byte[] encKeyBytes = lapi.WrapKey(sessHandle, wrappingKeyHandle, LunaAPI.CKM_DES3_CBC,
 							wrap_iv, keyHandleToo);
 					// init the unwrap cipher context
-					lapi.CipherInit(0, sessHandle, 307L,
+					lapi.CipherInit(0, sessHandle, LunaAPI.CKM_DES3_CBC,
 							wrappingKeyHandle, wrap_iv);
 
 					// In this branch the decrypted output is sized to match the wrapped bytes
@@ -252,7 +252,7 @@ final class LunaSlot implements Comparable<LunaSlot> {
 
 		// The FIPS flag is refreshed on every login attempt, before authentication, so it is
 		// updated even when the login then fails.
-		this.fipsEnabled = (lapi.GetHSMPolicySetting(mSlot, 12L) == 0L);
+		this.fipsEnabled = (lapi.GetHSMPolicySetting(mSlot, LunaAPI.HSM_CONFIG_NONFIPS_ALGORITHMS) == 0L);
 
 		try {
 			tryLogin(user.getPkcsUserType(), password);
@@ -260,7 +260,7 @@ final class LunaSlot implements Comparable<LunaSlot> {
 			// Only this return code triggers one retry, on a fresh master session. The cached
 			// wrapping keys are cleared first because they belong to the old session. A second
 			// failure is not caught again.
-			if (lcex.GetCKRValue() == 179L) {
+			if (lcex.GetCKRValue() == LunaAPI.CKR_SESSION_HANDLE_INVALID) {
 				// the session is no longer valid; drop the wrapping keys so
 				// they are re-created
 				this.wrappingKey = null;
@@ -368,7 +368,7 @@ final class LunaSlot implements Comparable<LunaSlot> {
 		try {
 			lapi.CheckSessionState(masterSession.GetSessionHandle());
 		} catch (LunaCryptokiException lce) {
-			if (lce.GetCKRValue() == 179L) {
+			if (lce.GetCKRValue() == LunaAPI.CKR_SESSION_HANDLE_INVALID) {
 				// the session is no longer valid; drop the wrapping keys so
 				// they are re-created
 				this.wrappingKey = null;

@@ -358,7 +358,7 @@ public class LunaTokenObject
     private void putCache(long attribute,byte[] data) {
         // Permanent attributes are stored whether caching is on or off. Any other attribute is
         // stored only while caching is on.
-        if ((isCachingEnabled() || alwaysCache(attribute)) && attribute != 2147483905L)
+        if ((isCachingEnabled() || alwaysCache(attribute)) && attribute != LunaAPI.CKA_USAGE_COUNT)
             attributes.put(attribute,data);
     }
 

@@ -1,5 +1,6 @@
 package com.rallelin.luna.X509;
 
+import com.rallelin.luna.LunaAPI;
 import com.rallelin.luna.provider.key.LunaKey;
 
 import java.security.PublicKey;
@@ -72,7 +73,7 @@ public class AsnSubjectPublicKeyInfo extends AsnSequence
 		else if(mKey.getAlgorithm().equals("DiffieHellman") ||
 		        mKey.getAlgorithm().equals("DH"))
 			mList[1] = new AsnDhPublicKey((DHPublicKey)mKey);
-		else if(mKey instanceof LunaKey && ((LunaKey)mKey).getKeyType() == 2147483666L) // Luna key type of an EdDSA public key
+		else if(mKey instanceof LunaKey && ((LunaKey)mKey).getKeyType() == LunaAPI.CKK_EC_EDWARDS)
 			mList[1] = new AsnEddsaPublicKey((ECPublicKey)mKey);
 		else if(mKey.getAlgorithm().equals("ECDSA") || mKey.getAlgorithm().equals("EC"))
 			mList[1] = new AsnEcdsaPublicKey((ECPublicKey)mKey);

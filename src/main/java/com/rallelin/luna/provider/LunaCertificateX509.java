@@ -149,7 +149,7 @@ public class LunaCertificateX509
             // A null or uninitialized object is rejected before its value attribute is read.
             if (object != null && object.isInitialized()) {
                 mObject = object;
-                byte[] encoded = mObject.GetLargeAttribute(17L); // CKA_VALUE
+                byte[] encoded = mObject.GetLargeAttribute(LunaAPI.CKA_VALUE);
                 mCert = new AsnCertificate(encoded);
             } else
                 throw new LunaException("Invalid token object");
@@ -361,7 +361,7 @@ public class LunaCertificateX509
             }
             else if (pub instanceof ECPublicKey) {
                 // vendor-defined key type for Edwards/Montgomery curve keys
-                if (pub instanceof LunaKey && ((LunaKey)pub).getKeyType() == 2147483666L)
+                if (pub instanceof LunaKey && ((LunaKey)pub).getKeyType() == LunaAPI.CKK_EC_EDWARDS)
                     sigAlg = "SHA256withEDDSA";
                 else
                     sigAlg = "SHA256withECDSA";
@@ -396,7 +396,7 @@ public class LunaCertificateX509
                 // Returns null when the OUID matches an object of any class other than
                 // certificate.
                 long[] classAndType = obj.GetClassAndType();
-                if (classAndType[0] == 1L) { // CKO_CERTIFICATE
+                if (classAndType[0] == LunaAPI.CKO_CERTIFICATE) {
                     cert = getCachedCert(obj);
                 }
             }
@@ -410,7 +410,7 @@ public class LunaCertificateX509
             
             if (obj != null) {
                 long[] classAndType = obj.GetClassAndType();
-                if (classAndType[0] == 1L) { // CKO_CERTIFICATE
+                if (classAndType[0] == LunaAPI.CKO_CERTIFICATE) {
                     cert = getCachedCert(obj);
             	}
             }
@@ -427,7 +427,7 @@ public class LunaCertificateX509
             
             // Unlike the OUID lookup, a non-certificate handle throws here instead of returning
             // null.
-            if (object.GetClassAndType()[0] != 1L) // CKO_CERTIFICATE
+            if (object.GetClassAndType()[0] != LunaAPI.CKO_CERTIFICATE)
                 throw new LunaException("Object handle " + handle + " is not a certificate");
             
             return getCachedCert(object);

@@ -110,8 +110,8 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 
 			// these key types carry only the X coordinate
 			if (ecKey instanceof LunaKey &&
-					(((LunaKey)ecKey).getKeyType() == 2147483666L
-					|| ((LunaKey)ecKey).getKeyType() == 2147483667L))
+					(((LunaKey)ecKey).getKeyType() == LunaAPI.CKK_EC_EDWARDS
+					|| ((LunaKey)ecKey).getKeyType() == LunaAPI.CKK_EC_MONTGOMERY))
 				bPoint = LunaECUtils.extractXCoordinate(ecKey.getW());
 			else
 				{
@@ -278,7 +278,7 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 					if (lsm.useFIPSKeyWrap(session.getSlot()))
 					{
 						//Use DeriveKeyAndWrap for HSM Key Wrap (FIPS Mode)
-						long wrapMechType = 2147484017L;
+						long wrapMechType = LunaAPI.CKM_AES_KWP;
 						byte[] wrap_iv = new byte[] { 0x04, 0x04, '1', '2', '3', '4' };
 						byte[] ivBytes = new byte[] { '1', '2', '3', '4' };
 						int wrappingKeyHandle = lsm.getWrappingKeyHandleToo(session.getSlot());
@@ -366,7 +366,7 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 					// reading them back from the token.
 					sessionParameters.put(Long.valueOf(LunaAPI.CKA_TOKEN), Boolean.valueOf(false));
 					sessionParameters.put(Long.valueOf(LunaAPI.CKA_KEY_TYPE), Long.valueOf(algId));
-					sessionParameters.put(Long.valueOf(117440512L), Integer.valueOf(keyLength));
+					sessionParameters.put(Long.valueOf(LunaAPI.PVT_KEY_LENGTH), Integer.valueOf(keyLength));
 					success = true;
 					return new LunaSecretKey(keyHandle, session.getSlot(), sessionParameters);
 				}
@@ -379,7 +379,7 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 			{
 				// 98 is treated as a
 				// 'derived key too small to generate specified key type' case
-				if (lcex.GetCKRValue() == 98L)
+				if (lcex.GetCKRValue() == LunaAPI.CKR_KEY_SIZE_RANGE)
 				{
 					throw new InvalidKeyException("Derived secret is too small to generate the secret key",
 					                              lcex);

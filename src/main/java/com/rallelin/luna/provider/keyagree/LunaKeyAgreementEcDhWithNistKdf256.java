@@ -1,5 +1,6 @@
 package com.rallelin.luna.provider.keyagree;
 
+import com.rallelin.luna.LunaAPI;
 import com.rallelin.luna.provider.param.LunaECDHParameterSpec;
 
 /**
@@ -16,7 +17,7 @@ public class LunaKeyAgreementEcDhWithNistKdf256 extends LunaKeyAgreementEcDh
 	public LunaKeyAgreementEcDhWithNistKdf256(LunaECDHParameterSpec params)
 	{
 		// Fixed KDF value passed to the parent; cofactor use is off.
-		super(2147483668L, false);
+		super(LunaAPI.CKD_SHA256_NIST_KDF, false);
 		// A null spec leaves shared data empty unless engineInit later sets one.
 		parameterSpec = params;
 	}

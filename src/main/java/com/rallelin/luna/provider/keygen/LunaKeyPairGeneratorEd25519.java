@@ -34,13 +34,13 @@ public class LunaKeyPairGeneratorEd25519 extends LunaKeyPairGeneratorEc
 		// Attributes set earlier are kept; otherwise defaults are taken from the slot manager for
 		// the same mechanism value used in generation.
 		if (attributes == null) {
-			attributes = lsm.getPkcs11Attribute(2147486721L);
+			attributes = lsm.getPkcs11Attribute(LunaAPI.CKM_EC_EDWARDS_KEY_PAIR_GEN);
 		}
 
 		// Explicitly set the private key's extractable attribute if not already given
-		if (!attributes.isBooleanAttributeSet(2, 354L)) {
+		if (!attributes.isBooleanAttributeSet(2, LunaAPI.CKA_EXTRACTABLE)) {
 			attributes.setBooleanAttribute(2,
-					354L,
+					LunaAPI.CKA_EXTRACTABLE,
 					lsm.arePrivateKeysExtractable());
 		}
 
@@ -49,7 +49,7 @@ public class LunaKeyPairGeneratorEd25519 extends LunaKeyPairGeneratorEc
 			int[] keyHandles = lapi.GenerateECKeyPair(
 					session.GetSessionHandle(),
 					mCurve.getEncoded(),
-					2147486721L,
+					LunaAPI.CKM_EC_EDWARDS_KEY_PAIR_GEN,
 					attributes);
 
 			// The first returned handle is taken as the public key and the second as the private

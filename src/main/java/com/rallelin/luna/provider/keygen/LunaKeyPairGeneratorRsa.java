@@ -127,13 +127,13 @@ public class LunaKeyPairGeneratorRsa
 		if (attributes == null) {
 			// Caller-supplied attributes are kept, and defaults are fetched only once per
 			// instance.
-			attributes = lsm.getPkcs11Attribute(0L);
+			attributes = lsm.getPkcs11Attribute(LunaAPI.CKM_RSA_PKCS_KEY_PAIR_GEN);
 		}
 
 		// Explicitly set the private key's extractable attribute if not already given
-		if (!attributes.isBooleanAttributeSet(2, 354L)) {
+		if (!attributes.isBooleanAttributeSet(2, LunaAPI.CKA_EXTRACTABLE)) {
 			attributes.setBooleanAttribute(2,
-					354L,
+					LunaAPI.CKA_EXTRACTABLE,
 					lsm.arePrivateKeysExtractable());
 		}
 

@@ -1,5 +1,7 @@
 package com.rallelin.luna.provider.keygen;
 
+import com.rallelin.luna.LunaAPI;
+
 public class LunaKeyPairGeneratorRsa186_3 extends LunaKeyPairGeneratorRsa
 {
 	/**
@@ -7,6 +9,6 @@ public class LunaKeyPairGeneratorRsa186_3 extends LunaKeyPairGeneratorRsa
 	 */
 	public LunaKeyPairGeneratorRsa186_3()
 	{
-		super(2147483971L);
+		super(LunaAPI.CKM_RSA_FIPS_186_3_PRIME_KEY_PAIR_GEN);
 	}
 }

@@ -28,7 +28,7 @@ public class LunaMacGmacAES
 	
 	public LunaMacGmacAES()
 	{
-		super(2147483942L, TAG_SIZE);
+		super(LunaAPI.CKM_AES_GMAC, TAG_SIZE);
 	}
 
 	@Override

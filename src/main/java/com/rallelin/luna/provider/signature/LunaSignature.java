@@ -160,7 +160,7 @@ public abstract class LunaSignature extends SignatureSpi {
             // Reset the buffers before reporting the failure.
             resetBuffers();
             // 0x150 is CKR_BUFFER_TOO_SMALL
-            if (lcex.GetCKRValue() == 336L) {
+            if (lcex.GetCKRValue() == LunaAPI.CKR_BUFFER_TOO_SMALL) {
                 // The buffers were already reset, so the input data is gone and the caller must
                 // update again.
                 throw new SignatureException("Signature buffer too short");

@@ -1,5 +1,6 @@
 package com.rallelin.luna.provider.signature;
 
+import com.rallelin.luna.LunaAPI;
 import com.rallelin.luna.exception.LunaException;
 import com.rallelin.luna.provider.LunaProvider;
 import com.rallelin.luna.provider.key.LunaKeyEC;
@@ -12,8 +13,7 @@ import java.util.Arrays;
 public class LunaSignatureEC extends LunaSignatureDSA {
 
 	public LunaSignatureEC() {
-		// CKM_ECDSA
-		this(4161L);
+		this(LunaAPI.CKM_ECDSA);
 	}
 
 	public LunaSignatureEC(long mech) {

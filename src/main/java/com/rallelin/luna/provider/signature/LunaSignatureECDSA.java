@@ -1,5 +1,7 @@
 package com.rallelin.luna.provider.signature;
 
+import com.rallelin.luna.LunaAPI;
+
 public class LunaSignatureECDSA extends LunaSignatureEC {
 
 	/**
@@ -7,6 +9,6 @@ public class LunaSignatureECDSA extends LunaSignatureEC {
 	 */
 	public LunaSignatureECDSA() {
 		// CKM_ECDSA
-		super(4161L);
+		super(LunaAPI.CKM_ECDSA);
 	}
 }

@@ -1,5 +1,6 @@
 package com.rallelin.luna.provider.signature;
 
+import com.rallelin.luna.LunaAPI;
 import com.rallelin.luna.exception.LunaException;
 import com.rallelin.luna.provider.LunaProvider;
 
@@ -13,7 +14,7 @@ public class LunaSignatureEDDSA extends LunaSignatureEC {
 
 	public LunaSignatureEDDSA() {
 		// Vendor-defined EdDSA mechanism (0x80000C03)
-		super(2147486723L);
+		super(LunaAPI.CKM_EDDSA);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.rallelin.luna.provider.signature;
 
+import com.rallelin.luna.LunaAPI;
 import com.rallelin.luna.exception.LunaException;
 import com.rallelin.luna.provider.LunaProvider;
 
@@ -18,7 +19,7 @@ public class LunaSignatureRSAWithNoDigestandPSS extends LunaSignatureRSA
     
     public LunaSignatureRSAWithNoDigestandPSS()
     {
-        super(13L);
+        super(LunaAPI.CKM_RSA_PKCS_PSS);
     }
 
 
