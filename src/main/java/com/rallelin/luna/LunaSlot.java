@@ -87,8 +87,8 @@ final class LunaSlot implements Comparable<LunaSlot> {
 
 			LunaPkcs11Attributes attributes = new LunaPkcs11Attributes();
 
-			attributes.setBooleanAttribute(3, LunaAPI.CKA_EXTRACTABLE, false);
-			attributes.setBooleanAttribute(3, LunaAPI.CKA_DERIVE, false);
+			attributes.setBooleanAttribute(LunaPkcs11Attributes.SECRET, LunaAPI.CKA_EXTRACTABLE, false);
+			attributes.setBooleanAttribute(LunaPkcs11Attributes.SECRET, LunaAPI.CKA_DERIVE, false);
 
 			// According to current FIPS mode policies, generate an AES or
 			// triple-DES key
@@ -126,9 +126,9 @@ final class LunaSlot implements Comparable<LunaSlot> {
 			LunaPkcs11Attributes attributes = new LunaPkcs11Attributes();
 
 			// Always extractable for KEK
-			attributes.setBooleanAttribute(3, LunaAPI.CKA_EXTRACTABLE, true);
+			attributes.setBooleanAttribute(LunaPkcs11Attributes.SECRET, LunaAPI.CKA_EXTRACTABLE, true);
 
-			attributes.setBooleanAttribute(3, LunaAPI.CKA_DERIVE, false);
+			attributes.setBooleanAttribute(LunaPkcs11Attributes.SECRET, LunaAPI.CKA_DERIVE, false);
 
 			// According to current FIPS mode policies, generate an AES or
 			// triple-DES key

@@ -175,13 +175,13 @@ public class LunaPkcs11Attributes {
 		// keyType must be PUBLIC (1), PRIVATE (2) or SECRET (3). Any other value throws
 		// IllegalArgumentException with no message, both here and in every accessor below.
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			this.publicAttributes.booleanAttributes.put(attribute, value);
 			break;
-		case 2:
+		case PRIVATE:
 			this.privateAttributes.booleanAttributes.put(attribute, value);
 			break;
-		case 3:
+		case SECRET:
 			this.secretAttributes.booleanAttributes.put(attribute, value);
 			break;
 		default:
@@ -200,13 +200,13 @@ public class LunaPkcs11Attributes {
 		Boolean ret = null;
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			ret = (Boolean)this.publicAttributes.booleanAttributes.get(attribute);
 			break;
-		case 2:
+		case PRIVATE:
 			ret = (Boolean)this.privateAttributes.booleanAttributes.get(attribute);
 			break;
-		case 3:
+		case SECRET:
 			ret = (Boolean)this.secretAttributes.booleanAttributes.get(attribute);
 			break;
 		default:
@@ -229,11 +229,11 @@ public class LunaPkcs11Attributes {
 	 */
 	public boolean isBooleanAttributeSet(int keyType, long attribute) {
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			return this.publicAttributes.booleanAttributes.containsKey(attribute);
-		case 2:
+		case PRIVATE:
 			return this.privateAttributes.booleanAttributes.containsKey(attribute);
-		case 3:
+		case SECRET:
 			return this.secretAttributes.booleanAttributes.containsKey(attribute);
 		default:
 			throw new IllegalArgumentException();
@@ -253,13 +253,13 @@ public class LunaPkcs11Attributes {
 			throw new IllegalArgumentException("Attribute type is not valid for longs.");
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			this.publicAttributes.longAttributes.put(attribute, value);
 			break;
-		case 2:
+		case PRIVATE:
 			this.privateAttributes.longAttributes.put(attribute, value);
 			break;
-		case 3:
+		case SECRET:
 			this.secretAttributes.longAttributes.put(attribute, value);
 			break;
 		default:
@@ -277,13 +277,13 @@ public class LunaPkcs11Attributes {
 	public long getLongAttribute(int keyType, long attribute) {
 		Long ret = null;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			ret = (Long)this.publicAttributes.longAttributes.get(attribute);
 			break;
-		case 2:
+		case PRIVATE:
 			ret = (Long)this.privateAttributes.longAttributes.get(attribute);
 			break;
-		case 3:
+		case SECRET:
 			ret = (Long)this.secretAttributes.longAttributes.get(attribute);
 			break;
 		default:
@@ -304,11 +304,11 @@ public class LunaPkcs11Attributes {
 	 */
 	public boolean isLongAttributeSet(int keyType, long attribute) {
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			return this.publicAttributes.longAttributes.containsKey(attribute);
-		case 2:
+		case PRIVATE:
 			return this.privateAttributes.longAttributes.containsKey(attribute);
-		case 3:
+		case SECRET:
 			return this.secretAttributes.longAttributes.containsKey(attribute);
 		default:
 			throw new IllegalArgumentException();
@@ -328,15 +328,15 @@ public class LunaPkcs11Attributes {
 			throw new IllegalArgumentException("Attribute type is not valid for byte arrays.");
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			// The caller's array is stored as given, not copied. Later changes the caller makes to
 			// it show through, until a copy constructor clones it.
 			this.publicAttributes.byteArrayAttributes.put(attribute, value);
 			break;
-		case 2:
+		case PRIVATE:
 			this.privateAttributes.byteArrayAttributes.put(attribute, value);
 			break;
-		case 3:
+		case SECRET:
 			this.secretAttributes.byteArrayAttributes.put(attribute, value);
 			break;
 		default:
@@ -355,13 +355,13 @@ public class LunaPkcs11Attributes {
 		byte[] ret = null;
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			ret = (byte[])this.publicAttributes.byteArrayAttributes.get(attribute);
 			break;
-		case 2:
+		case PRIVATE:
 			ret = (byte[])this.privateAttributes.byteArrayAttributes.get(attribute);
 			break;
-		case 3:
+		case SECRET:
 			ret = (byte[])this.secretAttributes.byteArrayAttributes.get(attribute);
 			break;
 		default:
@@ -386,11 +386,11 @@ public class LunaPkcs11Attributes {
 	 */
 	public boolean isByteArrayAttributeSet(int keyType, long attribute) {
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			return this.publicAttributes.byteArrayAttributes.containsKey(attribute);
-		case 2:
+		case PRIVATE:
 			return this.privateAttributes.byteArrayAttributes.containsKey(attribute);
-		case 3:
+		case SECRET:
 			return this.secretAttributes.byteArrayAttributes.containsKey(attribute);
 		default:
 			throw new IllegalArgumentException();
@@ -432,13 +432,13 @@ public class LunaPkcs11Attributes {
 	public long[] getBooleanAttributeTypes(int keyType) {
 		Set<Long> s;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			s = this.publicAttributes.booleanAttributes.keySet();
 			break;
-		case 2:
+		case PRIVATE:
 			s = this.privateAttributes.booleanAttributes.keySet();
 			break;
-		case 3:
+		case SECRET:
 			s = this.secretAttributes.booleanAttributes.keySet();
 			break;
 		default:
@@ -458,13 +458,13 @@ public class LunaPkcs11Attributes {
 	public long[] getLongAttributeTypes(int keyType) {
 		Set<Long> s;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			s = this.publicAttributes.longAttributes.keySet();
 			break;
-		case 2:
+		case PRIVATE:
 			s = this.privateAttributes.longAttributes.keySet();
 			break;
-		case 3:
+		case SECRET:
 			s = this.secretAttributes.longAttributes.keySet();
 			break;
 		default:
@@ -484,13 +484,13 @@ public class LunaPkcs11Attributes {
 	public long[] getByteArrayAttributeTypes(int keyType) {
 		Set<Long> s;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			s = this.publicAttributes.byteArrayAttributes.keySet();
 			break;
-		case 2:
+		case PRIVATE:
 			s = this.privateAttributes.byteArrayAttributes.keySet();
 			break;
-		case 3:
+		case SECRET:
 			s = this.secretAttributes.byteArrayAttributes.keySet();
 			break;
 		default:

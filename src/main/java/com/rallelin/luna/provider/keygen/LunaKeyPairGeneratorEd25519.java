@@ -5,6 +5,7 @@ import com.rallelin.luna.LunaLogging;
 import com.rallelin.luna.LunaSession;
 import com.rallelin.luna.LunaSessionManager;
 import com.rallelin.luna.LunaSlotManager;
+import com.rallelin.luna.attributes.LunaPkcs11Attributes;
 import com.rallelin.luna.exception.LunaException;
 import com.rallelin.luna.provider.key.LunaPrivateKeyEC;
 import com.rallelin.luna.provider.key.LunaPublicKeyEC;
@@ -38,8 +39,8 @@ public class LunaKeyPairGeneratorEd25519 extends LunaKeyPairGeneratorEc
 		}
 
 		// Explicitly set the private key's extractable attribute if not already given
-		if (!attributes.isBooleanAttributeSet(2, LunaAPI.CKA_EXTRACTABLE)) {
-			attributes.setBooleanAttribute(2,
+		if (!attributes.isBooleanAttributeSet(LunaPkcs11Attributes.PRIVATE, LunaAPI.CKA_EXTRACTABLE)) {
+			attributes.setBooleanAttribute(LunaPkcs11Attributes.PRIVATE,
 					LunaAPI.CKA_EXTRACTABLE,
 					lsm.arePrivateKeysExtractable());
 		}

@@ -131,8 +131,8 @@ public class LunaKeyPairGeneratorRsa
 		}
 
 		// Explicitly set the private key's extractable attribute if not already given
-		if (!attributes.isBooleanAttributeSet(2, LunaAPI.CKA_EXTRACTABLE)) {
-			attributes.setBooleanAttribute(2,
+		if (!attributes.isBooleanAttributeSet(LunaPkcs11Attributes.PRIVATE, LunaAPI.CKA_EXTRACTABLE)) {
+			attributes.setBooleanAttribute(LunaPkcs11Attributes.PRIVATE,
 					LunaAPI.CKA_EXTRACTABLE,
 					lsm.arePrivateKeysExtractable());
 		}
