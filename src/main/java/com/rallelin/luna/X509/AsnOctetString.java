@@ -52,14 +52,14 @@ public class AsnOctetString extends AsnBase
         // The object built is an AsnExtensionValue, not a plain AsnOctetString; the bytes are
         // cloned so the caller's array stays separate.
         AsnOctetString obj = new AsnExtensionValue();
-        obj.mOctetString = (byte[])b.clone();
+        obj.mOctetString = b.clone();
         obj.EncodeValue(); // initialize mDerEncoding, too
         return obj;
     }
 
     public byte[] GetOctetString()
     {
-        return (byte[])mOctetString.clone();
+        return mOctetString.clone();
     }
 
     @Override

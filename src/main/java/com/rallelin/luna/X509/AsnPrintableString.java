@@ -16,7 +16,7 @@ public class AsnPrintableString extends AsnOctetString
     public static AsnOctetString ConstructPrintableString(final byte[] b)
     {
         AsnOctetString obj = new AsnPrintableString();
-        obj.mOctetString = (byte[])b.clone();
+        obj.mOctetString = b.clone();
         obj.EncodeValue(); // initialize mDerEncoding, too
         return obj;
     }

@@ -47,7 +47,7 @@ public class LunaPkcs11Attributes {
 	        // Byte arrays are mutable, so each one is cloned. Without this, editing a copied array
 	        // would change the source as well. A null value would throw here.
 	        for (Object key : a.byteArrayAttributes.keySet()) { 
-	            byteArrayAttributes.put((Long)key, (byte[])((byte[])a.byteArrayAttributes.get(key)).clone()); 
+	            byteArrayAttributes.put((Long)key, ((byte[])a.byteArrayAttributes.get(key)).clone()); 
 	        }
 		}
 		

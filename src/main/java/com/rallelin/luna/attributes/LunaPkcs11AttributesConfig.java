@@ -93,8 +93,7 @@ public class LunaPkcs11AttributesConfig {
 	{
 		if (value.startsWith("0x")) 
 		{
-			byte[] valueBytes = LunaUtils.hexStringToByteArray(value.substring(2, value.length()));			
-			return valueBytes;
+			return LunaUtils.hexStringToByteArray(value.substring(2, value.length()));
 		}
 		else if (value.startsWith("\"")) 
 		{
@@ -399,6 +398,6 @@ public class LunaPkcs11AttributesConfig {
 	public void setAttributes(long mechanism, LunaPkcs11Attributes attributes) {
 		// The instance is stored without copying, so later changes by the caller affect what
 		// getAttributes returns.
-		mechanismAttributes.put((Long)mechanism, attributes);
+		mechanismAttributes.put(mechanism, attributes);
 	}
 }

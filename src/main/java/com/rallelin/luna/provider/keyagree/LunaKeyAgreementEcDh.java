@@ -419,8 +419,7 @@ public class LunaKeyAgreementEcDh extends LunaKeyAgreement
 	@Override
 	protected int getMaxSharedSecretLength()
 	{
-		int fieldSize = LunaECUtils.getFieldSize(params);
-		return fieldSize;
+		return LunaECUtils.getFieldSize(params);
 	}
 
 	/**

@@ -89,8 +89,7 @@ public class LunaParametersBIP32 extends AlgorithmParametersSpi {
         if (path == null) {
             throw new IOException("Algorithm parameters not initialized");
         }
-        byte[] encoded = null;
-        return encoded;
+        return null;
     }
 
     /** {@inheritDoc} */
