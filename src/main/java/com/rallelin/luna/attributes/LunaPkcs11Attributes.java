@@ -126,14 +126,14 @@ public class LunaPkcs11Attributes {
 	}
 	
 	private boolean isAttributeTypeLong(long tp) {
-		long[] limbTypes = { 
+		long[] longTypes = { 
 				LunaAPI.CKA_CLASS,
 				LunaAPI.CKA_KEY_TYPE,
 				LunaAPI.CKA_VALUE_LEN,
 				LunaAPI.CKA_MODULUS_BITS,
 				LunaAPI.CKA_VALUE_BITS
 				};
-		for (long t : limbTypes)
+		for (long t : longTypes)
 		{
 			if (t == tp)
 				return true;
@@ -142,7 +142,7 @@ public class LunaPkcs11Attributes {
 	}
 	
 	private boolean isAttributeTypeByteArray(long tp) {
-		long[] boolTypes = { 
+		long[] byteArrayTypes = { 
 				LunaAPI.CKA_LABEL,
 				LunaAPI.CKA_PUBLIC_EXPONENT,
 				LunaAPI.CKA_PRIME,
@@ -150,7 +150,7 @@ public class LunaPkcs11Attributes {
 				LunaAPI.CKA_BASE,
 				LunaAPI.CKA_ECDSA_PARAMS
 				};
-		for (long t : boolTypes)
+		for (long t : byteArrayTypes)
 		{
 			if (t == tp)
 				return true;
