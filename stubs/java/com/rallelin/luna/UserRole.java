@@ -2,7 +2,7 @@
 package com.rallelin.luna;
 
 public enum UserRole {
-    NONE(-1L), USER(1L);
+    NONE(-1L), USER(LunaAPI.CKU_USER);
 
     private final long pkcsUserType;
 
