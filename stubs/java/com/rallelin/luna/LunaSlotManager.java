@@ -14,7 +14,7 @@ public class LunaSlotManager {
     public boolean isFIPSEnabled() { return false; }
     public void logout() { throw new LunaException("No HSM present"); }
     public void logout(int slot) { throw new LunaException("No HSM present"); }
-    public LunaPkcs11Attributes getPkcs11Attribute(long type) { throw new LunaException("No HSM present"); }
+    public LunaPkcs11Attributes getPkcs11Attribute(long mechanism) { throw new LunaException("No HSM present"); }
     public boolean arePrivateKeysExtractable() { throw new LunaException("No HSM present"); }
     public boolean areSecretKeysExtractable() { throw new LunaException("No HSM present"); }
     public boolean areSecretKeysDerivable() { throw new LunaException("No HSM present"); }
