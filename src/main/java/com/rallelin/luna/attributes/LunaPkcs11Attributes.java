@@ -1,5 +1,7 @@
 package com.rallelin.luna.attributes;
 
+import com.rallelin.luna.LunaAPI;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
@@ -45,7 +47,7 @@ public class LunaPkcs11Attributes {
 	        // Byte arrays are mutable, so each one is cloned. Without this, editing a copied array
 	        // would change the source as well. A null value would throw here.
 	        for (Object key : a.byteArrayAttributes.keySet()) { 
-	            byteArrayAttributes.put((Long)key, (byte[])((byte[])a.byteArrayAttributes.get(key)).clone()); 
+	            byteArrayAttributes.put((Long)key, ((byte[])a.byteArrayAttributes.get(key)).clone()); 
 	        }
 		}
 		
@@ -102,18 +104,18 @@ public class LunaPkcs11Attributes {
 	 */
 	private boolean isAttributeTypeBoolean(long tp) {
 		long[] boolTypes = { 
-				1L,   // CKA_TOKEN
-				259L, // CKA_SENSITIVE
-				2L,   // CKA_PRIVATE
-				354L, // CKA_EXTRACTABLE
-				368L, // CKA_MODIFIABLE
-				260L, // CKA_ENCRYPT
-				261L, // CKA_DECRYPT
-				264L, // CKA_SIGN
-				266L, // CKA_VERIFY
-				262L, // CKA_WRAP
-				263L, // CKA_UNWRAP
-				268L  // CKA_DERIVE
+				LunaAPI.CKA_TOKEN,
+				LunaAPI.CKA_SENSITIVE,
+				LunaAPI.CKA_PRIVATE,
+				LunaAPI.CKA_EXTRACTABLE,
+				LunaAPI.CKA_MODIFIABLE,
+				LunaAPI.CKA_ENCRYPT,
+				LunaAPI.CKA_DECRYPT,
+				LunaAPI.CKA_SIGN,
+				LunaAPI.CKA_VERIFY,
+				LunaAPI.CKA_WRAP,
+				LunaAPI.CKA_UNWRAP,
+				LunaAPI.CKA_DERIVE
 				}; 
 		for (long t : boolTypes)
 		{
@@ -124,14 +126,14 @@ public class LunaPkcs11Attributes {
 	}
 	
 	private boolean isAttributeTypeLong(long tp) {
-		long[] limbTypes = { 
-				0L,   // CKA_CLASS
-				256L, // CKA_KEY_TYPE
-				353L, // CKA_VALUE_LEN
-				289L, // CKA_MODULUS_BITS
-				352L  // CKA_VALUE_BITS
+		long[] longTypes = { 
+				LunaAPI.CKA_CLASS,
+				LunaAPI.CKA_KEY_TYPE,
+				LunaAPI.CKA_VALUE_LEN,
+				LunaAPI.CKA_MODULUS_BITS,
+				LunaAPI.CKA_VALUE_BITS
 				};
-		for (long t : limbTypes)
+		for (long t : longTypes)
 		{
 			if (t == tp)
 				return true;
@@ -140,15 +142,15 @@ public class LunaPkcs11Attributes {
 	}
 	
 	private boolean isAttributeTypeByteArray(long tp) {
-		long[] boolTypes = { 
-				3L,   // CKA_LABEL
-				290L, // CKA_PUBLIC_EXPONENT
-				304L, // CKA_PRIME
-				305L, // CKA_SUBPRIME
-				306L, // CKA_BASE
-				384L  // CKA_ECDSA_PARAMS
+		long[] byteArrayTypes = { 
+				LunaAPI.CKA_LABEL,
+				LunaAPI.CKA_PUBLIC_EXPONENT,
+				LunaAPI.CKA_PRIME,
+				LunaAPI.CKA_SUBPRIME,
+				LunaAPI.CKA_BASE,
+				LunaAPI.CKA_ECDSA_PARAMS
 				};
-		for (long t : boolTypes)
+		for (long t : byteArrayTypes)
 		{
 			if (t == tp)
 				return true;
@@ -173,13 +175,13 @@ public class LunaPkcs11Attributes {
 		// keyType must be PUBLIC (1), PRIVATE (2) or SECRET (3). Any other value throws
 		// IllegalArgumentException with no message, both here and in every accessor below.
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			this.publicAttributes.booleanAttributes.put(attribute, value);
 			break;
-		case 2:
+		case PRIVATE:
 			this.privateAttributes.booleanAttributes.put(attribute, value);
 			break;
-		case 3:
+		case SECRET:
 			this.secretAttributes.booleanAttributes.put(attribute, value);
 			break;
 		default:
@@ -198,13 +200,13 @@ public class LunaPkcs11Attributes {
 		Boolean ret = null;
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			ret = (Boolean)this.publicAttributes.booleanAttributes.get(attribute);
 			break;
-		case 2:
+		case PRIVATE:
 			ret = (Boolean)this.privateAttributes.booleanAttributes.get(attribute);
 			break;
-		case 3:
+		case SECRET:
 			ret = (Boolean)this.secretAttributes.booleanAttributes.get(attribute);
 			break;
 		default:
@@ -227,11 +229,11 @@ public class LunaPkcs11Attributes {
 	 */
 	public boolean isBooleanAttributeSet(int keyType, long attribute) {
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			return this.publicAttributes.booleanAttributes.containsKey(attribute);
-		case 2:
+		case PRIVATE:
 			return this.privateAttributes.booleanAttributes.containsKey(attribute);
-		case 3:
+		case SECRET:
 			return this.secretAttributes.booleanAttributes.containsKey(attribute);
 		default:
 			throw new IllegalArgumentException();
@@ -251,13 +253,13 @@ public class LunaPkcs11Attributes {
 			throw new IllegalArgumentException("Attribute type is not valid for longs.");
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			this.publicAttributes.longAttributes.put(attribute, value);
 			break;
-		case 2:
+		case PRIVATE:
 			this.privateAttributes.longAttributes.put(attribute, value);
 			break;
-		case 3:
+		case SECRET:
 			this.secretAttributes.longAttributes.put(attribute, value);
 			break;
 		default:
@@ -275,13 +277,13 @@ public class LunaPkcs11Attributes {
 	public long getLongAttribute(int keyType, long attribute) {
 		Long ret = null;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			ret = (Long)this.publicAttributes.longAttributes.get(attribute);
 			break;
-		case 2:
+		case PRIVATE:
 			ret = (Long)this.privateAttributes.longAttributes.get(attribute);
 			break;
-		case 3:
+		case SECRET:
 			ret = (Long)this.secretAttributes.longAttributes.get(attribute);
 			break;
 		default:
@@ -302,11 +304,11 @@ public class LunaPkcs11Attributes {
 	 */
 	public boolean isLongAttributeSet(int keyType, long attribute) {
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			return this.publicAttributes.longAttributes.containsKey(attribute);
-		case 2:
+		case PRIVATE:
 			return this.privateAttributes.longAttributes.containsKey(attribute);
-		case 3:
+		case SECRET:
 			return this.secretAttributes.longAttributes.containsKey(attribute);
 		default:
 			throw new IllegalArgumentException();
@@ -326,15 +328,15 @@ public class LunaPkcs11Attributes {
 			throw new IllegalArgumentException("Attribute type is not valid for byte arrays.");
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			// The caller's array is stored as given, not copied. Later changes the caller makes to
 			// it show through, until a copy constructor clones it.
 			this.publicAttributes.byteArrayAttributes.put(attribute, value);
 			break;
-		case 2:
+		case PRIVATE:
 			this.privateAttributes.byteArrayAttributes.put(attribute, value);
 			break;
-		case 3:
+		case SECRET:
 			this.secretAttributes.byteArrayAttributes.put(attribute, value);
 			break;
 		default:
@@ -353,13 +355,13 @@ public class LunaPkcs11Attributes {
 		byte[] ret = null;
 		
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			ret = (byte[])this.publicAttributes.byteArrayAttributes.get(attribute);
 			break;
-		case 2:
+		case PRIVATE:
 			ret = (byte[])this.privateAttributes.byteArrayAttributes.get(attribute);
 			break;
-		case 3:
+		case SECRET:
 			ret = (byte[])this.secretAttributes.byteArrayAttributes.get(attribute);
 			break;
 		default:
@@ -384,11 +386,11 @@ public class LunaPkcs11Attributes {
 	 */
 	public boolean isByteArrayAttributeSet(int keyType, long attribute) {
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			return this.publicAttributes.byteArrayAttributes.containsKey(attribute);
-		case 2:
+		case PRIVATE:
 			return this.privateAttributes.byteArrayAttributes.containsKey(attribute);
-		case 3:
+		case SECRET:
 			return this.secretAttributes.byteArrayAttributes.containsKey(attribute);
 		default:
 			throw new IllegalArgumentException();
@@ -430,13 +432,13 @@ public class LunaPkcs11Attributes {
 	public long[] getBooleanAttributeTypes(int keyType) {
 		Set<Long> s;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			s = this.publicAttributes.booleanAttributes.keySet();
 			break;
-		case 2:
+		case PRIVATE:
 			s = this.privateAttributes.booleanAttributes.keySet();
 			break;
-		case 3:
+		case SECRET:
 			s = this.secretAttributes.booleanAttributes.keySet();
 			break;
 		default:
@@ -456,13 +458,13 @@ public class LunaPkcs11Attributes {
 	public long[] getLongAttributeTypes(int keyType) {
 		Set<Long> s;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			s = this.publicAttributes.longAttributes.keySet();
 			break;
-		case 2:
+		case PRIVATE:
 			s = this.privateAttributes.longAttributes.keySet();
 			break;
-		case 3:
+		case SECRET:
 			s = this.secretAttributes.longAttributes.keySet();
 			break;
 		default:
@@ -482,13 +484,13 @@ public class LunaPkcs11Attributes {
 	public long[] getByteArrayAttributeTypes(int keyType) {
 		Set<Long> s;
 		switch (keyType) {
-		case 1:
+		case PUBLIC:
 			s = this.publicAttributes.byteArrayAttributes.keySet();
 			break;
-		case 2:
+		case PRIVATE:
 			s = this.privateAttributes.byteArrayAttributes.keySet();
 			break;
-		case 3:
+		case SECRET:
 			s = this.secretAttributes.byteArrayAttributes.keySet();
 			break;
 		default:

@@ -5,6 +5,7 @@ import com.rallelin.luna.LunaLogging;
 import com.rallelin.luna.LunaSession;
 import com.rallelin.luna.LunaSessionManager;
 import com.rallelin.luna.LunaSlotManager;
+import com.rallelin.luna.attributes.LunaPkcs11Attributes;
 import com.rallelin.luna.exception.LunaException;
 import com.rallelin.luna.provider.key.LunaPrivateKeyEC;
 import com.rallelin.luna.provider.key.LunaPublicKeyEC;
@@ -34,13 +35,13 @@ public class LunaKeyPairGeneratorEd25519 extends LunaKeyPairGeneratorEc
 		// Attributes set earlier are kept; otherwise defaults are taken from the slot manager for
 		// the same mechanism value used in generation.
 		if (attributes == null) {
-			attributes = lsm.getPkcs11Attribute(2147486721L);
+			attributes = lsm.getPkcs11Attribute(LunaAPI.CKM_EC_EDWARDS_KEY_PAIR_GEN);
 		}
 
 		// Explicitly set the private key's extractable attribute if not already given
-		if (!attributes.isBooleanAttributeSet(2, 354L)) {
-			attributes.setBooleanAttribute(2,
-					354L,
+		if (!attributes.isBooleanAttributeSet(LunaPkcs11Attributes.PRIVATE, LunaAPI.CKA_EXTRACTABLE)) {
+			attributes.setBooleanAttribute(LunaPkcs11Attributes.PRIVATE,
+					LunaAPI.CKA_EXTRACTABLE,
 					lsm.arePrivateKeysExtractable());
 		}
 
@@ -49,7 +50,7 @@ public class LunaKeyPairGeneratorEd25519 extends LunaKeyPairGeneratorEc
 			int[] keyHandles = lapi.GenerateECKeyPair(
 					session.GetSessionHandle(),
 					mCurve.getEncoded(),
-					2147486721L,
+					LunaAPI.CKM_EC_EDWARDS_KEY_PAIR_GEN,
 					attributes);
 
 			// The first returned handle is taken as the public key and the second as the private
