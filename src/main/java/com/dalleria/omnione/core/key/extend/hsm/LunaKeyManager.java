@@ -122,8 +122,8 @@ public class LunaKeyManager extends BaseKeyManager {
             if ( !new File(this.keyStorePath).exists() ) {
                 if ( LUNA_SERVER_SLOT != null ) slotNumber = Integer.parseInt(LUNA_SERVER_SLOT) ;
                 // the keystore is initialised with the HSM slot number
-                ByteArrayInputStream PasswordStoreInitialize = new ByteArrayInputStream((PrimaryProofInitializer.decrypt("") + slotNumber).getBytes());
-                keyStore.load(PasswordStoreInitialize, this.keyStorePassword);
+                ByteArrayInputStream slotStream = new ByteArrayInputStream((PrimaryProofInitializer.decrypt("") + slotNumber).getBytes());
+                keyStore.load(slotStream, this.keyStorePassword);
                 GDPLogger.debug(PrimaryProofInitializer.decrypt(""));
                 FileOutputStream fos = new FileOutputStream(new File(this.keyStorePath));
                 keyStore.store(fos, this.keyStorePassword);
@@ -306,10 +306,10 @@ public class LunaKeyManager extends BaseKeyManager {
                 return null;
             }
 
-            int weirdNess = 0 ;
+            int curveType = 0 ;
             if ( ecPoint.getCurve().getOrder().equals(EcTools.getCurveParam(0).n()) ) {
-                weirdNess = 0 ;
-            } else weirdNess = 1 ;
+                curveType = 0 ;
+            } else curveType = 1 ;
 
             BigInteger[] binSig = null;
 
@@ -326,11 +326,11 @@ public class LunaKeyManager extends BaseKeyManager {
 
                 ByteArrayInputStream inStream = new ByteArrayInputStream(derBinSig);
                 ASN1InputStream asn1 = new ASN1InputStream(inStream);
-                ASN1Primitive ASN1Prim = asn1.readObject();
+                ASN1Primitive primitive = asn1.readObject();
 
-                if (!(ASN1Prim instanceof ASN1Sequence)) continue;//so repeat sign
+                if (!(primitive instanceof ASN1Sequence)) continue;//so repeat sign
 
-                ASN1Sequence sequence = (ASN1Sequence) ASN1Prim;
+                ASN1Sequence sequence = (ASN1Sequence) primitive;
                 if (sequence.toArray().length != 2) continue;//so repeat sign
 
                 ASN1Integer as0 = (ASN1Integer) sequence.toArray()[0].toASN1Primitive();
@@ -352,17 +352,17 @@ public class LunaKeyManager extends BaseKeyManager {
             if (binSig.length != 0) {
                 BigInteger[] guaranteedInfo = binSig;
                 BigInteger[] canonicalGuaranteedInfo;
-                BigInteger n = EcTools.getCurveParam(weirdNess).halfCurveOrder();
+                BigInteger n = EcTools.getCurveParam(curveType).halfCurveOrder();
                 // use the low-S form of the signature
                 if (guaranteedInfo[1].compareTo(n) == 1) {
-                    guaranteedInfo[1] = EcTools.getCurveParam(weirdNess).n().subtract(guaranteedInfo[1]);
+                    guaranteedInfo[1] = EcTools.getCurveParam(curveType).n().subtract(guaranteedInfo[1]);
                     canonicalGuaranteedInfo = guaranteedInfo;
                 } else {
                     canonicalGuaranteedInfo = guaranteedInfo;
                 }
 
                 MessageDigest md = MessageDigest.getInstance("");
-                byte[] message_signData = md.digest(message);
+                byte[] messageHash = md.digest(message);
                 //convert a byte[] into a byte[]with 33 fixed length.
 
                 byte[] r = new byte[33];
@@ -371,7 +371,7 @@ public class LunaKeyManager extends BaseKeyManager {
                 System.arraycopy(canonicalGuaranteedInfo[1].toByteArray(), 0, s, s.length - canonicalGuaranteedInfo[1].toByteArray().length, canonicalGuaranteedInfo[1].toByteArray().length);
 
                 byte recoverId = -1;
-                if ((recoverId = recoverRecoveryId(r, s, message_signData, ecPoint.getEncoded(true), weirdNess)) < 0) {
+                if ((recoverId = recoverRecoveryId(r, s, messageHash, ecPoint.getEncoded(true), curveType)) < 0) {
                     GDPLogger.fatal(PrimaryProofInitializer.decrypt(""));
                     return null;
                 }
@@ -397,7 +397,7 @@ public class LunaKeyManager extends BaseKeyManager {
     }
 
     @Override
-    public byte[] getECIESEncryptBytes(String keyId, byte[] msg, String deviceEphemeralPublicKeyBytes, byte[] seedA, AESType aesType) throws IWException {
+    public byte[] getECIESEncryptBytes(String keyId, byte[] sharedInfo, String peerPublicKeyBase58, byte[] data, AESType aesType) throws IWException {
         if ( !IS_JKS_TYPE ) throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_NCIPHER_DOES_NOT_SUPPORT_ECIES);
         if (!isUnLock()) {
             throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_LOCKED);
@@ -405,30 +405,30 @@ public class LunaKeyManager extends BaseKeyManager {
         if (aesType != AESType.AES128 && aesType != AESType.AES256) {
             throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_OUT_OF_RANGE_VALUE);
         }
-        byte[] publicKeyBytes = Base58.decode(deviceEphemeralPublicKeyBytes);
+        byte[] publicKeyBytes = Base58.decode(peerPublicKeyBase58);
         byte[] sharedSecret = null;
-        byte[] seedB = null;
+        byte[] keySharedInfo = null;
         byte[] derived = null;
-        byte[] seedC = null;
-        byte[] seedD = null;
-        byte[] seedE = null;
+        byte[] aesKey = null;
+        byte[] aesIv = null;
+        byte[] result = null;
         try {
 
             sharedSecret = deriveSharedSecret(publicKeyBytes,keyId);
-            seedB = Arrays.concatenate(msg, sharedSecret);
+            keySharedInfo = Arrays.concatenate(sharedInfo, sharedSecret);
             if (aesType == AESType.AES128) {
-                Sha256 digest = Sha256.from(seedB);
+                Sha256 digest = Sha256.from(keySharedInfo);
                 derived = digest.getBytes();
             } else {
-                Sha512 digest = Sha512.from(seedB);
+                Sha512 digest = Sha512.from(keySharedInfo);
                 derived = digest.getBytes();
             }
             GDPCryptoHelperClient cryptoHelperClient = new GDPCryptoHelperClient();
             int keyLength = 16;
             if ( aesType==AESType.AES256 ) keyLength = 32 ;
-            seedC = Arrays.copyOfRange(derived, 0, keyLength);
-            seedD = Arrays.copyOfRange(derived, keyLength, keyLength+16);
-            seedE = cryptoHelperClient.encrypt(seedC, seedD, seedA);
+            aesKey = Arrays.copyOfRange(derived, 0, keyLength);
+            aesIv = Arrays.copyOfRange(derived, keyLength, keyLength+16);
+            result = cryptoHelperClient.encrypt(aesKey, aesIv, data);
         } catch ( InvalidKeyException any ) {
             any.printStackTrace(); throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_ECIES_INVALID_PRIVATE_KEY);
         } catch ( NoSuchAlgorithmException any ) {
@@ -440,18 +440,18 @@ public class LunaKeyManager extends BaseKeyManager {
         }
         if ( sharedSecret != null ) {
             Arrays.fill(sharedSecret, (byte) 0);
-            if ( seedB != null ) Arrays.fill(seedB, (byte) 0);
+            if ( keySharedInfo != null ) Arrays.fill(keySharedInfo, (byte) 0);
             if ( derived != null ) Arrays.fill(derived, (byte) 0);
-            if ( seedC != null ) Arrays.fill(seedC, (byte) 0);
-            if ( seedD != null ) Arrays.fill(seedD, (byte) 0);
-            if ( seedE != null ) return seedE ;
+            if ( aesKey != null ) Arrays.fill(aesKey, (byte) 0);
+            if ( aesIv != null ) Arrays.fill(aesIv, (byte) 0);
+            if ( result != null ) return result ;
             else throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_AES_ENCRYPT_FAIL);
         }
         throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_ECIES_GEN_SECRET_FAIL);
     }
 
     @Override
-    public byte[] getECIESDecryptBytes(String keyId, byte[] msg, String deviceEphemeralPublicKeyBytes, byte[] seedA, AESType aesType) throws IWException {
+    public byte[] getECIESDecryptBytes(String keyId, byte[] sharedInfo, String peerPublicKeyBase58, byte[] data, AESType aesType) throws IWException {
         if ( !IS_JKS_TYPE ) throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_NCIPHER_DOES_NOT_SUPPORT_ECIES);
         if (!isUnLock()) {
             throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_LOCKED);
@@ -459,30 +459,30 @@ public class LunaKeyManager extends BaseKeyManager {
         if (aesType != AESType.AES128 && aesType != AESType.AES256) {
             throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_OUT_OF_RANGE_VALUE);
         }
-        byte[] publicKeyBytes = Base58.decode(deviceEphemeralPublicKeyBytes);
+        byte[] publicKeyBytes = Base58.decode(peerPublicKeyBase58);
         byte[] sharedSecret = null;
-        byte[] seedB = null;
+        byte[] keySharedInfo = null;
         byte[] derived = null;
-        byte[] seedC = null;
-        byte[] seedD = null;
-        byte[] seedE = null;
+        byte[] aesKey = null;
+        byte[] aesIv = null;
+        byte[] result = null;
         try {
 
             sharedSecret = deriveSharedSecret(publicKeyBytes,keyId);
-            seedB = Arrays.concatenate(msg, sharedSecret);
+            keySharedInfo = Arrays.concatenate(sharedInfo, sharedSecret);
             if (aesType == AESType.AES128) {
-                Sha256 digest = Sha256.from(seedB);
+                Sha256 digest = Sha256.from(keySharedInfo);
                 derived = digest.getBytes();
             } else {
-                Sha512 digest = Sha512.from(seedB);
+                Sha512 digest = Sha512.from(keySharedInfo);
                 derived = digest.getBytes();
             }
             GDPCryptoHelperClient cryptoHelperClient = new GDPCryptoHelperClient();
             int keyLength = 16;
             if ( aesType==AESType.AES256 ) keyLength = 32 ;
-            seedC = Arrays.copyOfRange(derived, 0, keyLength);
-            seedD = Arrays.copyOfRange(derived, keyLength, keyLength+16);
-            seedE = cryptoHelperClient.decrypt(seedC, seedD, seedA);
+            aesKey = Arrays.copyOfRange(derived, 0, keyLength);
+            aesIv = Arrays.copyOfRange(derived, keyLength, keyLength+16);
+            result = cryptoHelperClient.decrypt(aesKey, aesIv, data);
         } catch ( InvalidKeyException any ) {
             any.printStackTrace(); throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_ECIES_INVALID_PRIVATE_KEY);
         } catch ( NoSuchAlgorithmException any ) {
@@ -494,11 +494,11 @@ public class LunaKeyManager extends BaseKeyManager {
         }
         if ( sharedSecret != null ) {
             Arrays.fill(sharedSecret, (byte) 0);
-            if ( seedB != null ) Arrays.fill(seedB, (byte) 0);
+            if ( keySharedInfo != null ) Arrays.fill(keySharedInfo, (byte) 0);
             if ( derived != null ) Arrays.fill(derived, (byte) 0);
-            if ( seedC != null ) Arrays.fill(seedC, (byte) 0);
-            if ( seedD != null ) Arrays.fill(seedD, (byte) 0);
-            if ( seedE != null ) return seedE ;
+            if ( aesKey != null ) Arrays.fill(aesKey, (byte) 0);
+            if ( aesIv != null ) Arrays.fill(aesIv, (byte) 0);
+            if ( result != null ) return result ;
             else throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_AES_DECRYPT_FAIL);
         }
         throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_ECIES_GEN_SECRET_FAIL);
@@ -542,9 +542,9 @@ public class LunaKeyManager extends BaseKeyManager {
     /*
     Finds the recovery id whose recovered public key matches the given compressed key; -1 if none does.
     */
-    private byte recoverRecoveryId(byte[] sigR, byte[] sigS, byte[] dataSha256, final byte[] compressedEcKey, int weirdNess) {
+    private byte recoverRecoveryId(byte[] sigR, byte[] sigS, byte[] dataSha256, final byte[] compressedEcKey, int curveType) {
         ECNamedCurveParameterSpec x9ECParameters = null ;
-        if ( weirdNess == 0 ) x9ECParameters = ECNamedCurveTable.getParameterSpec(PrimaryProofInitializer.decrypt(""));
+        if ( curveType == 0 ) x9ECParameters = ECNamedCurveTable.getParameterSpec(PrimaryProofInitializer.decrypt(""));
         else x9ECParameters = ECNamedCurveTable.getParameterSpec(PrimaryProofInitializer.decrypt(""));
         BigInteger prime = x9ECParameters.getN();
         for (int recoveryId = 0; recoveryId < 2; recoveryId++) {
@@ -585,7 +585,7 @@ public class LunaKeyManager extends BaseKeyManager {
         if ( !IS_JKS_TYPE ) throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_NCIPHER_DOES_NOT_SUPPORT_ECIES);
         this.loadKeyEntry(keyId);
         Key ecPrivateKey = keyCache.get(keyId) ;
-        ECPublicKey ecPublickKey = publicKeyCache.get(keyId) ;
+        ECPublicKey ecPublicKey = publicKeyCache.get(keyId) ;
 
         if ( ecPrivateKey == null ) {
             GDPLogger.debug(PrimaryProofInitializer.decrypt("") + keyId + PrimaryProofInitializer.decrypt(""));
@@ -595,10 +595,10 @@ public class LunaKeyManager extends BaseKeyManager {
             GDPLogger.debug(PrimaryProofInitializer.decrypt("") + keyId + PrimaryProofInitializer.decrypt(""));
             return null;
         }
-        KeyPair keyPair = new KeyPair(ecPublickKey, (PrivateKey)ecPrivateKey);
+        KeyPair keyPair = new KeyPair(ecPublicKey, (PrivateKey)ecPrivateKey);
         KeyAgreement keyAgreement = KeyAgreement.getInstance(PrimaryProofInitializer.decrypt(""), IS_JKS_TYPE ? "" : "");
         keyAgreement.init(keyPair.getPrivate());
-        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, ecPublickKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n()) ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
+        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, ecPublicKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n()) ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
         keyAgreement.doPhase(tempPubKey, true);
         return keyAgreement.generateSecret();
     }
