@@ -682,11 +682,11 @@ public class HsmKeyManager extends BaseKeyManager {
 	private X509Certificate createSelfSignedCertificate(PublicKey pubKey, PrivateKey priKey) throws NoSuchProviderException, NoSuchAlgorithmException, SignatureException, InvalidKeyException, IOException, CertificateException {
 
 		Object factory = null;
-		String _CommonName = GsonWrapper.K("");
-		int _ValidDays = 365;
-		String _SignatureProv = "";
+		String commonName = GsonWrapper.K("");
+		int validDays = 365;
+		String signatureProvider = "";
 		Date startDate = new Date();
-		Date expiryDate = new Date(startDate.getTime() + _ValidDays * (1000L * 60 * 60 * 24) );
+		Date expiryDate = new Date(startDate.getTime() + validDays * (1000L * 60 * 60 * 24) );
 
 		try {
 
@@ -701,7 +701,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 			Class x500NameClass = Class.forName(getX500NameClassName());
 			ctr = x500NameClass.getConstructor(new Class[] { String.class });
-			Object x500_Name = ctr.newInstance(new Object[] {_CommonName});
+			Object x500Name = ctr.newInstance(new Object[] {commonName});
 
 
 			Method setMethod = generator.getClass().getMethod(IWKdf.K(""), new Class[] { String.class, Object.class });
@@ -717,13 +717,13 @@ public class HsmKeyManager extends BaseKeyManager {
 
 				Class basicCnstClass = Class.forName(getBasicConstraintsClassName());
 				ctr = basicCnstClass.getConstructor(new Class[] { x500NameClass });
-				Object basicCnst = ctr.newInstance(new Object[] {x500_Name});
+				Object basicCnst = ctr.newInstance(new Object[] {x500Name});
 
 				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), basicCnst});
 
 			} catch (InvocationTargetException ite) {
 
-				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500_Name});
+				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500Name});
 
 			}
 
@@ -731,13 +731,13 @@ public class HsmKeyManager extends BaseKeyManager {
 
 				Class keyUsageClass = Class.forName(getKeyUsageClassName());
 				ctr = keyUsageClass.getConstructor(new Class[] { x500NameClass });
-				Object keyUsage = ctr.newInstance(new Object[] {x500_Name});
+				Object keyUsage = ctr.newInstance(new Object[] {x500Name});
 
 				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), keyUsage});
 
 			} catch (InvocationTargetException ite) {
 
-				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500_Name});
+				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500Name});
 
 			}
 
@@ -749,10 +749,10 @@ public class HsmKeyManager extends BaseKeyManager {
 
 			Class integerHolderClass = Class.forName(getIntHolderClassName());
 			ctr = integerHolderClass.getConstructor(new Class[] { int.class });
-			Object getIntHolder = integerHolderClass.getConstructor().newInstance(new Object[] {});
-			Field intValField = getIntHolder.getClass().getDeclaredField(IWKdf.K(""));
+			Object intHolder = integerHolderClass.getConstructor().newInstance(new Object[] {});
+			Field intValField = intHolder.getClass().getDeclaredField(IWKdf.K(""));
 			intValField.setAccessible(true);
-			int intValue = intValField.getInt(getIntHolder);
+			int intValue = intValField.getInt(intHolder);
 			Object intVal = ctr.newInstance(new Object[] {intValue});
 
 			setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), intVal});
@@ -766,9 +766,9 @@ public class HsmKeyManager extends BaseKeyManager {
 			Object namedCurve = bcStyleClass.getConstructor(new Class[] { namedCurveClass }).newInstance(new Object[] {curveClass});
 
 			Class extUtilClass = Class.forName(getExtensionClassName());
-			Object createExt = extUtilClass.getConstructor(new Class[] { bcStyleClass }).newInstance(new Object[] { namedCurve });
+			Object extension = extUtilClass.getConstructor(new Class[] { bcStyleClass }).newInstance(new Object[] { namedCurve });
 
-			setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), createExt});
+			setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), extension});
 
 			// Create a certificate factory
 			Class certFactoryClass = Class.forName(getCertFactoryClassName());
@@ -776,18 +776,18 @@ public class HsmKeyManager extends BaseKeyManager {
 			factory = ctr.newInstance(new Object[] {generator});
 
 			Method signMethod = factory.getClass().getMethod(IWKdf.K(""), new Class[] { PrivateKey.class, String.class });
-			signMethod.invoke(factory, new Object[] { priKey, _SignatureProv});
+			signMethod.invoke(factory, new Object[] { priKey, signatureProvider});
 
 			Method genCertMethod = factory.getClass().getMethod(GsonWrapper.K(""), new Class[] { String.class });
 
 			String valSubject = getFieldStringValue(factory, IWKdf.K(""));
-			String valExtName = getFieldStringValue(createExt, GsonWrapper.K(""));
-			String valExtValue = getFieldStringValue(createExt, IWKdf.K(""));
+			String valExtName = getFieldStringValue(extension, GsonWrapper.K(""));
+			String valExtValue = getFieldStringValue(extension, IWKdf.K(""));
 
 			setMethod.invoke(generator, new Object[] {valExtName + GsonWrapper.K("") + valExtValue, genCertMethod.invoke(factory, new Object[] { valSubject }) });
 
 			factory = ctr.newInstance(new Object[] {generator});
-			signMethod.invoke(factory, new Object[] { priKey, _SignatureProv});
+			signMethod.invoke(factory, new Object[] { priKey, signatureProvider});
 
 		} catch (Exception e) {
 			e.printStackTrace();
