@@ -462,15 +462,14 @@ public class HsmKeyManager extends BaseKeyManager {
 			}
 
 			ByteBuffer buff = ByteBuffer.wrap(new byte[65]);
-			Integer v = new Integer(recId);
 			int headerByte;
 
 			// header byte: recovery id + 27 + 4 (compressed public key)
-			headerByte = (v + 27 + 4);
+			headerByte = (recId + 27 + 4);
 
 			GDPLogger.debug(GsonWrapper.K("") + headerByte);
 
-			buff.put(new Integer(headerByte).byteValue());
+			buff.put((byte) headerByte);
 			buff.put(Arrays.copyOfRange(rVal, 1, rVal.length));
 			buff.put(Arrays.copyOfRange(sVal, 1, sVal.length));
 
@@ -917,8 +916,7 @@ public class HsmKeyManager extends BaseKeyManager {
 		AlgorithmParameters params = AlgorithmParameters.getInstance(GsonWrapper.K(""), providerName);
 		params.init(new ECGenParameterSpec(_curve.getValue()));
 
-		Class ecParamClass = ECParameterSpec.class;
-		ECParameterSpec ecParamSpec = (ECParameterSpec) params.getParameterSpec(ecParamClass);
+		ECParameterSpec ecParamSpec = params.getParameterSpec(ECParameterSpec.class);
 
 		ECNamedCurveParameterSpec namedSpec = ECNamedCurveTable.getParameterSpec(_curve.getValue());
 		ECNamedCurveSpec namedCurveSpec = new ECNamedCurveSpec(_curve.getValue(),  namedSpec.getCurve(), namedSpec.getG(), namedSpec.getN());

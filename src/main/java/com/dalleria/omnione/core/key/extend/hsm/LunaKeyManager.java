@@ -376,9 +376,9 @@ public class LunaKeyManager extends BaseKeyManager {
                     return null;
                 }
                 ByteBuffer buf = ByteBuffer.wrap(new byte[1 + 64]);
-                int headerByte = new Integer(recoverId).intValue() + 27 + 4;
+                int headerByte = recoverId + 27 + 4;
                 GDPLogger.debug(PrimaryProofInitializer.decrypt("") + headerByte);
-                buf.put(new Integer(headerByte).byteValue());//Header byte: 27+4(compressed) + recId
+                buf.put((byte) headerByte);//Header byte: 27+4(compressed) + recId
                 buf.put(Arrays.copyOfRange(r, 1, r.length));
                 buf.put(Arrays.copyOfRange(s, 1, s.length));
                 byte[] result = buf.array();
@@ -526,8 +526,7 @@ public class LunaKeyManager extends BaseKeyManager {
         cert.sign(priv, algorithmName) ;
         AlgorithmId algo2 = (AlgorithmId) cert.get(PrimaryProofInitializer.decrypt(""));
         info.set(PrimaryProofInitializer.decrypt(""), algo2);
-        X509CertImpl newCert = new X509CertImpl(info);
-        cert = newCert ;
+        cert = new X509CertImpl(info);
         cert.sign(priv, algorithmName);
         return cert ;
     }
