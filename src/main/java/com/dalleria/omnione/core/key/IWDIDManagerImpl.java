@@ -437,7 +437,7 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
     public boolean isExistKeyId(String didDocument, String keyId) throws IWException {
         DIDs didDoc = new DIDs();
 
-        List<String> DIDkeyTagList = new ArrayList<String>();
+        List<String> keyTagList = new ArrayList<String>();
 
         if (didDocument == null || didDocument.equals("")) {
             throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_INVALID_DID_DOCUMENT);
@@ -446,11 +446,11 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         didDoc.fromJson(didDocument);
         List<PublicKey> publicKeyList = didDoc.getPublicKey();
         for (int i = 0; i < publicKeyList.size(); i++) {
-            DIDkeyTagList.add(getKeyFragment(publicKeyList.get(i).getId()));
+            keyTagList.add(getKeyFragment(publicKeyList.get(i).getId()));
         }
 
-        for (int i = 0; i < DIDkeyTagList.size(); i++) {
-            if (keyId.equals(DIDkeyTagList.get(i))) {
+        for (int i = 0; i < keyTagList.size(); i++) {
+            if (keyId.equals(keyTagList.get(i))) {
                 return true;
             }
         }
@@ -538,19 +538,19 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
             throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_NOT_EXIST);
         }
 
-        DIDDefaultAssertion called;
+        DIDDefaultAssertion assertion;
 
         if (type.equals(DIDAssertionType.DEFAULT)) {
-            called = createDefaultAssertion(keyTag, nonce, keyManager);
+            assertion = createDefaultAssertion(keyTag, nonce, keyManager);
         } else if (type.equals(DIDAssertionType.VAULT)) {
-            called = createVaultAssertion(keyTag, nonce, vault, keyManager);
+            assertion = createVaultAssertion(keyTag, nonce, vault, keyManager);
         } else if (type.equals(DIDAssertionType.PAYLOAD)) {
-            called = makeDIDAssertionPayload(keyTag, nonce, vault, keyManager);
+            assertion = makeDIDAssertionPayload(keyTag, nonce, vault, keyManager);
         } else {
             throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_DID_ASSERITON_TYPE_NOT_CORRECT);
         }
 
-        return called.toJson();
+        return assertion.toJson();
     }
 
     private DIDDefaultAssertion createDefaultAssertion(String keyTag, byte[] nonce, IWKeyManagerInterface keyManager) throws IWException {
@@ -726,11 +726,11 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         String challenge = assertion.getId();
 
         Proof proof = assertion.getProof();
-        Proof makeProof = new Proof();
-        makeProof.setCreated(proof.getCreated());
-        makeProof.setCreator(proof.getCreator());
-        makeProof.setNonce(proof.getNonce());
-        assertion.setProof(makeProof);
+        Proof unsignedProof = new Proof();
+        unsignedProof.setCreated(proof.getCreated());
+        unsignedProof.setCreator(proof.getCreator());
+        unsignedProof.setNonce(proof.getNonce());
+        assertion.setProof(unsignedProof);
 
         CurveParam curveParam = "Secp256r1VerificationKey2018".equals(proof.getType())
                 ? EcTools.getCurveParam(1)
@@ -755,8 +755,8 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         return didDocument;
     }
 
-    private String getDidBase(String flagmentDid) {
-        return flagmentDid.substring(0, flagmentDid.indexOf('#'));
+    private String getDidBase(String didUrl) {
+        return didUrl.substring(0, didUrl.indexOf('#'));
     }
 
     private String getKeyFragment(String id) {
@@ -851,15 +851,15 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
             throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_FILE_NOT_EXIST);
         }
 
-        DIDDefaultAssertion called;
+        DIDDefaultAssertion assertion;
 
         if (type.equals(DIDAssertionType.DEFAULT)) {
-            called = createDefaultAssertionV2(keyTag, nonce, keyManager);
+            assertion = createDefaultAssertionV2(keyTag, nonce, keyManager);
         } else {
             throw new IWException(IWErrorCode.ERR_CODE_DIDMANAGER_DID_ASSERITON_TYPE_NOT_CORRECT);
         }
 
-        return called.toJson();
+        return assertion.toJson();
     }
 
     private boolean updateKeyStatus(String keyId, String status, String expiredDate, List<PublicKey> keyList) {

@@ -16,17 +16,17 @@ public class EosDidManager extends IWDIDManagerImpl {
     }
 
     @Override
-    protected byte[] signData(byte[] data2sign, String korKeyID, IWKeyManagerInterface iwKeyManagerInterface) throws IWException {
+    protected byte[] signData(byte[] data, String keyTag, IWKeyManagerInterface iwKeyManagerInterface) throws IWException {
         byte[] signature = null;
-        if (iwKeyManagerInterface.isExistKey(korKeyID)) {
-            signature = iwKeyManagerInterface.getSign(korKeyID, data2sign);
+        if (iwKeyManagerInterface.isExistKey(keyTag)) {
+            signature = iwKeyManagerInterface.getSign(keyTag, data);
         }
         return signature;
     }
 
     @Override
-    protected void verifyWithKey(String _DID, byte[] _data2verify, byte[] _signByte,
+    protected void verifyWithKey(String keyTag, byte[] data, byte[] signature,
                                  IWKeyManagerInterface iwKeyManagerInterface) throws IWException {
-        iwKeyManagerInterface.verifySign(_DID, _data2verify, _signByte);
+        iwKeyManagerInterface.verifySign(keyTag, data, signature);
     }
 }
