@@ -809,8 +809,6 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
             return false;
         }
 
-        if(keyType.isEmpty());
-
         String keyId = buildKeyId(did.getId(), keyTag);
         if (keyType.equals(KeyType.KEYAGREEMENT.getType()))
             return containsKeyId(keyId, did.getKeyAgreement());

@@ -221,7 +221,7 @@ public class DidFlowRunner {
 
             if(didManager.isExistDID()){
                 // DID 문서를 읽어 DID 아이디를 얻는다
-                com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+                DIDs dids = new DIDs();
                 dids.fromJson(didManager.makeRequestDIDsRead());
                 String did = dids.getId();
                 // 첫 번째 keyId를 이용한다.
@@ -230,15 +230,12 @@ public class DidFlowRunner {
                 String claimReq = keyManager.makeRequestVerifiableClaim(did, privacy);
                 String proof = keyManager.makeProof(claimReq, keyId, nonce);
 
-                String content = proof;
-
                 // HTTP 통신을 통해 서버에게 클레임 발급을 요청한다.
-                this.sendRequest(addClaimUrl, content, new IWDIDManagerInterface.Callback(){
+                this.sendRequest(addClaimUrl, proof, new IWDIDManagerInterface.Callback(){
                     @Override
                     public void processServerResponse(String content) throws Exception {
                         IWAppResult iwAppResult = new IWAppResult();
                         iwAppResult.fromJson(content);
-                        IWKey IWKey = null;
                         if(iwAppResult.isResult()){
                             // 응답의 클레임을 Base64 URL 디코딩한다
                             String addClaimResult = new String(GDPBase64.decodeUrl(iwAppResult.getClaimBase64()));
@@ -278,7 +275,7 @@ public class DidFlowRunner {
 
             if(didManager.isExistDID()){
                 // DID 문서를 읽어 DID 아이디를 얻는다
-                com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+                DIDs dids = new DIDs();
                 dids.fromJson(didManager.makeRequestDIDsRead());
                 String did = dids.getId();
 
@@ -288,10 +285,8 @@ public class DidFlowRunner {
                 String claimReq = keyManager.makeRequestVerifiableClaimCopy(did, privacy,null, null);
                 String proof = keyManager.makeProof(claimReq, keyId, nonce);
 
-                String content = proof;
-
                 // HTTP 통신을 통해 서버에게 클레임사본 발급을 요청한다.
-                this.sendRequest(claimCopyUrl, content, new IWDIDManagerInterface.Callback(){
+                this.sendRequest(claimCopyUrl, proof, new IWDIDManagerInterface.Callback(){
                     @Override
                     public void processServerResponse(String content) throws Exception {
                         IWAppResult iwAppResult = new IWAppResult();
@@ -323,7 +318,7 @@ public class DidFlowRunner {
     private static String nextKeyId(IWDIDManager didManager){
         String keyId = null;
         try {
-            com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+            DIDs dids = new DIDs();
             dids.fromJson(didManager.makeRequestDIDsRead());
 
             List<PublicKey> pubKeys = dids.getPublicKey();
@@ -360,7 +355,7 @@ public class DidFlowRunner {
     private static String maxKeyIdSuffix(IWDIDManager didManager){
         String keyId = null;
         try {
-            com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+            DIDs dids = new DIDs();
             dids.fromJson(didManager.makeRequestDIDsRead());
 
             List<PublicKey> pubKeys = dids.getPublicKey();

@@ -34,8 +34,7 @@ public class IWDIDFile {
 
     public boolean isExist() {
         File file = new File(this.filePath);
-        boolean isExist = file.exists();
-        return isExist;
+        return file.exists();
     }
 
     public void delete() {
@@ -108,7 +107,6 @@ public class IWDIDFile {
             bufferedReader = new BufferedReader(fileReader);
 
             String line;
-            String jsonStr = "";
             StringBuffer stringBuffer = new StringBuffer();
             while((line = bufferedReader.readLine()) != null) {
                 stringBuffer.append(line);
@@ -137,7 +135,6 @@ public class IWDIDFile {
             bufferedReader = new BufferedReader(fileReader);
 
             String line;
-            String jsonStr = "";
             StringBuffer stringBuffer = new StringBuffer();
             while((line = bufferedReader.readLine()) != null) {
                 stringBuffer.append(line);

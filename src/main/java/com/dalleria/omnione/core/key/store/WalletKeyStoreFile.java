@@ -34,8 +34,7 @@ public class WalletKeyStoreFile {
 
     public boolean exists() {
         File file = new File(filePath);
-        boolean isExist = file.exists();
-        return isExist;
+        return file.exists();
     }
 
     public void delete() {
@@ -109,7 +108,6 @@ public class WalletKeyStoreFile {
             bufferedReader = new BufferedReader(fileReader);
 
             String line;
-            String jsonStr = "";
             StringBuffer stringBuffer = new StringBuffer();
             while((line = bufferedReader.readLine()) != null) {
                 stringBuffer.append(line);
