@@ -139,10 +139,10 @@ public class DidFlowRunner {
 
         String did = didManager.genDID();
 
-        List possessions = new ArrayList<>();
-        possessions.add(token2);
-        possessions.add(token3);
-        didManager.makeRequestDIDsCreate(did, possessions, keyManager);
+        List keyTags = new ArrayList<>();
+        keyTags.add(token2);
+        keyTags.add(token3);
+        didManager.makeRequestDIDsCreate(did, keyTags, keyManager);
     }
 
     /**
@@ -523,14 +523,14 @@ public class DidFlowRunner {
 
         System.out.println(StringDecoder.decode(""));
 
-        String plain_s = null;
+        String decryptedText = null;
         try {
-                plain_s = new String(plain,CredentialVerifier.decode(""));
+                decryptedText = new String(plain,CredentialVerifier.decode(""));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        System.out.println(plain_s);
+        System.out.println(decryptedText);
     }
 
 

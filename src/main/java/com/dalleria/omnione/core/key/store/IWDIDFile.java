@@ -19,13 +19,13 @@ public class IWDIDFile {
     public IWDIDFile() throws IWException { }
 
     public IWDIDFile(String fileName) throws IWException {
-        String did_extension = null;
+        String extension = null;
         int lastIndex = fileName.lastIndexOf('.');
         if(lastIndex > 0 && lastIndex < fileName.length() - 1) {
-            did_extension = fileName.substring(lastIndex).toLowerCase();
+            extension = fileName.substring(lastIndex).toLowerCase();
         }
 
-        if(did_extension == null || !did_extension.contentEquals(DID_EXTENSION)) {
+        if(extension == null || !extension.contentEquals(DID_EXTENSION)) {
             fileName = new StringBuilder().insert(0, fileName).append(DID_EXTENSION).toString();
         }
 

@@ -104,10 +104,10 @@ public class ProxyKeyAuthenticator implements AuthenticatorCallback {
                     keyStoreFile.getKeyStoreData().getHead().getSalt()
             ), keyStoreFile.getKeyStoreData().getHead().getIterations(), derivedKeySize * 8).getEncoded();
 
-            SecretKeySpec privateKey = new SecretKeySpec(derivedKey, 0, encKeySize, IWKdf.decode(""));
+            SecretKeySpec secretKeySpec = new SecretKeySpec(derivedKey, 0, encKeySize, IWKdf.decode(""));
             byte[] ivBytes = Arrays.copyOfRange(derivedKey, encKeySize, derivedKey.length);
             Cipher cipher = Cipher.getInstance(GsonWrapper.decode(""));
-            cipher.init(Cipher.DECRYPT_MODE, privateKey, new IvParameterSpec(ivBytes));
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(ivBytes));
             byte[] result = cipher.doFinal(Base58.decode(keyStoreFile.getKeyStoreData().getHead().getProxyKey()));
             if (Arrays.equals(result, IWKdf.decode("").getBytes()) == true) {
                 Arrays.fill(result, (byte) 0);

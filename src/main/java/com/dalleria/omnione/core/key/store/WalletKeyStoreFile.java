@@ -19,13 +19,13 @@ public class WalletKeyStoreFile {
     private static final String WALLET_EXTENSION = ".wallet";
 
     public WalletKeyStoreFile(String fileName) {
-        String wallet_extension = null;
+        String extension = null;
         int lastIndex = fileName.lastIndexOf('.');
         if(lastIndex > 0 && lastIndex < fileName.length() - 1) {
-            wallet_extension = fileName.substring(lastIndex).toLowerCase();
+            extension = fileName.substring(lastIndex).toLowerCase();
         }
 
-        if(wallet_extension == null || !wallet_extension.contentEquals(WALLET_EXTENSION)) {
+        if(extension == null || !extension.contentEquals(WALLET_EXTENSION)) {
             fileName = new StringBuilder().insert(0, fileName).append(WALLET_EXTENSION).toString();
         }
 
