@@ -733,8 +733,8 @@ public abstract class IWDIDManagerImpl extends IWDIDManagerBase implements IWDID
         assertion.setProof(unsignedProof);
 
         CurveParam curveParam = "Secp256r1VerificationKey2018".equals(proof.getType())
-                ? EcTools.getCurveParam(1)
-                : EcTools.getCurveParam(0);
+                ? EcTools.getCurveParam(CurveParam.SECP256_R1)
+                : EcTools.getCurveParam(CurveParam.SECP256_K1);
 
         Sha256 sha256 = Sha256.from(assertion.toJson().getBytes());
 

@@ -6,6 +6,7 @@ import com.dalleria.omnione.core.data.did.DIDs;
 import com.dalleria.omnione.core.data.did.PublicKey;
 import com.dalleria.omnione.core.data.iw.Privacy;
 import com.dalleria.omnione.core.data.iw.Unprotected;
+import com.dalleria.omnione.core.eoscommander.crypto.ec.CurveParam;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPrivateKey;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPublicKey;
 import com.dalleria.omnione.core.eoscommander.crypto.util.HexUtils;
@@ -476,7 +477,7 @@ public class DidFlowRunner {
     }
 
     private void addNewKey() throws IWException {
-        EosPrivateKey privateKey = new EosPrivateKey(0);
+        EosPrivateKey privateKey = new EosPrivateKey(CurveParam.SECP256_K1);
 
         EosPublicKey pub = privateKey.getPublicKey();
 

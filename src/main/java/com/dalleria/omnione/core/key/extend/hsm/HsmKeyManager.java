@@ -196,7 +196,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			GDPCryptoHelperServer gdpCryptoHelper = new GDPCryptoHelperServer();
 			
 			GDPCryptoHelperServer.CurveParamEnum curveParam = 
-					priKey.getCurveParam().getCurveParamType() == 0 
+					priKey.getCurveParam().getCurveParamType() == CurveParam.SECP256_K1 
 					? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 
 					: GDPCryptoHelperServer.CurveParamEnum.SECP256_R1;
 			
@@ -252,7 +252,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		if (_algorithmType == IWKey.ALGORITHM_TYPE.ALGORITHM_SECP256r1.getValue()) {
 
-			EosPrivateKey eosPrivateKey = new EosPrivateKey(1);
+			EosPrivateKey eosPrivateKey = new EosPrivateKey(CurveParam.SECP256_R1);
 			EosPublicKey eosPublicKey = eosPrivateKey.getPublicKey();
 
 			try {
@@ -261,7 +261,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				kpg.initialize(spec);
 				keyPair = kpg.generateKeyPair();
 				byte[] pubKey = encodeCompressedPoint(keyPair.getPublic());
-				eosPublicKey = new EosPublicKey(pubKey, EcTools.getCurveParam(1));
+				eosPublicKey = new EosPublicKey(pubKey, EcTools.getCurveParam(CurveParam.SECP256_R1));
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
@@ -293,7 +293,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			}
 		} else {
 
-			EosPrivateKey eosPrivateKey = new EosPrivateKey(0);
+			EosPrivateKey eosPrivateKey = new EosPrivateKey(CurveParam.SECP256_K1);
 			EosPublicKey eosPublicKey = eosPrivateKey.getPublicKey();
 
 			try {
@@ -302,7 +302,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				kpg.initialize(spec);
 				keyPair = kpg.generateKeyPair();
 				byte[] pubKey = encodeCompressedPoint(keyPair.getPublic());
-				eosPublicKey = new EosPublicKey(0, pubKey);
+				eosPublicKey = new EosPublicKey(CurveParam.SECP256_K1, pubKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
@@ -401,7 +401,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			BigInteger curveN;
 			Signature sig;
 
-			int curveType = curveOrder.equals(EcTools.getCurveParam(0).n()) ? 0 : 1;
+			int curveType = curveOrder.equals(EcTools.getCurveParam(CurveParam.SECP256_K1).n()) ? CurveParam.SECP256_K1 : CurveParam.SECP256_R1;
 
 			BigInteger r;
 			BigInteger s;
@@ -819,7 +819,7 @@ public class HsmKeyManager extends BaseKeyManager {
 	 * Recover the recovery id whose recovered public key matches the sender's public key.
 	 */
 	private byte recoverRecoveryId(byte[] rVal, byte[] sVal, byte[] msgHash, byte[] senderPublicKey, int curveType) {
-		ECNamedCurveParameterSpec spec = (curveType == 0) ? ECNamedCurveTable.getParameterSpec(GsonWrapper.K("")) : ECNamedCurveTable.getParameterSpec(IWKdf.K(""));
+		ECNamedCurveParameterSpec spec = (curveType == CurveParam.SECP256_K1) ? ECNamedCurveTable.getParameterSpec(GsonWrapper.K("")) : ECNamedCurveTable.getParameterSpec(IWKdf.K(""));
 		BigInteger curveOrder = spec.getN();
 
 		for (int i = 0; i < 2; ++i) {
@@ -900,7 +900,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		keyAgree.init(keyPair.getPrivate());
 
-		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, publicKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n())
+		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, publicKey.getParams().getOrder().equals(EcTools.getCurveParam(CurveParam.SECP256_K1).n())
 				? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
 		keyAgree.doPhase(pk, true);
 
@@ -1178,7 +1178,7 @@ public class HsmKeyManager extends BaseKeyManager {
 	 */
 	@Override
 	public void verifyEcSignature(byte[] pubKeyBytes, byte[] messageBytes, byte[] signature) throws IWException {
-		verifyEcSignatureWithCurve(pubKeyBytes, messageBytes, signature, 1);
+		verifyEcSignatureWithCurve(pubKeyBytes, messageBytes, signature, CurveParam.SECP256_R1);
 	}
 
 

@@ -4,6 +4,7 @@ import com.dalleria.omnione.core.crypto.GDPCryptoHelperClient;
 import com.dalleria.omnione.core.crypto.GDPCryptoHelperServer;
 import com.dalleria.omnione.core.eoscommander.crypto.digest.Sha256;
 import com.dalleria.omnione.core.eoscommander.crypto.digest.Sha512;
+import com.dalleria.omnione.core.eoscommander.crypto.ec.CurveParam;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EcTools;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPrivateKey;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPublicKey;
@@ -148,7 +149,7 @@ public class LunaKeyManager extends BaseKeyManager {
         super.addKey(iwKey);
         try {
             GDPCryptoHelperServer cryptoHelperServer = new GDPCryptoHelperServer();
-            GDPCryptoHelperServer.CurveParamEnum paramEnum = eosPriKey.getCurveParam().getCurveParamType() == 0 ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1;
+            GDPCryptoHelperServer.CurveParamEnum paramEnum = eosPriKey.getCurveParam().getCurveParamType() == CurveParam.SECP256_K1 ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1;
             EosPublicKey eosPublicKey = eosPriKey.getPublicKey();
             ECPrivateKey ecPriKey = cryptoHelperServer.eosPriKeyToECPriKeyV2(eosPriKey.getBytes(), paramEnum);
             ECPublicKey ecPublicKey = cryptoHelperServer.getEcPublicKeyV2(eosPublicKey.getBytes(), paramEnum);
@@ -183,14 +184,14 @@ public class LunaKeyManager extends BaseKeyManager {
         EosPrivateKey eosPrivateKey = null;
         KeyPair kp = null;
         if (algType == IWKey.ALGORITHM_TYPE.ALGORITHM_SECP256r1.getValue()) {
-            eosPrivateKey = new EosPrivateKey(1);
+            eosPrivateKey = new EosPrivateKey(CurveParam.SECP256_R1);
             EosPublicKey eosPublicKey = eosPrivateKey.getPublicKey() ;
             try {
                 KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("", "");
                 keyPairGenerator.initialize(new ECGenParameterSpec(PrimaryProofInitializer.decrypt("")));
                 kp = keyPairGenerator.generateKeyPair();
                 byte[] bytePubKey = toCompressedBytes(kp.getPublic()) ;
-                eosPublicKey = new EosPublicKey(bytePubKey, EcTools.getCurveParam(1)) ;
+                eosPublicKey = new EosPublicKey(bytePubKey, EcTools.getCurveParam(CurveParam.SECP256_R1)) ;
             } catch ( Exception any ) {
                 any.printStackTrace() ;
                 throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
@@ -218,14 +219,14 @@ public class LunaKeyManager extends BaseKeyManager {
                 ex.printStackTrace();
             }
         }else {
-            eosPrivateKey = new EosPrivateKey(0);
+            eosPrivateKey = new EosPrivateKey(CurveParam.SECP256_K1);
             EosPublicKey eosPublicKey = eosPrivateKey.getPublicKey() ;
             try {
                 KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("", "");
                 keyPairGenerator.initialize(new ECGenParameterSpec(PrimaryProofInitializer.decrypt("")));
                 kp = keyPairGenerator.generateKeyPair();
                 byte[] bytePubKey = toCompressedBytes(kp.getPublic()) ;
-                eosPublicKey = new EosPublicKey(0, bytePubKey) ;
+                eosPublicKey = new EosPublicKey(CurveParam.SECP256_K1, bytePubKey) ;
             } catch ( Exception any ) {
                 any.printStackTrace() ;
                 throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, any);
@@ -306,10 +307,10 @@ public class LunaKeyManager extends BaseKeyManager {
                 return null;
             }
 
-            int curveType = 0 ;
-            if ( ecPoint.getCurve().getOrder().equals(EcTools.getCurveParam(0).n()) ) {
-                curveType = 0 ;
-            } else curveType = 1 ;
+            int curveType = CurveParam.SECP256_K1 ;
+            if ( ecPoint.getCurve().getOrder().equals(EcTools.getCurveParam(CurveParam.SECP256_K1).n()) ) {
+                curveType = CurveParam.SECP256_K1 ;
+            } else curveType = CurveParam.SECP256_R1 ;
 
             BigInteger[] binSig = null;
 
@@ -543,7 +544,7 @@ public class LunaKeyManager extends BaseKeyManager {
     */
     private byte recoverRecoveryId(byte[] sigR, byte[] sigS, byte[] dataSha256, final byte[] compressedEcKey, int curveType) {
         ECNamedCurveParameterSpec x9ECParameters = null ;
-        if ( curveType == 0 ) x9ECParameters = ECNamedCurveTable.getParameterSpec(PrimaryProofInitializer.decrypt(""));
+        if ( curveType == CurveParam.SECP256_K1 ) x9ECParameters = ECNamedCurveTable.getParameterSpec(PrimaryProofInitializer.decrypt(""));
         else x9ECParameters = ECNamedCurveTable.getParameterSpec(PrimaryProofInitializer.decrypt(""));
         BigInteger prime = x9ECParameters.getN();
         for (int recoveryId = 0; recoveryId < 2; recoveryId++) {
@@ -597,7 +598,7 @@ public class LunaKeyManager extends BaseKeyManager {
         KeyPair keyPair = new KeyPair(ecPublicKey, (PrivateKey)ecPrivateKey);
         KeyAgreement keyAgreement = KeyAgreement.getInstance(PrimaryProofInitializer.decrypt(""), IS_JKS_TYPE ? "" : "");
         keyAgreement.init(keyPair.getPrivate());
-        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, ecPublicKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n()) ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
+        ECPublicKey tempPubKey = decodePublicKey(publicKeyBytes, ecPublicKey.getParams().getOrder().equals(EcTools.getCurveParam(CurveParam.SECP256_K1).n()) ? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
         keyAgreement.doPhase(tempPubKey, true);
         return keyAgreement.generateSecret();
     }
