@@ -351,15 +351,15 @@ public class LunaKeyManager extends BaseKeyManager {
                 break;
             }
             if (binSig.length != 0) {
-                BigInteger[] guaranteedInfo = binSig;
-                BigInteger[] canonicalGuaranteedInfo;
-                BigInteger n = EcTools.getCurveParam(curveType).halfCurveOrder();
+                BigInteger[] rs = binSig;
+                BigInteger[] canonicalRs;
+                BigInteger halfCurveOrder = EcTools.getCurveParam(curveType).halfCurveOrder();
                 // use the low-S form of the signature
-                if (guaranteedInfo[1].compareTo(n) == 1) {
-                    guaranteedInfo[1] = EcTools.getCurveParam(curveType).n().subtract(guaranteedInfo[1]);
-                    canonicalGuaranteedInfo = guaranteedInfo;
+                if (rs[1].compareTo(halfCurveOrder) == 1) {
+                    rs[1] = EcTools.getCurveParam(curveType).n().subtract(rs[1]);
+                    canonicalRs = rs;
                 } else {
-                    canonicalGuaranteedInfo = guaranteedInfo;
+                    canonicalRs = rs;
                 }
 
                 MessageDigest md = MessageDigest.getInstance("");
@@ -368,8 +368,8 @@ public class LunaKeyManager extends BaseKeyManager {
 
                 byte[] r = new byte[33];
                 byte[] s = new byte[33];
-                System.arraycopy(canonicalGuaranteedInfo[0].toByteArray(), 0, r, r.length - canonicalGuaranteedInfo[0].toByteArray().length, canonicalGuaranteedInfo[0].toByteArray().length);
-                System.arraycopy(canonicalGuaranteedInfo[1].toByteArray(), 0, s, s.length - canonicalGuaranteedInfo[1].toByteArray().length, canonicalGuaranteedInfo[1].toByteArray().length);
+                System.arraycopy(canonicalRs[0].toByteArray(), 0, r, r.length - canonicalRs[0].toByteArray().length, canonicalRs[0].toByteArray().length);
+                System.arraycopy(canonicalRs[1].toByteArray(), 0, s, s.length - canonicalRs[1].toByteArray().length, canonicalRs[1].toByteArray().length);
 
                 byte recoverId = -1;
                 if ((recoverId = recoverRecoveryId(r, s, messageHash, ecPoint.getEncoded(true), curveType)) < 0) {
