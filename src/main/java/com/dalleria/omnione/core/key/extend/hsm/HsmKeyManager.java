@@ -937,13 +937,13 @@ public class HsmKeyManager extends BaseKeyManager {
 
 	private byte[] encodeCompressedPoint(PublicKey publicKey) {
 		boolean compressed = false;
-		java.security.interfaces.ECPublicKey ecPublicKey = null;
+		ECPublicKey ecPublicKey = null;
 
-		if (publicKey instanceof java.security.interfaces.ECPublicKey) {
-			ecPublicKey = (java.security.interfaces.ECPublicKey) publicKey;
+		if (publicKey instanceof ECPublicKey) {
+			ecPublicKey = (ECPublicKey) publicKey;
 		}
 
-		final org.spongycastle.math.ec.ECPoint point = org.spongycastle.jcajce.provider.asymmetric.util.EC5Util.convertPoint(ecPublicKey.getParams(), ecPublicKey.getW(), compressed);
+		final ECPoint point = EC5Util.convertPoint(ecPublicKey.getParams(), ecPublicKey.getW(), compressed);
 		return point.getEncoded(true);
 	}
 
@@ -969,14 +969,14 @@ public class HsmKeyManager extends BaseKeyManager {
 			GDPLogger.debug(IWKdf.K("") + pubKey);
 			GDPLogger.debug(GsonWrapper.K("") + pubKey.getClass().getName());
 
-			java.security.interfaces.ECPublicKey publicKey = null;
+			ECPublicKey publicKey = null;
 
-			if (pubKey instanceof java.security.interfaces.ECPublicKey) {
-				publicKey = (java.security.interfaces.ECPublicKey) pubKey;
+			if (pubKey instanceof ECPublicKey) {
+				publicKey = (ECPublicKey) pubKey;
 			}
 
 			PrivateKey privKey = keyPair.getPrivate();
-			org.spongycastle.math.ec.ECPoint curvePoint = org.spongycastle.jcajce.provider.asymmetric.util.EC5Util.convertPoint(publicKey.getParams(), publicKey.getW(), false);
+			ECPoint curvePoint = EC5Util.convertPoint(publicKey.getParams(), publicKey.getW(), false);
 
 			curvePointCache.put(keyId, curvePoint);
 			publicKeyCache.put(keyId, publicKey);
