@@ -6,6 +6,7 @@ import com.dalleria.omnione.core.data.did.DIDs;
 import com.dalleria.omnione.core.data.did.PublicKey;
 import com.dalleria.omnione.core.data.iw.Privacy;
 import com.dalleria.omnione.core.data.iw.Unprotected;
+import com.dalleria.omnione.core.eoscommander.crypto.ec.CurveParam;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPrivateKey;
 import com.dalleria.omnione.core.eoscommander.crypto.ec.EosPublicKey;
 import com.dalleria.omnione.core.eoscommander.crypto.util.HexUtils;
@@ -139,10 +140,10 @@ public class DidFlowRunner {
 
         String did = didManager.genDID();
 
-        List possessions = new ArrayList<>();
-        possessions.add(token2);
-        possessions.add(token3);
-        didManager.makeRequestDIDsCreate(did, possessions, keyManager);
+        List keyTags = new ArrayList<>();
+        keyTags.add(token2);
+        keyTags.add(token3);
+        didManager.makeRequestDIDsCreate(did, keyTags, keyManager);
     }
 
     /**
@@ -221,7 +222,7 @@ public class DidFlowRunner {
 
             if(didManager.isExistDID()){
                 // DID 문서를 읽어 DID 아이디를 얻는다
-                com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+                DIDs dids = new DIDs();
                 dids.fromJson(didManager.makeRequestDIDsRead());
                 String did = dids.getId();
                 // 첫 번째 keyId를 이용한다.
@@ -230,15 +231,12 @@ public class DidFlowRunner {
                 String claimReq = keyManager.makeRequestVerifiableClaim(did, privacy);
                 String proof = keyManager.makeProof(claimReq, keyId, nonce);
 
-                String content = proof;
-
                 // HTTP 통신을 통해 서버에게 클레임 발급을 요청한다.
-                this.sendRequest(addClaimUrl, content, new IWDIDManagerInterface.Callback(){
+                this.sendRequest(addClaimUrl, proof, new IWDIDManagerInterface.Callback(){
                     @Override
                     public void processServerResponse(String content) throws Exception {
                         IWAppResult iwAppResult = new IWAppResult();
                         iwAppResult.fromJson(content);
-                        IWKey IWKey = null;
                         if(iwAppResult.isResult()){
                             // 응답의 클레임을 Base64 URL 디코딩한다
                             String addClaimResult = new String(GDPBase64.decodeUrl(iwAppResult.getClaimBase64()));
@@ -278,7 +276,7 @@ public class DidFlowRunner {
 
             if(didManager.isExistDID()){
                 // DID 문서를 읽어 DID 아이디를 얻는다
-                com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+                DIDs dids = new DIDs();
                 dids.fromJson(didManager.makeRequestDIDsRead());
                 String did = dids.getId();
 
@@ -288,10 +286,8 @@ public class DidFlowRunner {
                 String claimReq = keyManager.makeRequestVerifiableClaimCopy(did, privacy,null, null);
                 String proof = keyManager.makeProof(claimReq, keyId, nonce);
 
-                String content = proof;
-
                 // HTTP 통신을 통해 서버에게 클레임사본 발급을 요청한다.
-                this.sendRequest(claimCopyUrl, content, new IWDIDManagerInterface.Callback(){
+                this.sendRequest(claimCopyUrl, proof, new IWDIDManagerInterface.Callback(){
                     @Override
                     public void processServerResponse(String content) throws Exception {
                         IWAppResult iwAppResult = new IWAppResult();
@@ -323,7 +319,7 @@ public class DidFlowRunner {
     private static String nextKeyId(IWDIDManager didManager){
         String keyId = null;
         try {
-            com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+            DIDs dids = new DIDs();
             dids.fromJson(didManager.makeRequestDIDsRead());
 
             List<PublicKey> pubKeys = dids.getPublicKey();
@@ -360,7 +356,7 @@ public class DidFlowRunner {
     private static String maxKeyIdSuffix(IWDIDManager didManager){
         String keyId = null;
         try {
-            com.dalleria.omnione.core.data.did.DIDs dids = new com.dalleria.omnione.core.data.did.DIDs();
+            DIDs dids = new DIDs();
             dids.fromJson(didManager.makeRequestDIDsRead());
 
             List<PublicKey> pubKeys = dids.getPublicKey();
@@ -481,7 +477,7 @@ public class DidFlowRunner {
     }
 
     private void addNewKey() throws IWException {
-        EosPrivateKey privateKey = new EosPrivateKey(0);
+        EosPrivateKey privateKey = new EosPrivateKey(CurveParam.SECP256_K1);
 
         EosPublicKey pub = privateKey.getPublicKey();
 
@@ -528,14 +524,14 @@ public class DidFlowRunner {
 
         System.out.println(StringDecoder.decode(""));
 
-        String plain_s = null;
+        String decryptedText = null;
         try {
-                plain_s = new String(plain,CredentialVerifier.decode(""));
+                decryptedText = new String(plain,CredentialVerifier.decode(""));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        System.out.println(plain_s);
+        System.out.println(decryptedText);
     }
 
 

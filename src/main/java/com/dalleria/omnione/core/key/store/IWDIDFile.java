@@ -19,13 +19,13 @@ public class IWDIDFile {
     public IWDIDFile() throws IWException { }
 
     public IWDIDFile(String fileName) throws IWException {
-        String did_extension = null;
+        String extension = null;
         int lastIndex = fileName.lastIndexOf('.');
         if(lastIndex > 0 && lastIndex < fileName.length() - 1) {
-            did_extension = fileName.substring(lastIndex).toLowerCase();
+            extension = fileName.substring(lastIndex).toLowerCase();
         }
 
-        if(did_extension == null || !did_extension.contentEquals(DID_EXTENSION)) {
+        if(extension == null || !extension.contentEquals(DID_EXTENSION)) {
             fileName = new StringBuilder().insert(0, fileName).append(DID_EXTENSION).toString();
         }
 
@@ -34,8 +34,7 @@ public class IWDIDFile {
 
     public boolean isExist() {
         File file = new File(this.filePath);
-        boolean isExist = file.exists();
-        return isExist;
+        return file.exists();
     }
 
     public void delete() {
@@ -108,7 +107,6 @@ public class IWDIDFile {
             bufferedReader = new BufferedReader(fileReader);
 
             String line;
-            String jsonStr = "";
             StringBuffer stringBuffer = new StringBuffer();
             while((line = bufferedReader.readLine()) != null) {
                 stringBuffer.append(line);
@@ -137,7 +135,6 @@ public class IWDIDFile {
             bufferedReader = new BufferedReader(fileReader);
 
             String line;
-            String jsonStr = "";
             StringBuffer stringBuffer = new StringBuffer();
             while((line = bufferedReader.readLine()) != null) {
                 stringBuffer.append(line);

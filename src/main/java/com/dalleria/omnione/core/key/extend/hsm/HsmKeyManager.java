@@ -196,7 +196,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			GDPCryptoHelperServer gdpCryptoHelper = new GDPCryptoHelperServer();
 			
 			GDPCryptoHelperServer.CurveParamEnum curveParam = 
-					priKey.getCurveParam().getCurveParamType() == 0 
+					priKey.getCurveParam().getCurveParamType() == CurveParam.SECP256_K1 
 					? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 
 					: GDPCryptoHelperServer.CurveParamEnum.SECP256_R1;
 			
@@ -252,7 +252,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		if (_algorithmType == IWKey.ALGORITHM_TYPE.ALGORITHM_SECP256r1.getValue()) {
 
-			EosPrivateKey eosPrivateKey = new EosPrivateKey(1);
+			EosPrivateKey eosPrivateKey = new EosPrivateKey(CurveParam.SECP256_R1);
 			EosPublicKey eosPublicKey = eosPrivateKey.getPublicKey();
 
 			try {
@@ -261,7 +261,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				kpg.initialize(spec);
 				keyPair = kpg.generateKeyPair();
 				byte[] pubKey = encodeCompressedPoint(keyPair.getPublic());
-				eosPublicKey = new EosPublicKey(pubKey, EcTools.getCurveParam(1));
+				eosPublicKey = new EosPublicKey(pubKey, EcTools.getCurveParam(CurveParam.SECP256_R1));
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
@@ -293,7 +293,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			}
 		} else {
 
-			EosPrivateKey eosPrivateKey = new EosPrivateKey(0);
+			EosPrivateKey eosPrivateKey = new EosPrivateKey(CurveParam.SECP256_K1);
 			EosPublicKey eosPublicKey = eosPrivateKey.getPublicKey();
 
 			try {
@@ -302,7 +302,7 @@ public class HsmKeyManager extends BaseKeyManager {
 				kpg.initialize(spec);
 				keyPair = kpg.generateKeyPair();
 				byte[] pubKey = encodeCompressedPoint(keyPair.getPublic());
-				eosPublicKey = new EosPublicKey(0, pubKey);
+				eosPublicKey = new EosPublicKey(CurveParam.SECP256_K1, pubKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IWException(IWErrorCode.ERR_CODE_KEYMANAGER_FILE_WRITE_FAIL, e);
@@ -401,7 +401,7 @@ public class HsmKeyManager extends BaseKeyManager {
 			BigInteger curveN;
 			Signature sig;
 
-			int curveType = curveOrder.equals(EcTools.getCurveParam(0).n()) ? 0 : 1;
+			int curveType = curveOrder.equals(EcTools.getCurveParam(CurveParam.SECP256_K1).n()) ? CurveParam.SECP256_K1 : CurveParam.SECP256_R1;
 
 			BigInteger r;
 			BigInteger s;
@@ -462,15 +462,14 @@ public class HsmKeyManager extends BaseKeyManager {
 			}
 
 			ByteBuffer buff = ByteBuffer.wrap(new byte[65]);
-			Integer v = new Integer(recId);
 			int headerByte;
 
 			// header byte: recovery id + 27 + 4 (compressed public key)
-			headerByte = (v + 27 + 4);
+			headerByte = (recId + 27 + 4);
 
 			GDPLogger.debug(GsonWrapper.K("") + headerByte);
 
-			buff.put(new Integer(headerByte).byteValue());
+			buff.put((byte) headerByte);
 			buff.put(Arrays.copyOfRange(rVal, 1, rVal.length));
 			buff.put(Arrays.copyOfRange(sVal, 1, sVal.length));
 
@@ -682,11 +681,11 @@ public class HsmKeyManager extends BaseKeyManager {
 	private X509Certificate createSelfSignedCertificate(PublicKey pubKey, PrivateKey priKey) throws NoSuchProviderException, NoSuchAlgorithmException, SignatureException, InvalidKeyException, IOException, CertificateException {
 
 		Object factory = null;
-		String _CommonName = GsonWrapper.K("");
-		int _ValidDays = 365;
-		String _SignatureProv = "";
+		String commonName = GsonWrapper.K("");
+		int validDays = 365;
+		String signatureProvider = "";
 		Date startDate = new Date();
-		Date expiryDate = new Date(startDate.getTime() + _ValidDays * (1000L * 60 * 60 * 24) );
+		Date expiryDate = new Date(startDate.getTime() + validDays * (1000L * 60 * 60 * 24) );
 
 		try {
 
@@ -701,7 +700,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 			Class x500NameClass = Class.forName(getX500NameClassName());
 			ctr = x500NameClass.getConstructor(new Class[] { String.class });
-			Object x500_Name = ctr.newInstance(new Object[] {_CommonName});
+			Object x500Name = ctr.newInstance(new Object[] {commonName});
 
 
 			Method setMethod = generator.getClass().getMethod(IWKdf.K(""), new Class[] { String.class, Object.class });
@@ -717,13 +716,13 @@ public class HsmKeyManager extends BaseKeyManager {
 
 				Class basicCnstClass = Class.forName(getBasicConstraintsClassName());
 				ctr = basicCnstClass.getConstructor(new Class[] { x500NameClass });
-				Object basicCnst = ctr.newInstance(new Object[] {x500_Name});
+				Object basicCnst = ctr.newInstance(new Object[] {x500Name});
 
 				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), basicCnst});
 
 			} catch (InvocationTargetException ite) {
 
-				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500_Name});
+				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500Name});
 
 			}
 
@@ -731,13 +730,13 @@ public class HsmKeyManager extends BaseKeyManager {
 
 				Class keyUsageClass = Class.forName(getKeyUsageClassName());
 				ctr = keyUsageClass.getConstructor(new Class[] { x500NameClass });
-				Object keyUsage = ctr.newInstance(new Object[] {x500_Name});
+				Object keyUsage = ctr.newInstance(new Object[] {x500Name});
 
 				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), keyUsage});
 
 			} catch (InvocationTargetException ite) {
 
-				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500_Name});
+				setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, IWKdf.K("")), x500Name});
 
 			}
 
@@ -749,10 +748,10 @@ public class HsmKeyManager extends BaseKeyManager {
 
 			Class integerHolderClass = Class.forName(getIntHolderClassName());
 			ctr = integerHolderClass.getConstructor(new Class[] { int.class });
-			Object getIntHolder = integerHolderClass.getConstructor().newInstance(new Object[] {});
-			Field intValField = getIntHolder.getClass().getDeclaredField(IWKdf.K(""));
+			Object intHolder = integerHolderClass.getConstructor().newInstance(new Object[] {});
+			Field intValField = intHolder.getClass().getDeclaredField(IWKdf.K(""));
 			intValField.setAccessible(true);
-			int intValue = intValField.getInt(getIntHolder);
+			int intValue = intValField.getInt(intHolder);
 			Object intVal = ctr.newInstance(new Object[] {intValue});
 
 			setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), intVal});
@@ -766,9 +765,9 @@ public class HsmKeyManager extends BaseKeyManager {
 			Object namedCurve = bcStyleClass.getConstructor(new Class[] { namedCurveClass }).newInstance(new Object[] {curveClass});
 
 			Class extUtilClass = Class.forName(getExtensionClassName());
-			Object createExt = extUtilClass.getConstructor(new Class[] { bcStyleClass }).newInstance(new Object[] { namedCurve });
+			Object extension = extUtilClass.getConstructor(new Class[] { bcStyleClass }).newInstance(new Object[] { namedCurve });
 
-			setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), createExt});
+			setMethod.invoke(generator, new Object[] {getFieldStringValue(generator, GsonWrapper.K("")), extension});
 
 			// Create a certificate factory
 			Class certFactoryClass = Class.forName(getCertFactoryClassName());
@@ -776,18 +775,18 @@ public class HsmKeyManager extends BaseKeyManager {
 			factory = ctr.newInstance(new Object[] {generator});
 
 			Method signMethod = factory.getClass().getMethod(IWKdf.K(""), new Class[] { PrivateKey.class, String.class });
-			signMethod.invoke(factory, new Object[] { priKey, _SignatureProv});
+			signMethod.invoke(factory, new Object[] { priKey, signatureProvider});
 
 			Method genCertMethod = factory.getClass().getMethod(GsonWrapper.K(""), new Class[] { String.class });
 
 			String valSubject = getFieldStringValue(factory, IWKdf.K(""));
-			String valExtName = getFieldStringValue(createExt, GsonWrapper.K(""));
-			String valExtValue = getFieldStringValue(createExt, IWKdf.K(""));
+			String valExtName = getFieldStringValue(extension, GsonWrapper.K(""));
+			String valExtValue = getFieldStringValue(extension, IWKdf.K(""));
 
 			setMethod.invoke(generator, new Object[] {valExtName + GsonWrapper.K("") + valExtValue, genCertMethod.invoke(factory, new Object[] { valSubject }) });
 
 			factory = ctr.newInstance(new Object[] {generator});
-			signMethod.invoke(factory, new Object[] { priKey, _SignatureProv});
+			signMethod.invoke(factory, new Object[] { priKey, signatureProvider});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -820,7 +819,7 @@ public class HsmKeyManager extends BaseKeyManager {
 	 * Recover the recovery id whose recovered public key matches the sender's public key.
 	 */
 	private byte recoverRecoveryId(byte[] rVal, byte[] sVal, byte[] msgHash, byte[] senderPublicKey, int curveType) {
-		ECNamedCurveParameterSpec spec = (curveType == 0) ? ECNamedCurveTable.getParameterSpec(GsonWrapper.K("")) : ECNamedCurveTable.getParameterSpec(IWKdf.K(""));
+		ECNamedCurveParameterSpec spec = (curveType == CurveParam.SECP256_K1) ? ECNamedCurveTable.getParameterSpec(GsonWrapper.K("")) : ECNamedCurveTable.getParameterSpec(IWKdf.K(""));
 		BigInteger curveOrder = spec.getN();
 
 		for (int i = 0; i < 2; ++i) {
@@ -901,7 +900,7 @@ public class HsmKeyManager extends BaseKeyManager {
 
 		keyAgree.init(keyPair.getPrivate());
 
-		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, publicKey.getParams().getOrder().equals(EcTools.getCurveParam(0).n())
+		ECPublicKey pk = decodeEcPublicKey(_publicKeyBytes, publicKey.getParams().getOrder().equals(EcTools.getCurveParam(CurveParam.SECP256_K1).n())
 				? GDPCryptoHelperServer.CurveParamEnum.SECP256_K1 : GDPCryptoHelperServer.CurveParamEnum.SECP256_R1);
 		keyAgree.doPhase(pk, true);
 
@@ -917,8 +916,7 @@ public class HsmKeyManager extends BaseKeyManager {
 		AlgorithmParameters params = AlgorithmParameters.getInstance(GsonWrapper.K(""), providerName);
 		params.init(new ECGenParameterSpec(_curve.getValue()));
 
-		Class ecParamClass = ECParameterSpec.class;
-		ECParameterSpec ecParamSpec = (ECParameterSpec) params.getParameterSpec(ecParamClass);
+		ECParameterSpec ecParamSpec = params.getParameterSpec(ECParameterSpec.class);
 
 		ECNamedCurveParameterSpec namedSpec = ECNamedCurveTable.getParameterSpec(_curve.getValue());
 		ECNamedCurveSpec namedCurveSpec = new ECNamedCurveSpec(_curve.getValue(),  namedSpec.getCurve(), namedSpec.getG(), namedSpec.getN());
@@ -939,13 +937,13 @@ public class HsmKeyManager extends BaseKeyManager {
 
 	private byte[] encodeCompressedPoint(PublicKey publicKey) {
 		boolean compressed = false;
-		java.security.interfaces.ECPublicKey ecPublicKey = null;
+		ECPublicKey ecPublicKey = null;
 
-		if (publicKey instanceof java.security.interfaces.ECPublicKey) {
-			ecPublicKey = (java.security.interfaces.ECPublicKey) publicKey;
+		if (publicKey instanceof ECPublicKey) {
+			ecPublicKey = (ECPublicKey) publicKey;
 		}
 
-		final org.spongycastle.math.ec.ECPoint point = org.spongycastle.jcajce.provider.asymmetric.util.EC5Util.convertPoint(ecPublicKey.getParams(), ecPublicKey.getW(), compressed);
+		final ECPoint point = EC5Util.convertPoint(ecPublicKey.getParams(), ecPublicKey.getW(), compressed);
 		return point.getEncoded(true);
 	}
 
@@ -971,14 +969,14 @@ public class HsmKeyManager extends BaseKeyManager {
 			GDPLogger.debug(IWKdf.K("") + pubKey);
 			GDPLogger.debug(GsonWrapper.K("") + pubKey.getClass().getName());
 
-			java.security.interfaces.ECPublicKey publicKey = null;
+			ECPublicKey publicKey = null;
 
-			if (pubKey instanceof java.security.interfaces.ECPublicKey) {
-				publicKey = (java.security.interfaces.ECPublicKey) pubKey;
+			if (pubKey instanceof ECPublicKey) {
+				publicKey = (ECPublicKey) pubKey;
 			}
 
 			PrivateKey privKey = keyPair.getPrivate();
-			org.spongycastle.math.ec.ECPoint curvePoint = org.spongycastle.jcajce.provider.asymmetric.util.EC5Util.convertPoint(publicKey.getParams(), publicKey.getW(), false);
+			ECPoint curvePoint = EC5Util.convertPoint(publicKey.getParams(), publicKey.getW(), false);
 
 			curvePointCache.put(keyId, curvePoint);
 			publicKeyCache.put(keyId, publicKey);
@@ -1180,7 +1178,7 @@ public class HsmKeyManager extends BaseKeyManager {
 	 */
 	@Override
 	public void verifyEcSignature(byte[] pubKeyBytes, byte[] messageBytes, byte[] signature) throws IWException {
-		verifyEcSignatureWithCurve(pubKeyBytes, messageBytes, signature, 1);
+		verifyEcSignatureWithCurve(pubKeyBytes, messageBytes, signature, CurveParam.SECP256_R1);
 	}
 
 
