@@ -63,12 +63,12 @@ import java.util.UUID;
 
 public class ZKPApi {
 
-    private final String mudraCode = "";
+    private final String SVRSDK_LOG_TITLE = "";
 
     public SDKResponse getCredentialDefinitionInfo(IWApiBaseData apiBaseData, String credDefId){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try{
             CredentialDefinitionInfo credDefInfo = apiBaseData.getKeyManager().getCredDefInfo(credDefId);
@@ -76,13 +76,13 @@ public class ZKPApi {
             sdkResponse.setResult(ResultCode.SUCCESS);
 
         } catch(ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
         }catch (IWException iwEx) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
             sdkResponse.setResult(iwEx);
         }catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
         return sdkResponse;
@@ -91,7 +91,7 @@ public class ZKPApi {
     public SDKResponse getRevocationRegistryDefinitionInfo(IWApiBaseData apiBaseData, String revDefId){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try{
             RevocationRegistryDefinitionInfo revRegDefInfo = apiBaseData.getKeyManager().getRevRegInfoById(revDefId);
@@ -99,13 +99,13 @@ public class ZKPApi {
             sdkResponse.setResult(ResultCode.SUCCESS);
 
         } catch(ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
         }catch (IWException iwEx) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
             sdkResponse.setResult(iwEx);
         }catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
         return sdkResponse;
@@ -113,14 +113,14 @@ public class ZKPApi {
     public SDKResponse getCredentialSchema(IWApiBaseData iwApiBaseData, String schemaKey){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try{
             StateDBResultDatas stateDBResultDatas = iwApiBaseData.getDataApi().getCredentialSchema(iwApiBaseData.getServerInfo(), schemaKey);
             List<ZKPTestTbl> list = stateDBResultDatas.getDataList();
             if (list == null || list.size() == 0) {
                 sdkResponse.setResult(ResultCode.ERR_ZKP_SCHEMA_NOTFOUND);
-                GDPLogger.error(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+                GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
                 return sdkResponse;
             }
 
@@ -140,27 +140,27 @@ public class ZKPApi {
             }
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
     public SDKResponse getCredentialDefinition(IWApiBaseData apiBaseData, String credDefId){
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try{
             StateDBResultDatas stateDBResultDatas = apiBaseData.getDataApi().getCredentialDefinition(apiBaseData.getServerInfo(), credDefId);
             List<ZKPTestTbl> list = stateDBResultDatas.getDataList();
             if (null == list || list.size() == 0) {
                 sdkResponse.setResult(ResultCode.ERR_ZKP_CREDENTIAL_NOTFOUND);
-                GDPLogger.error(mudraCode, StringUtil.decodeString("") + sdkResponse);
+                GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + sdkResponse);
                 return sdkResponse;
             }
 
@@ -181,13 +181,13 @@ public class ZKPApi {
             }
 
         }catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
@@ -195,14 +195,14 @@ public class ZKPApi {
     public SDKResponse getRevocationRegistry(IWApiBaseData iwApiBaseData, String revRegKey){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try{
             StateDBResultDatas stateDBResultDatas = iwApiBaseData.getDataApi().getRevocationRegistry(iwApiBaseData.getServerInfo(), revRegKey);
             List<ZKPTestTbl> list = stateDBResultDatas.getDataList();
             if (null == list || list.size() == 0) {
                 sdkResponse.setResult(ResultCode.ERR_ZKP_REVOCATION_REG_NOTFOUND);
-                GDPLogger.error(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+                GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
                 return sdkResponse;
             }
 
@@ -222,20 +222,20 @@ public class ZKPApi {
             }
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
     public SDKResponse getRevocationRegistryDefinition(IWApiBaseData apiBaseData, String revDefKey){
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try{
             StateDBResultDatas stateDBResultDatas = apiBaseData.getDataApi().getRevocationRegistryDefinition(apiBaseData.getServerInfo(), revDefKey);
@@ -243,7 +243,7 @@ public class ZKPApi {
 
             if (null == list || list.size() == 0) {
                 sdkResponse.setResult(ResultCode.ERR_ZKP_REVOCATION_REG_DEF_NOTFOUND);
-                GDPLogger.error(mudraCode, StringUtil.decodeString("") + sdkResponse);
+                GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + sdkResponse);
                 return sdkResponse;
             }
 
@@ -263,28 +263,28 @@ public class ZKPApi {
             }
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
         return sdkResponse;
     }
     public Tail getTail(RevocationRegistryDefinitionInfo revDef, int revIndex){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + revIndex + StringUtil.decodeString("") + ZkpGsonWrapper.getGson().toJson(revDef));
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + revIndex + StringUtil.decodeString("") + ZkpGsonWrapper.getGson().toJson(revDef));
         Tail tail = null;
         try {
             tail = RevocationTailsAccessor.accessTail(revDef.getRevocationRegistryDefinition().getValue().getTailsHash(), revIndex);
 
         } catch (ZkpException e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString("") ,ZkpGsonWrapper.getGson().toJson(e), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") ,ZkpGsonWrapper.getGson().toJson(e), e);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
         }
         return tail;
     }
@@ -293,7 +293,7 @@ public class ZKPApi {
     public RevocationRegistry getAccum(List<String> revList){
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
 
         RevocationRegistry rev = null;
         try{
@@ -305,16 +305,16 @@ public class ZKPApi {
             }
             rev = new RevocationRegistry(acc);
         }catch (Exception e){
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + (null == rev ? StringUtil.decodeString("") : rev.toJson()));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + (null == rev ? StringUtil.decodeString("") : rev.toJson()));
         return rev;
     }
 
     public Witness getWitness(RevocationRegistry accum,TreeSet<Integer> allSet, TreeSet<Integer> revokedSet, int index, RevocationRegistryDefinitionInfo revDefInfo){
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         Witness witness = null;
 
         try {
@@ -324,39 +324,39 @@ public class ZKPApi {
                     index, ZkpSetting.getInstance().getMaxCredNumber(), ZkpSetting.getInstance().getIssuanceType() == IssuanceType.ISSUANCE_BY_DEFAULT, delta);
 
         }catch (ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
         }catch (Exception e){
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), (null == witness ? DelayedEntry.decodeString("") : witness.toJson()));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), (null == witness ? DelayedEntry.decodeString("") : witness.toJson()));
         return witness;
     }
 
     public SDKResponse createCredentialSchema(IWApiBaseData apiBaseData, String issuerKey, String userKey, String schemaName, String version, String schemaType, List<String> attrNames) {
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try {
             ZkpCreateSchemaResponse response = new ZkpIssuerClient().createSchema(issuerKey, version, schemaName, attrNames, schemaType);
             TxResponse txRes = apiBaseData.getContractApi().setCredentialSchema(apiBaseData.getServerInfo(), apiBaseData.getKey(), response.getCredentialSchema(), "", userKey);
 
-            GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+            GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
             if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
                 sdkResponse.setResult(ResultCode.SUCCESS);
             } else {
-                GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                 sdkResponse = new SDKResponse(txRes);
             }
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_CREATE_SCHEMA, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
@@ -364,44 +364,44 @@ public class ZKPApi {
     public SDKResponse createCredentialDefinition(IWApiBaseData apiBaseData, String issuerKey, String userKey, CredentialSchema credSchema){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse sdkResponse = new SDKResponse();
         try{
             ZkpCreateDefinitionResponse response = new ZkpIssuerClient().createDefinition(issuerKey, credSchema);
             TxResponse txRes = apiBaseData.getContractApi().setCredentialDefinition(apiBaseData.getServerInfo(), apiBaseData.getKey(), response.getCredentialDefinitionInfo().getCredentialDefinition(), "", userKey);
 
-            GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+            GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
             if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
                 boolean isSuccess = new ZkpIssuerClient().insertCredentialDefinition(apiBaseData.getKeyManager(), response.getCredentialDefinitionInfo());
                 if (isSuccess) {
 
                     sdkResponse.setResult(ResultCode.SUCCESS);
                 }else {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     sdkResponse.setResult(ResultCode.ERR_ZKP_CREATE_CREDENTIAL_DEF_INSERT.getCode(), DelayedEntry.decodeString(""));
                 }
             }else {
-                GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                 sdkResponse = new SDKResponse(txRes);
             }
 
         } catch(ZkpException zkpEx){
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
 
         } catch (IWException iwEx) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
             sdkResponse.setResult(iwEx);
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
 
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_CREATE_CREDENTIAL_DEF, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
@@ -409,33 +409,33 @@ public class ZKPApi {
     public SDKResponse createAndStoreRevocationRegistry(IWApiBaseData apiBaseData, String issuerKey, String credDefId, String revDefPrefix, int revDefNum, String userKey){
         System.out.println("");
         String funcName = StringUtil.decodeString("") ;
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + credDefId);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + revDefPrefix);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + revDefNum);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + credDefId);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + revDefPrefix);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + revDefNum);
 
 
         SDKResponse sdkResponse = new SDKResponse();
         try {
             ZkpInitRevocationResponse revocationRegistryDefinitionResponse = new ZkpIssuerClient().createAndStoreRevocationRegistry(apiBaseData.getKeyManager(), issuerKey, credDefId, revDefPrefix + revDefNum);
             TxResponse txRes = apiBaseData.getContractApi().setRevocationRegistryDefinition(apiBaseData.getServerInfo(), apiBaseData.getKey(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistryDefinition(), "", userKey);
-            GDPLogger.trace(mudraCode, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+            GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
             if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
             }else {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     sdkResponse = new SDKResponse(txRes);
                     return sdkResponse;
             }
 
             boolean isSuccess = new ZkpIssuerClient().insertRevocationCredentialDefinition(apiBaseData.getKeyManager(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo());
             if (!isSuccess) {
-                GDPLogger.error(mudraCode, DelayedEntry.decodeString(""));
+                GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                 sdkResponse.setResult(ResultCode.ERR_ZKP_CREATE_REVOCATION_INSERT.getCode(), StringUtil.decodeString(""));
                 return sdkResponse;
 
             } else {
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
 
                 RevocationDef revocationDef = new RevocationDef();
                 revocationDef.setRevDefId(revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistryInfo().getId());
@@ -444,40 +444,40 @@ public class ZKPApi {
 
                 DBManager db = DBManager.getInstance();
                 boolean isInsert = db.revocationDefMapper.insertNewDef(revocationDef);
-                GDPLogger.trace(mudraCode, StringUtil.decodeString("") + isInsert);
+                GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + isInsert);
                 if (isInsert) {
                     sdkResponse.setResult(ResultCode.SUCCESS);
                 } else {
                     sdkResponse.setResult(ResultCode.ERR_ZKP_REVOCATION_DB_INSERT);
                 }
                 txRes = apiBaseData.getContractApi().setRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistryInfo().getId(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistry(), "", userKey);
-                GDPLogger.info(mudraCode, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                GDPLogger.info(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
 
                 if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                    GDPLogger.info(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.info(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     this.populateRevocationEntries(apiBaseData, revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistryInfo().getId(), userKey);
                 } else {
-                    GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     sdkResponse = new SDKResponse(txRes);
                 }
             }
         }catch(ZkpException zkpEx){
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
 
         } catch (IWCommonException iwEx) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
             sdkResponse.setResult(iwEx);
 
         }catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_CREATE_REVOCATION, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
@@ -485,10 +485,10 @@ public class ZKPApi {
     private void populateRevocationEntries(IWApiBaseData apiBaseData, String revDefId, String userKey) throws Exception {
         System.out.println("");
         String funcName =DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + revDefId);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + ZkpSetting.getInstance().getIssuanceType());
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + ZkpSetting.getInstance().isSupportedRevocation());
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + revDefId);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + ZkpSetting.getInstance().getIssuanceType());
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + ZkpSetting.getInstance().isSupportedRevocation());
 
 
         if (ZkpSetting.getInstance().isSupportedRevocation() && ZkpSetting.getInstance().getIssuanceType() == IssuanceType.ISSUANCE_BY_DEFAULT) {
@@ -498,7 +498,7 @@ public class ZKPApi {
                 for (int revIndex = 1, revIndexMax = ZkpSetting.getInstance().getMaxCredNumber(); revIndex <= revIndexMax; ++revIndex) {
                     Tail tail = this.getTail(revocationRegistryDefinitionInfo, revIndexMax + 1 - revIndex);
                     if (tail == null) {
-                        GDPLogger.error(mudraCode, DelayedEntry.decodeString(""));
+                        GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                         throw new Exception(StringUtil.decodeString(""));
                     }
                     RevocationEntry revocationEntry = new RevocationEntry(revDefId, "", ZkpGsonWrapper.getGson().toJson(tail));
@@ -508,27 +508,27 @@ public class ZKPApi {
 
                 RevocationRegistry accum = this.getAccum(revList);
                 if (accum == null) {
-                    GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ResultCode.ERR_ZKP_ACCUMULATOR.getCode(), ResultCode.ERR_ZKP_ACCUMULATOR.getMessage());
+                    GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ResultCode.ERR_ZKP_ACCUMULATOR.getCode(), ResultCode.ERR_ZKP_ACCUMULATOR.getMessage());
                     throw new Exception(StringUtil.decodeString(""));
                 } else {
-                    GDPLogger.info(mudraCode, DelayedEntry.decodeString(""));
+                    GDPLogger.info(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                     TxResponse txRes = apiBaseData.getContractApi().updateRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), revDefId, accum, "", userKey);
-                    GDPLogger.info(mudraCode, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.info(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     if (txRes.getErrorCode() != BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                        GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                        GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                         throw new Exception(ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     } else {
                         this.saveAccumulator(revDefId, accum);
                     }
                 }
             }catch(ZkpException zkpEx){
-                GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+                GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
                 throw zkpEx;
             }catch(IWException iwEx){
-                GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
+                GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
                 throw iwEx;
             } catch (Exception e){
-                GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+                GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
                 throw e;
             }
         }
@@ -537,35 +537,35 @@ public class ZKPApi {
     public SDKResponse requestCredentialOffer(IWApiBaseData apiBaseData, String credDefId, String issuerKey, BigInteger nonce){
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), credDefId);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), issuerKey);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), nonce);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), credDefId);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), issuerKey);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), nonce);
 
         SDKResponse sdkResponse = new SDKResponse();
         try {
             sdkResponse.setResultData(ZkpIssuerClient.createCredentialOffer(apiBaseData.getKeyManager(), credDefId, issuerKey, nonce));
             sdkResponse.setResult(ResultCode.SUCCESS);
         } catch (ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
         } catch (IWCommonException iwEx) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(iwEx), iwEx);
             sdkResponse.setResult(iwEx);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_REQUEST_OFFER, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
     public synchronized void autoIncrementRevocation(IWApiBaseData apiBaseData, String issuerKey, String credDefId,String revDefPrefix, String userKey){
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
 
         RevocationDef revocationDef = DBManager.revocationDefMapper.findLastDefName(credDefId);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), revocationDef);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), revocationDef);
         this.createAndStoreRevocationRegistry(apiBaseData, issuerKey, credDefId, revDefPrefix, revocationDef.getTagIndex() + 1, userKey);
     }
 
@@ -573,15 +573,15 @@ public class ZKPApi {
         RevocationDef revDef = null;
         List<RevocationDef> revDefs = DBManager.revocationDefMapper.findTargetDefList(maxCredNumber, credDefId);
 
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + revDefs.size());
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + revDefs.size());
         if (revDefs.size() == 0) {
             throw new Exception(ResultCode.ERR_ZKP_REQUEST_CREDENTIAL_DEF.getMessage());
         }
 
         int tgtIndex = (int) (Math.random() * revDefs.size());
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + tgtIndex);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + tgtIndex);
         revDef = revDefs.get(tgtIndex);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + revDef.getRevDefId());
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + revDef.getRevDefId());
         DBManager.revocationDefMapper.incDefIssuedCount(revDef.getRevDefId());
 
         return revDef;
@@ -590,10 +590,10 @@ public class ZKPApi {
                                          BigInteger nonce, String userKey) {
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(credRequest));
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(credValues));
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), nonce);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(credRequest));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(credValues));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), nonce);
 
         SDKResponse sdkResponse = new SDKResponse();
 
@@ -605,7 +605,7 @@ public class ZKPApi {
             if (ZkpSetting.getInstance().isSupportedRevocation()) {
                 DBManager db = DBManager.getInstance();
                 String uuid = UUID.randomUUID().toString();
-                GDPLogger.trace(mudraCode, StringUtil.decodeString(""));
+                GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                 RevocationDef revocationDef = this.getTargetDef(maxCredNumber, credRequest.getCredDefId());
 
                 revocationEntry = new RevocationEntry(revocationDef.getRevDefId(), uuid);
@@ -629,14 +629,14 @@ public class ZKPApi {
                     revocationEntry = reserved;
                 }
                 revDefId = revocationEntry.getRevDefId();
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + revocationEntry);
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + revocationEntry);
                 if (!revocationEntry.isInit()) {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     sdkResponse.setResult(ResultCode.ERR_ZKP_REQUEST_CREDENTIAL_ENTRY);
                     return sdkResponse;
                 }
             }
-            GDPLogger.trace(mudraCode, StringUtil.decodeString(""));
+            GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
             int revIndex = ZkpSetting.getInstance().isSupportedRevocation() ? revocationEntry.getRevIndex() : -1;
             IWKeyManagerInterface keyManager = apiBaseData.getKeyManager();
             RevocationRegistryDefinitionInfo revDefInfo = ZkpSetting.getInstance().isSupportedRevocation() ? keyManager.getRevRegInfoById(revDefId) : null;
@@ -648,13 +648,13 @@ public class ZKPApi {
                 sdkResponse.setResultData(credentialResponse);
                 sdkResponse.setResult(ResultCode.SUCCESS);
             }else if(ZkpSetting.getInstance().getIssuanceType() == IssuanceType.ISSUANCE_ON_DEMAND){
-                GDPLogger.info(mudraCode, DelayedEntry.decodeString(""));
+                GDPLogger.info(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                 Tail tail = this.getTail(revDefInfo, maxCredNumber + 1 - revIndex);
                 if (tail == null) {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     throw new Exception(DelayedEntry.decodeString(""));
                 }
-                GDPLogger.info(mudraCode, StringUtil.decodeString(""));
+                GDPLogger.info(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                 revocationEntry.setIsIssued(true);
                 revocationEntry.setTail(ZkpGsonWrapper.getGson().toJson(tail));
                 revocationEntry.setWorkTime(new Timestamp(System.currentTimeMillis()));
@@ -690,22 +690,22 @@ public class ZKPApi {
                     } else {
                         credentialResponse.getCredential().setRevReg(accum);
                         credentialResponse.getCredential().setWitness(wit);
-                        GDPLogger.info(mudraCode, DelayedEntry.decodeString(""));
+                        GDPLogger.info(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                         TxResponse txRes = apiBaseData.getContractApi().updateRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), revDefId, accum, "", userKey);
-                        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                         if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
                             sdkResponse.setResultData(credentialResponse);
                             sdkResponse.setResult(ResultCode.SUCCESS);
                         }else {
 
-                                GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                                GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                                 sdkResponse = new SDKResponse(txRes);
                                 return sdkResponse;
                         }
                     }
                 }
             }else {
-                GDPLogger.info(mudraCode, DelayedEntry.decodeString(""));
+                GDPLogger.info(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                 revocationEntry.setIsIssued(true);
                 DBManager.revocationEntryMapper.updateIsIssued(revocationEntry);
                 RevocationDef def = DBManager.revocationDefMapper.findOne(revDefId);
@@ -736,21 +736,21 @@ public class ZKPApi {
                 }
             }
         }catch (ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""),
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""),
                     ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString("")
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("")
                     , ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
 
         } catch (IWException ex) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString("")
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("")
                     , ZkpGsonWrapper.getGson().toJson(ex), ex);
             sdkResponse.setResult(ex);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_REQUEST_CREDENTIAL, e.getMessage());
         }finally {
             // roll back the reserved revocation entry when issuing failed
@@ -764,20 +764,20 @@ public class ZKPApi {
                     DBManager.revocationEntryMapper.updateIsIssued(entry);
                     DBManager.revocationDefMapper.updateDefIssuedCountByDefaultMode(revocationEntry.getRevDefId());
                 }
-                GDPLogger.error(mudraCode, DelayedEntry.decodeString(""));
+                GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
             }
         }
 
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
     public SDKResponse requestWitness(IWApiBaseData apiBaseData, String revDefId, int revIndex){
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), revDefId);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), revIndex);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), revDefId);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), revIndex);
 
         SDKResponse sdkResponse = new SDKResponse();
         try{
@@ -821,28 +821,28 @@ public class ZKPApi {
             }
 
         }catch (ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
         }
         catch (IWException ex) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(ex), ex);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(ex), ex);
             sdkResponse.setResult(ex);
         }
         catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_WITNESS, e.getMessage());
         }
 
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
     public SDKResponse revokeCredential(IWApiBaseData apiBaseData, List<Integer> revIndexes, String revDefId, String userKey){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), revDefId);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), revIndexes);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), revDefId);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), revIndexes);
 
         SDKResponse sdkResponse = new SDKResponse();
 
@@ -881,13 +881,13 @@ public class ZKPApi {
 
 
                     TxResponse txRes = apiBaseData.getContractApi().updateRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), revDefId, rev, "", userKey);
-                    GDPLogger.info(mudraCode, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.info(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     if(txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()){
                         this.updateRevokedState(revDefId, revIndexes, true);
                         this.saveAccumulator(revDefId, rev);
                         sdkResponse.setResult(ResultCode.SUCCESS);
                     }else {
-                            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                             sdkResponse = new SDKResponse(txRes);
                     }
                 }
@@ -897,32 +897,32 @@ public class ZKPApi {
             }
 
         }catch (ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
         }
         catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             sdkResponse.setResult(blockChainException);
         }
         catch (IWException ex) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(ex), ex);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(ex), ex);
             sdkResponse.setResult(ex);
         }
         catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_REVOKE, e.getMessage());
         }
 
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
     public SDKResponse recoveryCredential(IWApiBaseData apiBaseData, String revDefId, List<Integer> revIndexes, String userKey){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), revDefId);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), revIndexes);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), revDefId);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), revIndexes);
 
         SDKResponse sdkResponse = new SDKResponse();
         try {
@@ -963,13 +963,13 @@ public class ZKPApi {
 
 
                     TxResponse txRes = apiBaseData.getContractApi().updateRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), revDefId, rev, "", userKey);
-                    GDPLogger.info(mudraCode, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.info(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     if(txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()){
                         this.updateRevokedState(revDefId, revIndexes, false);
                         this.saveAccumulator(revDefId, rev);
                         sdkResponse.setResult(ResultCode.SUCCESS);
                     }else {
-                        GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                        GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                         sdkResponse = new SDKResponse(txRes);
                     }
                 }
@@ -979,19 +979,19 @@ public class ZKPApi {
             }
 
         } catch (ZkpException zkpEx) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(zkpEx), zkpEx);
             sdkResponse.setResult(zkpEx);
         }catch (BlockChainException blockChainException) {
-        GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+        GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
         sdkResponse.setResult(blockChainException);
         }catch (IWException ex) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(ex), ex);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(ex), ex);
             sdkResponse.setResult(ex);
         }catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             sdkResponse.setResult(ResultCode.ERR_ZKP_RECOVERY, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + sdkResponse);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + sdkResponse);
         return sdkResponse;
     }
 
@@ -1016,30 +1016,30 @@ public class ZKPApi {
     public SDKResponse createProofRequest(String name, Map<String, AttributeInfo> revealedAttribute, Map<String, PredicateInfo> predicates, BigInteger nonce){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(revealedAttribute));
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(predicates));
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), nonce);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(revealedAttribute));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(predicates));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), nonce);
 
         SDKResponse response = new SDKResponse();
         try{
             response.setResultData(ZkpVerifierClient.requestProofReq(name, revealedAttribute, predicates, nonce));
             response.setResult(ResultCode.SUCCESS);
         } catch(Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             response.setResult(ResultCode.ERR_ZKP_REQUEST_PROOF_OFFER, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + response);
         return response;
     }
 
     public SDKResponse verifyProof(IWApiBaseData apiBaseData, Proof proof, ProofRequest proofRequest, List<ProofVerifyParam> parameters, BigInteger nonce){
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(proof));
-        GDPLogger.trace(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(proofRequest));
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""), nonce);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(proof));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(proofRequest));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), nonce);
 
         SDKResponse response = new SDKResponse();
         try{
@@ -1049,19 +1049,19 @@ public class ZKPApi {
                 response.setResult(ResultCode.SUCCESS);
             }
         } catch(ZkpException e){
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(e), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGson().toJson(e), e);
             response.setResult(e);
         } catch(Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e.getMessage(), e);
             response.setResult(ResultCode.ERR_ZKP_REQUEST_PROOF_VERIFY, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + response);
         return response;
     }
     public SDKResponse getSchemaList(IWApiBaseData apiBaseData, String schemaKey, int cnt) {
         System.out.println("");
         String funcName =DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             ObjectMapper objectMapper = new ObjectMapper();
@@ -1090,20 +1090,20 @@ public class ZKPApi {
             response.setResult(ResultCode.SUCCESS);
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + response);
         return response;
     }
 
     public SDKResponse removeSchema(IWApiBaseData apiBaseData, String schemaKey, int cnt, String userKey) {
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             List<Map<String, Object>> datas = new ArrayList<>();
@@ -1121,32 +1121,32 @@ public class ZKPApi {
             for (Map<String, Object> data : datas) {
                 CredentialSchema schema = new CredentialSchema();
                 schema.setId(data.get(StringUtil.decodeString("")).toString());
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + schema.getId());
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + schema.getId());
 
                 TxResponse txRes = apiBaseData.getContractApi().removeCredentialSchema(apiBaseData.getServerInfo(), apiBaseData.getKey(), schema, StringUtil.decodeString(""), userKey);
                 if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                    GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+                    GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                     response.setResult(ResultCode.SUCCESS);
                 } else {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     response = new SDKResponse(txRes);
                 }
             }
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGson().toJson(blockChainException), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e.getMessage(), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e.getMessage(), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + response);
         return response;
     }
 
     public SDKResponse getCredentialList(IWApiBaseData apiBaseData, String credDefKey, int cnt) {
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             ObjectMapper objectMapper = new ObjectMapper();
@@ -1175,20 +1175,20 @@ public class ZKPApi {
             response.setResult(ResultCode.SUCCESS);
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + response);
         return response;
     }
 
     public SDKResponse removeCredential(IWApiBaseData apiBaseData, String credDefKey, int cnt, String userKey) {
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             List<Map<String, Object>> datas = new ArrayList<>();
@@ -1198,7 +1198,7 @@ public class ZKPApi {
             } else {
                 SDKResponse sdkResponse = this.getCredentialList(apiBaseData, credDefKey, cnt);
                 if (sdkResponse.getResultData() == null) {
-                    GDPLogger.trace(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     response.setResult(ResultCode.ERR_DATA_NULL, DelayedEntry.decodeString(""));
                     return response;
                 }
@@ -1207,31 +1207,31 @@ public class ZKPApi {
             for (Map<String, Object> data : datas) {
                 CredentialDefinition def = new CredentialDefinition();
                 def.setId(data.get(StringUtil.decodeString("")).toString());
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + def.getId());
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + def.getId());
 
                 TxResponse txRes = apiBaseData.getContractApi().removeCredentialDefinition(apiBaseData.getServerInfo(), apiBaseData.getKey(), def, StringUtil.decodeString(""), userKey);
                 if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                    GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+                    GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                     response.setResult(ResultCode.SUCCESS);
                 } else {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     response = new SDKResponse(txRes);
                 }
             }
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + response);
         return response;
     }
     public SDKResponse setRevocDef(IWApiBaseData apiBaseData, String issuerKey, int cnt) throws IWCommonException, ZkpException {
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
 
         String defaultIssuerKey = DelayedEntry.decodeString("");
@@ -1242,21 +1242,21 @@ public class ZKPApi {
 
         ZkpInitRevocationResponse revocationRegistryDefinitionResponse = new ZkpIssuerClient().createAndStoreRevocationRegistry(apiBaseData.getKeyManager(), defaultIssuerKey, credDefId, revDefPrefix + revDefNum);
         TxResponse revDefResponse = apiBaseData.getContractApi().setRevocationRegistryDefinition(apiBaseData.getServerInfo(), apiBaseData.getKey(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistryDefinition(), "", userKey);
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revDefResponse));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revDefResponse));
 
         if (revDefResponse.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-            GDPLogger.trace(mudraCode, StringUtil.decodeString(""));
+            GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
         } else {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revDefResponse));
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revDefResponse));
             response = new SDKResponse(revDefResponse);
         }
 
         TxResponse revRegResponse = apiBaseData.getContractApi().setRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistryInfo().getId(), revocationRegistryDefinitionResponse.getRevocationRegistryDefinitionInfo().getRevocationRegistry(), "", userKey);
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revRegResponse));
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revRegResponse));
         if (revRegResponse.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-            GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+            GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
         }else {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revRegResponse));
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(revRegResponse));
             response = new SDKResponse(revRegResponse);
         }
        return response;
@@ -1264,7 +1264,7 @@ public class ZKPApi {
     public SDKResponse getRevocDefList(IWApiBaseData apiBaseData, String revDefKey, int cnt) {
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             ObjectMapper objectMapper = new ObjectMapper();
@@ -1293,13 +1293,13 @@ public class ZKPApi {
             response.setResult(ResultCode.SUCCESS);
 
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + response);
         return response;
     }
 
@@ -1307,7 +1307,7 @@ public class ZKPApi {
     public SDKResponse getRevocRegList(IWApiBaseData apiBaseData, String revDefKey, int cnt) {
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             ObjectMapper objectMapper = new ObjectMapper();
@@ -1342,14 +1342,14 @@ public class ZKPApi {
             GDPLogger.error(StringUtil.decodeString(""), DelayedEntry.decodeString(""), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + response);
         return response;
     }
 
     public SDKResponse removeRevocation(IWApiBaseData apiBaseData, String revRegKey, int cnt, String userKey) {
         System.out.println("");
         String funcName =DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             List<Map<String, Object>> datas = new ArrayList<>();
@@ -1360,7 +1360,7 @@ public class ZKPApi {
             } else {
                 SDKResponse sdkResponse = this.getRevocDefList(apiBaseData, revRegKey, cnt);
                 if (sdkResponse.getResultData() == null) {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     response.setResult(ResultCode.ERR_DATA_NULL, DelayedEntry.decodeString(""));
                     return response;
                 }
@@ -1369,44 +1369,44 @@ public class ZKPApi {
             for (Map<String, Object> data : datas) {
                 RevocationRegistryDefinition def = new RevocationRegistryDefinition();
                 def.setRevocationRegistryId(data.get(StringUtil.decodeString("")).toString());
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + def.getRevocationRegistryId());
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + def.getRevocationRegistryId());
 
                 TxResponse txRes = apiBaseData.getContractApi().removeRevocationRegistryDefinition(apiBaseData.getServerInfo(), apiBaseData.getKey(), def, StringUtil.decodeString(""), userKey);
                 if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                    GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+                    GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                     db.revocationDefMapper.deleteDef(def.getRevocationRegistryId());
                     response.setResult(ResultCode.SUCCESS);
                 } else {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     response = new SDKResponse(txRes);
                     return response;
                 }
                 RevocationRegistry revReg = new RevocationRegistry(null);
                 txRes = apiBaseData.getContractApi().removeRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), def.getRevocationRegistryId(), revReg , DelayedEntry.decodeString(""), userKey);
                 if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                    GDPLogger.trace(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     db.revocationEntryMapper.deleteByRevDefId(def.getRevocationRegistryId());
                     response.setResult(ResultCode.SUCCESS);
                 } else {
-                    GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     response = new SDKResponse(txRes);
                 }
             }
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, StringUtil.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, StringUtil.decodeString("") + response);
         return response;
     }
 
     public SDKResponse removeRevocDef(IWApiBaseData apiBaseData, String revDefKey, int cnt, String userKey) {
         System.out.println("");
         String funcName = DelayedEntry.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             List<Map<String, Object>> datas = new ArrayList<>();
@@ -1417,7 +1417,7 @@ public class ZKPApi {
             } else {
                 SDKResponse sdkResponse = this.getRevocDefList(apiBaseData, revDefKey, cnt);
                 if (sdkResponse.getResultData() == null) {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""));
                     response.setResult(ResultCode.ERR_DATA_NULL, DelayedEntry.decodeString(""));
                     return response;
                 }
@@ -1426,57 +1426,57 @@ public class ZKPApi {
             for (Map<String, Object> data : datas) {
                 RevocationRegistryDefinition def = new RevocationRegistryDefinition();
                 def.setRevocationRegistryId(data.get(StringUtil.decodeString("")).toString());
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + def.getRevocationRegistryId());
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + def.getRevocationRegistryId());
 
                 TxResponse txRes = apiBaseData.getContractApi().removeRevocationRegistryDefinition(apiBaseData.getServerInfo(), apiBaseData.getKey(), def, StringUtil.decodeString(""), userKey);
                 if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                    GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+                    GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                     db.revocationDefMapper.deleteDef(def.getRevocationRegistryId());
                     response.setResult(ResultCode.SUCCESS);
                 } else {
-                    GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                    GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                     response = new SDKResponse(txRes);
                 }
             }
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + response);
         return response;
     }
 
     public SDKResponse removeRevocRegistry(IWApiBaseData apiBaseData, String revRegKey, int cnt, String userKey) {
         System.out.println("");
         String funcName = StringUtil.decodeString("");
-        GDPLogger.debug(mudraCode, funcName);
+        GDPLogger.debug(SVRSDK_LOG_TITLE, funcName);
         SDKResponse response = new SDKResponse();
         try {
             DBManager db = DBManager.getInstance();
             RevocationRegistryDefinition def = new RevocationRegistryDefinition();
             def.setRevocationRegistryId(revRegKey);
-            GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + def.getRevocationRegistryId());
+            GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + def.getRevocationRegistryId());
             RevocationRegistry revReg = new RevocationRegistry(null);
             TxResponse txRes = apiBaseData.getContractApi().removeRevocationRegistry(apiBaseData.getServerInfo(), apiBaseData.getKey(), def.getRevocationRegistryId(), revReg , StringUtil.decodeString(""), userKey);
             if (txRes.getErrorCode() == BlockChainExceptionCode.CODE_SUCCESS.getCode()) {
-                GDPLogger.trace(mudraCode, DelayedEntry.decodeString(""));
+                GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""));
                 db.revocationEntryMapper.deleteByRevDefId(def.getRevocationRegistryId());
                 response.setResult(ResultCode.SUCCESS);
             } else {
-                GDPLogger.error(mudraCode, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
+                GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), ZkpGsonWrapper.getGsonPrettyPrinting().toJson(txRes));
                 response = new SDKResponse(txRes);
             }
         } catch (BlockChainException blockChainException) {
-            GDPLogger.error(mudraCode, DelayedEntry.decodeString(""), blockChainException);
+            GDPLogger.error(SVRSDK_LOG_TITLE, DelayedEntry.decodeString(""), blockChainException);
             response.setResult(blockChainException);
         } catch (Exception e) {
-            GDPLogger.error(mudraCode, StringUtil.decodeString(""), e);
+            GDPLogger.error(SVRSDK_LOG_TITLE, StringUtil.decodeString(""), e);
             response.setResult(ResultCode.ERR_UNKNOWN, e.getMessage());
         }
-        GDPLogger.trace(mudraCode, DelayedEntry.decodeString("") + response);
+        GDPLogger.trace(SVRSDK_LOG_TITLE, DelayedEntry.decodeString("") + response);
         return response;
     }
 }
