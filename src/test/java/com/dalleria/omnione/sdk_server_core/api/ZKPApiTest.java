@@ -167,7 +167,7 @@ class ZKPApiTest {
                         holderValues, credential.getSignature(), pk, null, null, null)
                 .buildProof(nonce, requested, List.of(new Identifiers(schema.getId(), credDefId, null, "0")));
 
-        // ProofVerifier.java:423 adds a blank attribute name to the unrevealed set; the primary proof check fails on it
+        // ProofVerifier.java:422 adds a blank attribute name to the unrevealed set; the primary proof check fails on it
         ProofVerifyParam param = new ProofVerifyParam(schema, credDef.getCredentialDefinition(), null, null);
         res = api.verifyProof(base, proof, proofRequest, List.of(param), nonce);
         assertEquals(ZkpErrorCode.OMNI_ERROR_ZKP_VERIFIER_VERIFY_PRIMARY_EQ_PROOF_FAIL.getCode(), res.getResultCode());

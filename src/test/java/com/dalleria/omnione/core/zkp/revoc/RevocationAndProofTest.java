@@ -220,7 +220,7 @@ class RevocationAndProofTest {
 
         ProofVerifyParam param = new ProofVerifyParam(schema, credDef.getCredentialDefinition(),
                 revReg.getRevocationRegistryDefinition(), new RevocationRegistryParam(revReg.getRevocationRegistry().getAccum()));
-        // ProofVerifier.java:423 adds a blank attribute name to the unrevealed set; calc_teq finds no R for it
+        // ProofVerifier.java:422 adds a blank attribute name to the unrevealed set; calc_teq finds no R for it
         ZkpException e = assertThrows(ZkpException.class,
                 () -> new ZkpVerifierClient().verifyProof(proof, nonce, request, List.of(param)));
         assertEquals(ZkpErrorCode.OMNI_ERROR_ZKP_VERIFIER_VERIFY_PRIMARY_EQ_PROOF_FAIL, e.getErrorCode());
